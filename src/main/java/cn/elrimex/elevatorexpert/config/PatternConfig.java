@@ -1,0 +1,5 @@
+package cn.elrimex.elevatorexpert.config;
+
+public class PatternConfig {
+    public static final String FX = "FX";
+}
