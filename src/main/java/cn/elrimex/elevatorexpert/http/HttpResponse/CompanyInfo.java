@@ -1,0 +1,17 @@
+package cn.elrimex.elevatorexpert.http.HttpResponse;
+
+/**
+ * A company the user belongs to.
+ */
+public class CompanyInfo {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

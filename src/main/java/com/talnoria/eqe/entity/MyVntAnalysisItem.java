@@ -1,0 +1,25 @@
+package com.talnoria.eqe.entity;
+
+/**
+ * A line of the vibration analysis result: its label and value.
+ */
+public class MyVntAnalysisItem {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
