@@ -16,14 +16,14 @@ import java.text.NumberFormat;
 
 /**
  * Draws a dataset as lines on X/Y axes with grid, labels and titles, as its renderer says, and
- * converts between screen and data coordinates of the last drawing.
+ * converts between screen and data coordinates.
  */
 public class XYChart {
     private final XYMultipleSeriesDataset mDataset;
     private final XYMultipleSeriesRenderer mRenderer;
     private final Rect mPlot = new Rect();
     /**
-     * minX, maxX, minY, maxY of the last drawing.
+     * minX, maxX, minY, maxY drawn last (or asked for since).
      */
     private final double[] mRange = {0, 1, 0, 1};
 
@@ -41,9 +41,10 @@ public class XYChart {
     }
 
     /**
-     * The axis range drawn last: minX, maxX, minY, maxY.
+     * The axis range as the renderer and data now give it: minX, maxX, minY, maxY.
      */
     public double[] getRange() {
+        updateRange();
         return mRange.clone();
     }
 
@@ -52,9 +53,10 @@ public class XYChart {
     }
 
     /**
-     * @return the data x and y at a screen point of the last drawing
+     * @return the data x and y at a screen point, in the plot area of the last drawing
      */
     public double[] toRealPoint(float screenX, float screenY) {
+        updateRange();
         double x = mRange[0] + (screenX - mPlot.left) * (mRange[1] - mRange[0]) / Math.max(1, mPlot.width());
         double y = mRange[2] + (mPlot.bottom - screenY) * (mRange[3] - mRange[2]) / Math.max(1, mPlot.height());
         return new double[]{x, y};
