@@ -12,6 +12,8 @@ public class SystemSetMMKV extends BaseMMKV {
     public static final String SYSTEM_COUNTRY="country";
     //is_ble
     public static final String SYSTEM_IS_BLE="is_ble";
+    //热点模式端口
+    public static final String SYSTEM_SOCKET_PORT="socket_port";
 
     /**
      * 保存语言
@@ -62,5 +64,16 @@ public class SystemSetMMKV extends BaseMMKV {
      */
     public static void saveBLEMode(boolean isBle){
          systemSetMMKV.encode(SYSTEM_IS_BLE,isBle);
+    }
+
+    /** 热点模式下等待控制器连接的端口
+     */
+    public static int getSocketPort(){
+        return systemSetMMKV.decodeInt(SYSTEM_SOCKET_PORT,8899);
+    }
+    /** 保存热点模式端口
+     */
+    public static void saveSocketPort(int port){
+        systemSetMMKV.encode(SYSTEM_SOCKET_PORT,port);
     }
 }
