@@ -210,7 +210,32 @@ public class ControllerEngine {
             return Arrays.copyOf(clock(), length);
         }
         byte[] stored = memory.get(address);
-        return stored == null ? new byte[length] : Arrays.copyOf(stored, length);
+        return Arrays.copyOf(inputs(address, stored == null ? new byte[length] : stored), length);
+    }
+
+    /**
+     * The inputs the car drives: U1-00 bit 9 up terminal, bit 10 down terminal, bit 30 door lock
+     * circuit; U3-00 bit 6 door closed limit, bit 7 door open limit, bit 15 overload.
+     */
+    private byte[] inputs(int address, byte[] stored) {
+        int[] u1 = scheme.address("U1-00"), u3 = scheme.address("U3-00");
+        long v = toLong(stored);
+        if (u1 != null && address == u1[0]) {
+            v = bit(v, 9, car.getFloor() == totalFloors());
+            v = bit(v, 10, car.getFloor() == 1);
+            v = bit(v, 30, !car.isDoorOpen());
+        } else if (u3 != null && address == u3[0]) {
+            v = bit(v, 6, !car.isDoorOpen());
+            v = bit(v, 7, car.isDoorOpen());
+            v = bit(v, 15, car.getLoadPercent() > 110);
+        } else {
+            return stored;
+        }
+        return toBytes(v, stored.length);
+    }
+
+    private static long bit(long value, int index, boolean set) {
+        return set ? value | (1L << index) : value & ~(1L << index);
     }
 
     /**
