@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -97,10 +98,6 @@ public class ControllerEngine {
 
     synchronized Scheme scheme() {
         return scheme;
-    }
-
-    synchronized byte[] raw(int address) {
-        return memory.get(address);
     }
 
     synchronized void store(int address, byte[] value) {
@@ -264,7 +261,7 @@ public class ControllerEngine {
     private boolean setClock(byte[] d) {
         try {
             LocalDateTime set = LocalDateTime.parse(hexString(Arrays.copyOf(d, 6)), BCD_CLOCK);
-            clockOffsetSeconds = java.time.Duration.between(LocalDateTime.now(), set).getSeconds();
+            clockOffsetSeconds = Duration.between(LocalDateTime.now(), set).getSeconds();
             return true;
         } catch (RuntimeException e) {
             return false;

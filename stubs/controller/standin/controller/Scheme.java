@@ -2,6 +2,7 @@
 // app itself. Written for this project.
 package standin.controller;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,12 +10,15 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,8 +77,8 @@ class Scheme {
     }
 
     /** Codes of the table, in the table's order of addresses. */
-    java.util.List<String> parameterCodes() {
-        java.util.List<String> codes = new java.util.ArrayList<>();
+    List<String> parameterCodes() {
+        List<String> codes = new ArrayList<>();
         addresses.forEach((name, a) -> {
             if (name.length() == 5 && name.charAt(2) == '-') codes.add(name);
         });
@@ -106,7 +110,7 @@ class Scheme {
     /** The floor index (0 the lowest) of a WRITE_INNER_COMMAND payload, -1 if none matches. */
     int innerFloor(byte[] data) {
         try {
-            java.lang.reflect.Method m = Class.forName(COMMAND + "WriteInnerCommand").getMethod("getWriteInnerData", int.class);
+            Method m = Class.forName(COMMAND + "WriteInnerCommand").getMethod("getWriteInnerData", int.class);
             for (int floor = 0; floor < 64; floor++) {
                 if (Arrays.equals((byte[]) m.invoke(null, floor), data)) return floor;
             }
@@ -129,7 +133,7 @@ class Scheme {
     byte[] led(int floor) {
         try {
             Class<?> cls = Class.forName(APP + "entity.pattern.model.PatternParam");
-            Object param = new com.google.gson.Gson().fromJson("{\"mode\":\"LED\"}", cls);
+            Object param = new Gson().fromJson("{\"mode\":\"LED\"}", cls);
             cls.getMethod("setShowValue", String.class).invoke(param, String.format("%2d", floor));
             return (byte[]) cls.getMethod("getRawValue").invoke(param);
         } catch (ReflectiveOperationException e) {
