@@ -65,8 +65,7 @@ import com.talnoria.eqe.common.Constants;
 import com.talnoria.eqe.common.DataEncrypt;
 import com.talnoria.eqe.common.utils.DataUtil;
 import com.talnoria.eqe.common.utils.FileUtils;
-import com.talnoria.eqe.common.utils.NetUtils;
-import com.talnoria.eqe.common.utils.SdCardUtils;
+import cn.elrimex.elevatorexpert.util.NetUtil;
 import com.talnoria.eqe.common.utils.StringUtils;
 import com.talnoria.eqe.component.MyAudioRecord;
 import com.talnoria.eqe.entity.CurvesHolder;
@@ -419,7 +418,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
             if (msg.what == FILE_TO_HEAD) {
                 new Thread() {
                     public void run() {
-                        if (SdCardUtils.isCanUseSdCard()) {
+                        if (FileUtils.isCanUseSdCard()) {
                             String path = Constants.getCurvePath();
                             if (!FileUtils.isFileExist(path)) {
                                 FileUtils.makeFolders(path);
@@ -444,7 +443,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                                 if (isVip) {
                                     fileState[i] = FILE_AUTHORIZATION_SUCCESS;
                                 } else {
-                                    String s = FileProcessor.file2head(mFileList[i]);
+                                    byte[] s = FileProcessor.file2head(mFileList[i]);
                                     int authorizationState = DataEncrypt.judgeHead(s);
                                     fileState[i] = authorizationState;
                                 }
@@ -1651,13 +1650,13 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 mFileHandler.sendMessage(msg);
             } else if (resId == R.id.btn_select_curve) {
                 List<String> cruveList = Arrays.asList(getResources().getStringArray(R.array.home_curves));
-                MyDialogSelector<ItemAdapter> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
+                MyDialogSelector<String> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
                 myDialogSelector.setList(cruveList)
                         .setCenterTitle(getString(R.string.home_select_curve))
                         .setHideBottomButtons(true)
                         .show();
 
-                myDialogSelector.getAdapter().setItemListener(position -> {
+                ((ItemAdapter) myDialogSelector.getAdapter()).setItemListener(position -> {
                     // Curves after CURVE_N need a loaded or recorded file of more than one sample.
                     if (mCurvesHolder.size() <= 1 && position > CURVE_N) {
                         displayToast(getString(R.string.home_file_open_first));
@@ -1681,12 +1680,12 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         return;
                     }
                     List<String> cruveList = Arrays.asList(getResources().getStringArray(R.array.home_analysis));
-                    MyDialogSelector<ItemAdapter> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
+                    MyDialogSelector<String> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
                     myDialogSelector.setList(cruveList)
                             .setCenterTitle(getString(R.string.analysis_title))
                             .setHideBottomButtons(true)
                             .show();
-                    myDialogSelector.getAdapter().setItemListener(position -> {
+                    ((ItemAdapter) myDialogSelector.getAdapter()).setItemListener(position -> {
                         // Option 0 reports on the whole record when the detected stable span is at
                         // least 2 s. Otherwise it asks for a range. Option 1 always asks.
                         if (position == 0) {
@@ -1837,12 +1836,12 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 cruveList.add(new MyVntMoreItem(R.drawable.btn_pmt_transform, items_button_vip[9]));
                 cruveList.add(new MyVntMoreItem(R.drawable.share, getString(R.string.share_pmt_file)));
                 cruveList.add(new MyVntMoreItem(R.drawable.share, getString(R.string.share_pcm_file)));
-                MyDialogSelector<MyVntMoreAdapter> myDialogSelectorMore = new MyDialogSelector<>(context, MyVntMoreAdapter.class);
+                MyDialogSelector<MyVntMoreItem> myDialogSelectorMore = new MyDialogSelector<>(context, MyVntMoreAdapter.class);
                 myDialogSelectorMore.setCenterTitle(getString(R.string.share_more));
                 myDialogSelectorMore.setList(cruveList);
                 myDialogSelectorMore.setHideBottomButtons(true);
                 myDialogSelectorMore.show();
-                myDialogSelectorMore.getAdapter().setItemListener(position -> {
+                ((MyVntMoreAdapter) myDialogSelectorMore.getAdapter()).setItemListener(position -> {
                     if (position == 0) {
                         fetchFileList();
                     }
@@ -2399,7 +2398,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
      * authorized without reading its header.
      */
     private void fetchFileList() {
-        if (SdCardUtils.isCanUseSdCard()) {
+        if (FileUtils.isCanUseSdCard()) {
             String path = Constants.getCurvePath();
             if (!FileUtils.isFileExist(path)) {
                 FileUtils.makeFolders(path);
@@ -2427,14 +2426,14 @@ public class VntContext implements GestureDetector.OnGestureListener {
             return;
         }
         List<String> cruveList = Arrays.asList(mFileList);
-        MyDialogSelector<MyVntFileAdapter> myDialogSelector = new MyDialogSelector<>(context, MyVntFileAdapter.class);
+        MyDialogSelector<String> myDialogSelector = new MyDialogSelector<>(context, MyVntFileAdapter.class);
         myDialogSelector.setList(cruveList)
                 .setCenterTitle(getString(R.string.home_please_choose_file))
                 .setHideBottomButtons(true)
                 .show();
 
 
-        myDialogSelector.getAdapter().setItemListener(new MyVntFileAdapter.Listener() {
+        ((MyVntFileAdapter) myDialogSelector.getAdapter()).setItemListener(new MyVntFileAdapter.Listener() {
 
             //长按编辑
             @Override
@@ -2482,7 +2481,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         } else if (!m.matches()) {
                             displayToast(getString(R.string.home_file_name_only_letter_digit_valid));
                         } else {
-                            if (SdCardUtils.isCanUseSdCard()) {
+                            if (FileUtils.isCanUseSdCard()) {
                                 if (FileUtils.renameFile(Constants.getCurvePath() + finalOldFileName, Constants.getCurvePath() + fileName + ".zip")) {
                                     //同步重命名PCM文件
                                     String parentPath = finalOldFileName.substring(0, finalOldFileName.lastIndexOf(".zip"));
@@ -3295,7 +3294,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
      * name" title, and the file present in the curve folder.
      */
     private void uploadCurrentFile() {
-        if (!NetUtils.isNetAvailible(context)) {
+        if (!NetUtil.isNetworkConnected(context)) {
             displayToast(getString(R.string.common_network_unavailable));
             return;
         }

@@ -10,7 +10,6 @@ import cn.elrimex.elevatorexpert.util.ToastUtils;
 
 import com.talnoria.eqe.common.Constants;
 import com.talnoria.eqe.common.utils.FileUtils;
-import com.talnoria.eqe.common.utils.SdCardUtils;
 import com.talnoria.eqe.common.utils.StringUtils;
 
 import java.util.regex.Matcher;
@@ -86,7 +85,7 @@ public class MyVntDialogSaveFile extends MyBaseDialog {
         } else if (remark.contains("_")) {
             ToastUtils.show(R.string.home_file_cant_include_underscore_in_remark);
             return null;
-        } else if (!SdCardUtils.isCanUseSdCard()) {
+        } else if (!FileUtils.isCanUseSdCard()) {
             ToastUtils.show(R.string.home_sdcard_can_not_read_or_write);
             return null;
         }
