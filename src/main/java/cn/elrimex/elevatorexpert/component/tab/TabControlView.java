@@ -10,6 +10,8 @@ import android.widget.RadioGroup;
 
 import cn.elrimex.elevatorexpert.R;
 
+import java.util.Arrays;
+
 /**
  * Segmented tabs: a row of titles of which one is checked. Each title has a value; picking a
  * tab reports its title and value to the OnTabSelectionChangedListener. The tabs come from
@@ -81,6 +83,13 @@ public class TabControlView extends RadioGroup {
         silent = true;
         check(getChildAt(index).getId());
         silent = false;
+    }
+
+    /**
+     * Checks the tab with this title, like setDefaultSelection; an unknown title changes nothing.
+     */
+    public void setSelectionTitle(String title) {
+        setDefaultSelection(Arrays.asList(titles).indexOf(title));
     }
 
     public String getCheckedTitle() {

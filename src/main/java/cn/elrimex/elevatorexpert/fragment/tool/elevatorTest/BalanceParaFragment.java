@@ -549,10 +549,10 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
         } else {
 
             // 计算结果
-            float te1 = (float) emptyDownData.stream().mapToDouble(PositionForce::getFx).average().orElse(0);
-            float te2 = (float) emptyUpData.stream().mapToDouble(PositionForce::getFx).average().orElse(0);
-            float te3 = (float) fullDownData.stream().mapToDouble(PositionForce::getFx).average().orElse(0);
-            float te4 = (float) fullUpData.stream().mapToDouble(PositionForce::getFx).average().orElse(0);
+            float te1 = (float) emptyDownData.stream().mapToDouble(PositionForce::getForce).average().orElse(0);
+            float te2 = (float) emptyUpData.stream().mapToDouble(PositionForce::getForce).average().orElse(0);
+            float te3 = (float) fullDownData.stream().mapToDouble(PositionForce::getForce).average().orElse(0);
+            float te4 = (float) fullUpData.stream().mapToDouble(PositionForce::getForce).average().orElse(0);
 
             // Equal averages would make a denominator of Q1 or Q2 zero, so this exits before
             // dividing.
