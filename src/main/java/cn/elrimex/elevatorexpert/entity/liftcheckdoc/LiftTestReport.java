@@ -64,8 +64,9 @@ public class LiftTestReport {
     }
 
     /**
-     * The check results, one per item key. In a saved report only currentValue is set; a report
-     * combined with the previous one also carries that one's value and the difference.
+     * The check results, one per item key. A saved report sets currentValue (and the controller's
+     * result state or the exceed value where the check gives one); a report combined with the
+     * previous one also carries that one's value and the difference.
      */
     public List<ReportResult> getReportList() {
         return reportList;
@@ -90,13 +91,18 @@ public class LiftTestReport {
 
     /**
      * The result of one check item. Pass and fail are stored as "Y" and "N", measured results as
-     * their numbers. The item's title is the string resource "lc_p_" + key.
+     * their numbers. The item's title is the string resource "lc_p_" + key. state and subState are
+     * the controller's final test state, exceedValue how far a measured result is over its limit
+     * (negative: the margin left, 0: passed); each is absent when the check gives none.
      */
     public static class ReportResult {
         private String key;
         private String currentValue;
         private String lastValue;
         private String diffValue;
+        private Integer state;
+        private Integer subState;
+        private String exceedValue;
 
         public ReportResult(String key, String currentValue) {
             this.key = key;
@@ -131,6 +137,18 @@ public class LiftTestReport {
             this.diffValue = diffValue;
         }
 
+        public void setState(Integer state) {
+            this.state = state;
+        }
+
+        public void setSubState(Integer subState) {
+            this.subState = subState;
+        }
+
+        public void setExceedValue(String exceedValue) {
+            this.exceedValue = exceedValue;
+        }
+
         @Override
         public String toString() {
             return "ReportResult{" +
@@ -138,6 +156,9 @@ public class LiftTestReport {
                     ", currentValue='" + currentValue + '\'' +
                     ", lastValue='" + lastValue + '\'' +
                     ", diffValue='" + diffValue + '\'' +
+                    ", state=" + state +
+                    ", subState=" + subState +
+                    ", exceedValue='" + exceedValue + '\'' +
                     '}';
         }
     }
