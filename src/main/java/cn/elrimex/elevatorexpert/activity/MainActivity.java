@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity {
     private void showConnBLESelectDialog() {
         if (mBLEScanService.getBLEAdapter().isEnabled()) {
             List<String> list = Arrays.asList(getString(R.string.ble_manual_selection_conn), getString(R.string.ble_scan_code_conn));
-            MyDialogSelector<String, ItemAdapter> bleSelector = new MyDialogSelector<>(mContext, ItemAdapter.class);
+            MyDialogSelector<ItemAdapter> bleSelector = new MyDialogSelector<>(mContext, ItemAdapter.class);
             bleSelector.setList(list).setCenterTitle(getString(R.string.ble_select_conn_type)).setHideBottomButtons(true).show();
             ((ItemAdapter) (bleSelector.getAdapter())).setItemListener(position -> {
                 if (position == 0) {
