@@ -40,6 +40,8 @@ public class PdfFragment extends BaseFragment {
                 parent.mkdirs();
             }
             File file = FileUtils.fileFromAsset(requireContext(), assetPath);
+            // The viewer reads the copy by a file:// URL, which apps targeting API 30+ must allow.
+            pdfView.getSettings().setAllowFileAccess(true);
             pdfView.loadLocalPDF(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
