@@ -1650,13 +1650,13 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 mFileHandler.sendMessage(msg);
             } else if (resId == R.id.btn_select_curve) {
                 List<String> cruveList = Arrays.asList(getResources().getStringArray(R.array.home_curves));
-                MyDialogSelector<String> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
+                MyDialogSelector<ItemAdapter> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
                 myDialogSelector.setList(cruveList)
                         .setCenterTitle(getString(R.string.home_select_curve))
                         .setHideBottomButtons(true)
                         .show();
 
-                ((ItemAdapter) myDialogSelector.getAdapter()).setItemListener(position -> {
+                myDialogSelector.getAdapter().setItemListener(position -> {
                     // Curves after CURVE_N need a loaded or recorded file of more than one sample.
                     if (mCurvesHolder.size() <= 1 && position > CURVE_N) {
                         displayToast(getString(R.string.home_file_open_first));
@@ -1680,12 +1680,12 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         return;
                     }
                     List<String> cruveList = Arrays.asList(getResources().getStringArray(R.array.home_analysis));
-                    MyDialogSelector<String> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
+                    MyDialogSelector<ItemAdapter> myDialogSelector = new MyDialogSelector<>(context, ItemAdapter.class);
                     myDialogSelector.setList(cruveList)
                             .setCenterTitle(getString(R.string.analysis_title))
                             .setHideBottomButtons(true)
                             .show();
-                    ((ItemAdapter) myDialogSelector.getAdapter()).setItemListener(position -> {
+                    myDialogSelector.getAdapter().setItemListener(position -> {
                         // Option 0 reports on the whole record when the detected stable span is at
                         // least 2 s. Otherwise it asks for a range. Option 1 always asks.
                         if (position == 0) {
@@ -1836,12 +1836,12 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 cruveList.add(new MyVntMoreItem(R.drawable.btn_pmt_transform, items_button_vip[9]));
                 cruveList.add(new MyVntMoreItem(R.drawable.share, getString(R.string.share_pmt_file)));
                 cruveList.add(new MyVntMoreItem(R.drawable.share, getString(R.string.share_pcm_file)));
-                MyDialogSelector<MyVntMoreItem> myDialogSelectorMore = new MyDialogSelector<>(context, MyVntMoreAdapter.class);
+                MyDialogSelector<MyVntMoreAdapter> myDialogSelectorMore = new MyDialogSelector<>(context, MyVntMoreAdapter.class);
                 myDialogSelectorMore.setCenterTitle(getString(R.string.share_more));
                 myDialogSelectorMore.setList(cruveList);
                 myDialogSelectorMore.setHideBottomButtons(true);
                 myDialogSelectorMore.show();
-                ((MyVntMoreAdapter) myDialogSelectorMore.getAdapter()).setItemListener(position -> {
+                myDialogSelectorMore.getAdapter().setItemListener(position -> {
                     if (position == 0) {
                         fetchFileList();
                     }
@@ -2426,14 +2426,14 @@ public class VntContext implements GestureDetector.OnGestureListener {
             return;
         }
         List<String> cruveList = Arrays.asList(mFileList);
-        MyDialogSelector<String> myDialogSelector = new MyDialogSelector<>(context, MyVntFileAdapter.class);
+        MyDialogSelector<MyVntFileAdapter> myDialogSelector = new MyDialogSelector<>(context, MyVntFileAdapter.class);
         myDialogSelector.setList(cruveList)
                 .setCenterTitle(getString(R.string.home_please_choose_file))
                 .setHideBottomButtons(true)
                 .show();
 
 
-        ((MyVntFileAdapter) myDialogSelector.getAdapter()).setItemListener(new MyVntFileAdapter.Listener() {
+        myDialogSelector.getAdapter().setItemListener(new MyVntFileAdapter.Listener() {
 
             //长按编辑
             @Override
