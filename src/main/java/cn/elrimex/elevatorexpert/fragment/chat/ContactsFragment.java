@@ -562,6 +562,7 @@ public class ContactsFragment extends BaseFragment implements TextWatcher { // é
     }
 
     private void clickReportPhonesBtn(View view) {
+        PermissionManager.requestPermission(getActivity(), () -> getUserMsgByPhones(getLocalPhones()), "android.permission.READ_CONTACTS");
     }
 
     private void addNormalContact(String phoneOrEmail, String nick) {
@@ -630,6 +631,7 @@ public class ContactsFragment extends BaseFragment implements TextWatcher { // é
     private void getUserMsgByPhones(String phones) {
         if(TextUtils.isEmpty(phones)){
             ToastUtils.show(R.string.chat_contact_local_no_person);
+            loadingDismiss();
             return;
         }
         ChatServiceUtil.getUserMixBySyncPhone(this, phones, new BaseObserver<ContactResult1>() {
