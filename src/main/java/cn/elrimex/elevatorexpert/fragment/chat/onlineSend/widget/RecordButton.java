@@ -37,10 +37,6 @@ public class RecordButton extends AppCompatButton {
         void onFinishedRecord(String audioPath, int time);
     }
 
-    public RecordButton(Context context) {
-        super(context);
-    }
-
     public RecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ import cn.elrimex.elevatorexpert.R;
  */
 public class StateButton extends AppCompatButton {
 
-    public StateButton(Context context) {
-        this(context, null);
-    }
-
     public StateButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background") == null) {
