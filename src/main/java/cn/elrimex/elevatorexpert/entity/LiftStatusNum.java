@@ -257,13 +257,13 @@ public class LiftStatusNum {
         // NullPointerException.
         switch (getInstance().getRunDirection()) {
             case UP:
-                content = cn.elrimex.elevatorexpert.scanCode.util.ResUtils.getString(R.string.run_direction_up);
+                content = cn.elrimex.elevatorexpert.util.ResUtils.getString(R.string.run_direction_up);
                 break;
             case DOWN:
-                content = cn.elrimex.elevatorexpert.scanCode.util.ResUtils.getString(R.string.run_direction_down);
+                content = cn.elrimex.elevatorexpert.util.ResUtils.getString(R.string.run_direction_down);
                 break;
             case NONE:
-                content = cn.elrimex.elevatorexpert.scanCode.util.ResUtils.getString(R.string.run_direction_no);
+                content = cn.elrimex.elevatorexpert.util.ResUtils.getString(R.string.run_direction_no);
                 break;
         }
         return content;
@@ -277,13 +277,13 @@ public class LiftStatusNum {
         String content = "";
         switch (runDirection) {
             case 0:
-                content = cn.elrimex.elevatorexpert.scanCode.util.ResUtils.getString(R.string.run_direction_down2);
+                content = cn.elrimex.elevatorexpert.util.ResUtils.getString(R.string.run_direction_down2);
                 break;
             case 1:
-                content = cn.elrimex.elevatorexpert.scanCode.util.ResUtils.getString(R.string.run_direction_no);
+                content = cn.elrimex.elevatorexpert.util.ResUtils.getString(R.string.run_direction_no);
                 break;
             case 2:
-                content = cn.elrimex.elevatorexpert.scanCode.util.ResUtils.getString(R.string.run_direction_up2);
+                content = cn.elrimex.elevatorexpert.util.ResUtils.getString(R.string.run_direction_up2);
                 break;
         }
         return content;
@@ -336,7 +336,7 @@ public class LiftStatusNum {
     public String getCurrRunStatusName() {
         // A null status gives an empty name instead of a resource lookup.
         if (getRunStatus() == null) return "";
-        return cn.elrimex.elevatorexpert.scanCode.util.ResUtils.getString(getRunStatusResId(getRunStatus()));
+        return cn.elrimex.elevatorexpert.util.ResUtils.getString(getRunStatusResId(getRunStatus()));
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.adapter.BaseAdapter;
 import cn.elrimex.elevatorexpert.entity.liftcheckdoc.LiftTestReport;
-import cn.elrimex.elevatorexpert.scanCode.util.StringUtils;
+import cn.elrimex.elevatorexpert.util.StringUtils;
 import cn.elrimex.elevatorexpert.util.ResUtils;
 import cn.elrimex.elevatorexpert.util.ViewUtils;
 

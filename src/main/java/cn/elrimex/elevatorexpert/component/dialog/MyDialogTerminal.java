@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.adapter.BaseAdapter;
 import cn.elrimex.elevatorexpert.component.MySwitchView;
-import cn.elrimex.elevatorexpert.scanCode.util.ResUtils;
+import cn.elrimex.elevatorexpert.util.ResUtils;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import cn.elrimex.elevatorexpert.http.HttpResponse.CompanyInfo;
 import cn.elrimex.elevatorexpert.http.callback.BaseObserver;
 import cn.elrimex.elevatorexpert.http.requestUtil.AccountServiceUtil;
 import cn.elrimex.elevatorexpert.scanCode.util.LifeCycleUtil;
-import cn.elrimex.elevatorexpert.scanCode.util.StringUtils;
+import cn.elrimex.elevatorexpert.util.StringUtils;
 import cn.elrimex.elevatorexpert.util.CopyUtils;
 import cn.elrimex.elevatorexpert.util.DialogUtils;
 import cn.elrimex.elevatorexpert.util.EventUtils;

@@ -1,4 +1,4 @@
-package cn.elrimex.elevatorexpert.util;
+package cn.elrimex.elevatorexpert.util.fault;
 
 import android.text.TextUtils;
 
@@ -6,11 +6,19 @@ import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.entity.LiftStatusNum;
 import cn.elrimex.elevatorexpert.entity.fault.DriverFaultRecord;
 import cn.elrimex.elevatorexpert.entity.fault.ElevatorFaultRecord;
+import cn.elrimex.elevatorexpert.entity.fault.FaultRecord;
 import cn.elrimex.elevatorexpert.entity.pattern.DataPattern;
 import cn.elrimex.elevatorexpert.entity.pattern.model.PatternDF;
 import cn.elrimex.elevatorexpert.entity.pattern.model.PatternER;
+import cn.elrimex.elevatorexpert.util.DataUtil;
+import cn.elrimex.elevatorexpert.util.DialogUtils;
+import cn.elrimex.elevatorexpert.util.FileUtils;
+import cn.elrimex.elevatorexpert.util.ResUtils;
+import cn.elrimex.elevatorexpert.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -109,6 +117,35 @@ public class FaultUtils {
                 .append("故障原因").append("：\n").append(patternDF.getReason()).append("\n").append("\n")
                 .append("解决方法").append("：\n").append(patternDF.getSolution()).append("\n");
         return msg.toString();
+    }
+
+    /**
+     * 选出最高权限故障: the faults that occurred most often, one record each (the latest), most
+     * frequent first; equal counts keep the more recent fault first.
+     *
+     * @param max at most this many records
+     */
+    public static List<FaultRecord> getTopFaultRecords(List<FaultRecord> records, int max) {
+        Map<String, List<FaultRecord>> byFault = new LinkedHashMap<>();
+        for (FaultRecord record : records) {
+            List<FaultRecord> list = byFault.get(record.getIndex());
+            if (list == null) {
+                list = new ArrayList<>();
+                byFault.put(record.getIndex(), list);
+            }
+            list.add(record);
+        }
+        List<List<FaultRecord>> groups = new ArrayList<>(byFault.values());
+        for (List<FaultRecord> group : groups) {
+            group.sort((a, b) -> Long.compare(b.getFaultTimeLong(), a.getFaultTimeLong()));
+        }
+        groups.sort((a, b) -> a.size() != b.size() ? b.size() - a.size()
+                : Long.compare(b.get(0).getFaultTimeLong(), a.get(0).getFaultTimeLong()));
+        List<FaultRecord> top = new ArrayList<>();
+        for (int i = 0; i < groups.size() && i < max; i++) {
+            top.add(groups.get(i).get(0));
+        }
+        return top;
     }
 
 }
