@@ -1,0 +1,7 @@
+package cn.elrimex.elevatorexpert.entity.pattern.model;
+
+/**
+ * Automatic rescue device fault ARD&lt;n&gt;.
+ */
+public class PatternARD extends BaseFaultPattern {
+}
