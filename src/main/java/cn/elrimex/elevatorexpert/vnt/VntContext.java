@@ -65,8 +65,7 @@ import com.talnoria.eqe.common.Constants;
 import com.talnoria.eqe.common.DataEncrypt;
 import com.talnoria.eqe.common.utils.DataUtil;
 import com.talnoria.eqe.common.utils.FileUtils;
-import com.talnoria.eqe.common.utils.NetUtils;
-import com.talnoria.eqe.common.utils.SdCardUtils;
+import cn.elrimex.elevatorexpert.util.NetUtil;
 import com.talnoria.eqe.common.utils.StringUtils;
 import com.talnoria.eqe.component.MyAudioRecord;
 import com.talnoria.eqe.entity.CurvesHolder;
@@ -419,7 +418,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
             if (msg.what == FILE_TO_HEAD) {
                 new Thread() {
                     public void run() {
-                        if (SdCardUtils.isCanUseSdCard()) {
+                        if (FileUtils.isCanUseSdCard()) {
                             String path = Constants.getCurvePath();
                             if (!FileUtils.isFileExist(path)) {
                                 FileUtils.makeFolders(path);
@@ -444,7 +443,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                                 if (isVip) {
                                     fileState[i] = FILE_AUTHORIZATION_SUCCESS;
                                 } else {
-                                    String s = FileProcessor.file2head(mFileList[i]);
+                                    byte[] s = FileProcessor.file2head(mFileList[i]);
                                     int authorizationState = DataEncrypt.judgeHead(s);
                                     fileState[i] = authorizationState;
                                 }
@@ -2399,7 +2398,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
      * authorized without reading its header.
      */
     private void fetchFileList() {
-        if (SdCardUtils.isCanUseSdCard()) {
+        if (FileUtils.isCanUseSdCard()) {
             String path = Constants.getCurvePath();
             if (!FileUtils.isFileExist(path)) {
                 FileUtils.makeFolders(path);
@@ -2482,7 +2481,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         } else if (!m.matches()) {
                             displayToast(getString(R.string.home_file_name_only_letter_digit_valid));
                         } else {
-                            if (SdCardUtils.isCanUseSdCard()) {
+                            if (FileUtils.isCanUseSdCard()) {
                                 if (FileUtils.renameFile(Constants.getCurvePath() + finalOldFileName, Constants.getCurvePath() + fileName + ".zip")) {
                                     //同步重命名PCM文件
                                     String parentPath = finalOldFileName.substring(0, finalOldFileName.lastIndexOf(".zip"));
@@ -3295,7 +3294,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
      * name" title, and the file present in the curve folder.
      */
     private void uploadCurrentFile() {
-        if (!NetUtils.isNetAvailible(context)) {
+        if (!NetUtil.isNetworkConnected(context)) {
             displayToast(getString(R.string.common_network_unavailable));
             return;
         }
