@@ -175,7 +175,9 @@ public class BleController {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
+            // discovery too is reported later, never from inside discoverServices()
+            BluetoothGattCallback callback = app;
+            main.post(() -> callback.onServicesDiscovered(g, status));
         }
 
         @Override

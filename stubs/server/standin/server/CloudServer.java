@@ -87,6 +87,7 @@ public class CloudServer {
 
     /** Serves on 127.0.0.1 at the port (0: a free one). */
     public void start(int port) throws IOException {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -1,0 +1,220 @@
+package cn.elrimex.elevatorexpert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.elrimex.elevatorexpert.activity.MainActivity;
+import cn.elrimex.elevatorexpert.activity.SplashActivity;
+import cn.elrimex.elevatorexpert.ble.BLEService;
+import cn.elrimex.elevatorexpert.util.mmkv.SystemSetMMKV;
+import cn.elrimex.elevatorexpert.webSocket.WebSocketService;
+import okhttp3.HttpUrl;
+import standin.controller.BleController;
+import standin.controller.ControllerEngine;
+import standin.controller.TcpController;
+import standin.server.CloudServer;
+
+/**
+ * Drives the app as a user would, under Robolectric (its host): starts the cloud server stand-in on
+ * the port of the app's web_url setting, launches the launcher activity and lets SplashActivity hand
+ * over to MainActivity, then types and taps through the screens.
+ */
+public class AppDriver {
+    public final CloudServer server;
+    public MainActivity main;
+    public BLEService bleService;
+    private ActivityController<MainActivity> mainController;
+
+    public AppDriver() throws Exception {
+        server = new CloudServer(new File("stubs/server/data.json"));
+        server.start(HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.web_url)).port());
+    }
+
+    /** The user closes the app (MainActivity tears its links down), then the server stops. */
+    public void stop() throws Exception {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+            idle(100);
+        }
+        server.shutdown();
+    }
+
+    /** Launcher activity, then the activity it starts after its timer. */
+    public MainActivity launch() {
+        hostServices();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1600);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainController.get();
+        idle(100);
+        return main;
+    }
+
+    /** The host's part for services: the bound BLE service exists, started services run. */
+    public void hostServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (bleService == null) {
+            bleService = Robolectric.buildService(BLEService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
+                    bleService.onBind(new Intent(app, BLEService.class)));
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (WebSocketService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(WebSocketService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Logs in through the login screen in password mode. */
+    public void login(String account, String password) {
+        EditText code = main.findViewById(R.id.login_code_edit);
+        if (!main.getString(R.string.shared_input_pwd).contentEquals(code.getHint())) {
+            main.findViewById(R.id.change_login_type).performClick();
+        }
+        ((EditText) main.findViewById(R.id.login_account_edit)).setText(account);
+        code.setText(password);
+        main.findViewById(R.id.check_agreement_btn).performClick();
+        main.clickLoginBtn(null);
+    }
+
+    /** Taps the view showing this text in the top dialog, or else in the activity. */
+    public void tap(String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            View root = dialogRoot();
+            found[0] = root == null ? null : find(root, text);
+            if (found[0] == null) found[0] = find(main.getWindow().getDecorView(), text);
+            return found[0] != null;
+        }, 3000);
+        View v = found[0];
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + screenTexts());
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(50);
+    }
+
+    /** What the top dialog shows, else the activity. */
+    public List<String> screenTexts() {
+        View root = dialogRoot();
+        List<String> texts = new ArrayList<>();
+        collect(root != null ? root : main.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static View dialogRoot() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's part of a BLE link: permissions, location on, the controller stand-in in range. */
+    public BleController bleController(ControllerEngine engine) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BleController ble = new BleController(engine, "SYLG_BT-01", "00:11:22:33:44:55");
+        ble.advertise(app);
+        return ble;
+    }
+
+    /** The stored hot-spot setting (BLE mode off, a free port) and the controller stand-in dialling in over TCP. */
+    public TcpController tcpController(ControllerEngine engine) throws Exception {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        SystemSetMMKV.saveBLEMode(false);
+        SystemSetMMKV.saveSocketPort(port);
+        TcpController tcp = new TcpController(engine);
+        tcp.start(port);
+        return tcp;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle(20);
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static String lastToast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    /** The texts the window shows, top to bottom (a field's hint where it is empty). */
+    public static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            CharSequence s = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (s != null && s.toString().trim().length() > 0) texts.add(s.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
+        }
+    }
+}
