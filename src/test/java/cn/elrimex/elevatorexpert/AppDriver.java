@@ -47,14 +47,25 @@ import standin.server.CloudServer;
  * over to MainActivity, then types and taps through the screens.
  */
 public class AppDriver {
-    public final CloudServer server;
+    public CloudServer server;
     public MainActivity main;
     public BLEService bleService;
     private ActivityController<MainActivity> mainController;
 
     public AppDriver() throws Exception {
-        server = new CloudServer(new File("stubs/server/data.json"));
-        server.start(HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.web_url)).port());
+        int port = HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.web_url)).port();
+        // another test run on this machine may hold the port for a while: wait for it
+        for (int tries = 0; ; tries++) {
+            try {
+                CloudServer s = new CloudServer(new File("stubs/server/data.json"));
+                s.start(port);
+                server = s;
+                break;
+            } catch (java.net.BindException e) {
+                if (tries > 3000) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** The user closes the app (MainActivity tears its links down), then the server stops. */
