@@ -211,19 +211,27 @@ public class ControllerEngine {
     }
 
     /**
-     * The inputs the car drives: U1-00 bit 9 up terminal, bit 10 down terminal, bit 30 door lock
-     * circuit; U3-00 bit 6 door closed limit, bit 7 door open limit, bit 15 overload.
+     * The inputs the car drives: U1-00 bit 1 slow up and bit 2 slow down held on the inspection box,
+     * bit 9 up terminal, bit 10 down terminal, bit 30 door lock circuit; U2-00 bit 4 open and bit 5
+     * close (front) door output, bit 7 run contactor; U3-00 bit 6 door closed limit, bit 7 door open
+     * limit, bit 15 overload.
      */
     private byte[] inputs(int address, byte[] stored) {
-        int[] u1 = scheme.address("U1-00"), u3 = scheme.address("U3-00");
+        int[] u1 = scheme.address("U1-00"), u2 = scheme.address("U2-00"), u3 = scheme.address("U3-00");
         long v = toLong(stored);
         if (u1 != null && address == u1[0]) {
+            v = bit(v, 1, car.isSlowRun() && car.getDirection() > 0);
+            v = bit(v, 2, car.isSlowRun() && car.getDirection() < 0);
             v = bit(v, 9, car.getFloor() == totalFloors());
             v = bit(v, 10, car.getFloor() == 1);
             v = bit(v, 30, !car.isDoorOpen());
+        } else if (u2 != null && address == u2[0]) {
+            v = bit(v, 4, car.isDoorDriven(true));
+            v = bit(v, 5, car.isDoorDriven(false));
+            v = bit(v, 7, car.isRunning());
         } else if (u3 != null && address == u3[0]) {
             v = bit(v, 6, !car.isDoorOpen());
-            v = bit(v, 7, car.isDoorOpen());
+            v = bit(v, 7, car.isDoorFullyOpen());
             v = bit(v, 15, car.getLoadPercent() > 110);
         } else {
             return stored;
@@ -441,8 +449,13 @@ public class ControllerEngine {
         }
     }
 
-    /** Hoistway learning: down to the bottom floor, then up floor by floor to the top. */
+    /**
+     * Hoistway learning: down to the bottom floor, then up to the top of the hoistway. The floors
+     * found must be the total floors set (F0-00), else it fails with LER2; on success each floor's
+     * position is stored in U7-xx (mm).
+     */
     class HoistwayLearn extends Learn {
+        private final int hoistwayFloors = data.getAsJsonObject("car").get("hoistwayFloors").getAsInt();
         private boolean goingUp;
 
         HoistwayLearn(byte[] op) {
@@ -453,12 +466,21 @@ public class ControllerEngine {
         boolean step(boolean arrived) {
             if (!car.isRunning() && !goingUp) {
                 if (car.getFloor() > 1) {
-                    car.call(1, totalFloors());
+                    car.call(1, hoistwayFloors);
                 } else {
                     goingUp = true;
-                    car.call(totalFloors(), totalFloors());
+                    car.call(hoistwayFloors, hoistwayFloors);
                 }
             } else if (goingUp && arrived) {
+                if (hoistwayFloors != totalFloors()) {
+                    report(RESULT_FAIL, 2);
+                    return false;
+                }
+                int floorHeightMm = data.getAsJsonObject("car").get("floorHeightCm").getAsInt() * 10;
+                for (int floor = 0; floor < hoistwayFloors; floor++) {
+                    int[] position = scheme.address(String.format("U7-%02d", floor));
+                    if (position != null) memory.put(position[0], toBytes((long) floor * floorHeightMm, position[1]));
+                }
                 report(RESULT_SUCCESS, 0);
                 return false;
             }

@@ -10,6 +10,7 @@ public class SimulatedCar {
     public enum RunMode { AUTO, REPAIR, DRIVER, LOCK }
 
     private static final int DOOR_OPEN_STEPS = 3;
+    private static final int DOOR_TRAVEL_STEPS = 12;
 
     private final int floorHeightCm;
     private final int stepMillis;
@@ -18,6 +19,8 @@ public class SimulatedCar {
     private int direction;       // 1 up, -1 down, 0 still
     private boolean slowRun;     // inspection run, stopped only by a cancel or a terminal floor
     private int doorOpenSteps;
+    private int doorMoveSteps;   // steps an open or close command still drives the door
+    private boolean doorOpening;
     private int speed;           // 0.01 m/s
     private RunMode runMode;
     private int fault;
@@ -61,6 +64,9 @@ public class SimulatedCar {
      * arrived at its call.
      */
     public synchronized boolean step(int ratedSpeed, int inspectionSpeed, int totalFloors) {
+        if (doorMoveSteps > 0 && --doorMoveSteps == 0 && !doorOpening) {
+            doorOpenSteps = 0;
+        }
         if (doorOpenSteps > 0) {
             doorOpenSteps--;
             return false;
@@ -118,6 +124,10 @@ public class SimulatedCar {
         return direction != 0;
     }
 
+    public synchronized boolean isSlowRun() {
+        return slowRun;
+    }
+
     public synchronized int getDirection() {
         return direction;
     }
@@ -130,9 +140,22 @@ public class SimulatedCar {
         return doorOpenSteps > 0;
     }
 
+    /** The door is fully open (open limit): open and no longer moving. */
+    public synchronized boolean isDoorFullyOpen() {
+        return doorOpenSteps > 0 && doorMoveSteps == 0;
+    }
+
+    /** The controller's open (true) or close (false) door output is on while the door moves that way. */
+    public synchronized boolean isDoorDriven(boolean open) {
+        return doorMoveSteps > 0 && doorOpening == open;
+    }
+
+    /** An open or close command: the door moves for a while; it stays open until closed. */
     public synchronized void setDoorOpen(boolean open) {
         if (!isRunning()) {
-            doorOpenSteps = open ? Integer.MAX_VALUE : 0;
+            doorOpening = open;
+            doorMoveSteps = DOOR_TRAVEL_STEPS;
+            if (open) doorOpenSteps = Integer.MAX_VALUE;
         }
     }
 

@@ -229,4 +229,14 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
     }
+
+    // scenes
+
+    /** Types the text into the app's input dialog on top (MyDialogInput) and presses its OK button. */
+    public void typeInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.center_input_edit_tv)).setText(text);
+        dialog.findViewById(R.id.base_dialog_positive_btn).performClick();
+        idle(100);
+    }
 }

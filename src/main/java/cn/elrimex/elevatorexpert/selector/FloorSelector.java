@@ -21,9 +21,11 @@ import cn.elrimex.elevatorexpert.component.dialog.MyBaseDialog;
 import cn.elrimex.elevatorexpert.entity.DoorButton;
 import cn.elrimex.elevatorexpert.entity.FloorButton;
 import cn.elrimex.elevatorexpert.entity.LiftStatusNum;
+import cn.elrimex.elevatorexpert.eventBus.Scene6Event;
 import cn.elrimex.elevatorexpert.logs.UILog;
 import cn.elrimex.elevatorexpert.util.CommandSendUtils;
 import cn.elrimex.elevatorexpert.util.DataUtil;
+import cn.elrimex.elevatorexpert.util.EventUtils;
 import cn.elrimex.elevatorexpert.util.ToastUtils;
 
 import com.xuexiang.xutil.XUtil;
@@ -131,6 +133,8 @@ public class FloorSelector extends MyBaseDialog {
                     if (registered) {
                         button.setChecked(true);
                         floorAdapter.notifyDataSetChanged();
+                        // the fast-run scene's car-call check follows a registered call
+                        EventUtils.post(new Scene6Event(Scene6Event.Scene6EventMethod.WRITE_INNER_INPUT));
                     } else {
                         ToastUtils.show(context.getString(R.string.floor_selector_call_refused, button.getNumber()));
                     }
