@@ -112,6 +112,14 @@ public class CloudServer {
         }
     }
 
+    /** The stored record of the user whose phone or e-mail is the account (no session token), or null when there is none. */
+    public JsonObject userRecord(String account) {
+        synchronized (data) {
+            User u = data.userByAccount(account);
+            return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         CloudServer cloud = new CloudServer(args.length > 1 ? new File(args[1]) : DEFAULT_DATA);

@@ -229,4 +229,19 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
     }
+
+    // mine
+
+    /** MainActivity finished itself and started itself again (a language change, a logout): the host runs the new one. */
+    public MainActivity restart() {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null) throw new AssertionError("the activity did not start itself again");
+        ActivityController<MainActivity> old = mainController;
+        old.pause();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainController.get();
+        old.stop().destroy();
+        idle(100);
+        return main;
+    }
 }
