@@ -79,7 +79,6 @@ public class AppDriver {
 
     /** Launcher activity, then the activity it starts after its timer. */
     public MainActivity launch() {
-        MainActivity.fragmentList.clear(); // a new process: no page of an earlier run is open
         hostServices();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1600);
