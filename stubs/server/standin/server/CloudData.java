@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-final class CloudData {
+public final class CloudData {
     static final class Company {
         int id;
         String name;
@@ -55,10 +55,10 @@ final class CloudData {
         int switchCheck;
     }
 
-    static final class Version {
-        int appIndex;
-        String version;
-        String remark;
+    public static final class Version {
+        public int appIndex;
+        public String version;
+        public String remark;
     }
 
     static final class Message {
@@ -113,8 +113,8 @@ final class CloudData {
 
     String packageName;
     /** Apps below this version index must update. */
-    int minAppIndex;
-    List<Version> versions = new ArrayList<>();
+    public int minAppIndex;
+    public List<Version> versions = new ArrayList<>();
     List<Company> companies = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<DebugPerson> debugPersons = new ArrayList<>();

@@ -97,6 +97,11 @@ public class CloudServer {
         server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
+    /** The data it serves, for a test that changes it in-process (e.g. publishes a newer app version). */
+    public CloudData data() {
+        return data;
+    }
+
     public int getPort() {
         return server.getPort();
     }

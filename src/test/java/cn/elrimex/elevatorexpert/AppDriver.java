@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import cn.elrimex.elevatorexpert.activity.MainActivity;
 import cn.elrimex.elevatorexpert.activity.SplashActivity;
 import cn.elrimex.elevatorexpert.ble.BLEService;
+import cn.elrimex.elevatorexpert.component.button.checkbutton.SmoothCheckBox;
 import cn.elrimex.elevatorexpert.util.mmkv.SystemSetMMKV;
 import cn.elrimex.elevatorexpert.webSocket.WebSocketService;
 import okhttp3.HttpUrl;
@@ -114,7 +115,9 @@ public class AppDriver {
         }
         ((EditText) main.findViewById(R.id.login_account_edit)).setText(account);
         code.setText(password);
-        main.findViewById(R.id.check_agreement_btn).performClick();
+        if (!((SmoothCheckBox) main.findViewById(R.id.check_agreement_btn)).isChecked()) {
+            main.findViewById(R.id.check_agreement_btn).performClick();
+        }
         main.clickLoginBtn(null);
     }
 
@@ -227,6 +230,34 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
+        }
+    }
+
+    // acct
+
+    /** The activity the app started last (e.g. register, forgot password, agreement), created and shown. */
+    public <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the view showing this text in another activity of the app. */
+    public static void tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + screenTexts(activity));
+        v.performClick();
+        idle(50);
+    }
+
+    /** Scrolls the list with this id, as a user swipes, until a row shows the text. */
+    public void scrollTo(int listId, String text) {
+        RecyclerView list = main.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            idle(20);
         }
     }
 }
