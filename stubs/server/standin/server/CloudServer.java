@@ -947,4 +947,46 @@ public class CloudServer {
         }
         return sb.toString();
     }
+
+    // ------------------------------------------------------------------ read back by tests
+
+    /** The stored chat messages, oldest first, as the app receives them, each with its file's bytes under "bytes". */
+    public List<Map<String, Object>> messages() {
+        synchronized (data) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Message m : data.messages) {
+                Map<String, Object> r = message(m);
+                r.put("bytes", m.bytes);
+                list.add(r);
+            }
+            return list;
+        }
+    }
+
+    /** True while the user's chat WebSocket is open. */
+    public boolean online(int userId) {
+        return !sockets.getOrDefault(userId, Collections.emptySet()).isEmpty();
+    }
+
+    /** The user's contacts: id to nickname, in the user's order. */
+    public Map<Integer, String> contacts(int userId) {
+        synchronized (data) {
+            Map<Integer, String> map = new LinkedHashMap<>();
+            for (Nick n : data.user(userId).contacts) {
+                map.put(n.id, n.nick);
+            }
+            return map;
+        }
+    }
+
+    /** The stored complaints, each as "contact: content". */
+    public List<String> complaints() {
+        synchronized (data) {
+            List<String> list = new ArrayList<>();
+            for (CloudData.Complaint c : data.complaints) {
+                list.add(c.phone + ": " + c.content);
+            }
+            return list;
+        }
+    }
 }

@@ -229,4 +229,19 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
     }
+
+    // chat
+
+    /** Long-presses the view showing this text in the activity (its row, where the text itself takes no long press). */
+    public void longPress(String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 3000);
+        View v = found[0];
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + screenTexts());
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+        idle(50);
+    }
 }

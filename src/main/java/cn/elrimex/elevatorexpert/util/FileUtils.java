@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +84,12 @@ public class FileUtils {
     }
 
     /**
-     * The lines of a content Uri (a file picked from another app); empty when it cannot be read.
+     * The lines of a content Uri (a file picked from another app) or of a file the server serves
+     * (http); empty when it cannot be read.
      */
     public static List<String> readUriFileToList(String uri) {
-        try (InputStream in = XUtil.getContext().getContentResolver().openInputStream(Uri.parse(uri))) {
+        try (InputStream in = uri.startsWith("http") ? new URL(uri).openStream()
+                : XUtil.getContext().getContentResolver().openInputStream(Uri.parse(uri))) {
             return in == null ? new ArrayList<>() : readLines(in);
         } catch (IOException | RuntimeException e) {
             UILog.eTag(TAG, "readUriFileToList: " + uri, e);

@@ -2,7 +2,9 @@ package cn.elrimex.elevatorexpert.fragment.chat.onlineSend.bean;
 
 import android.text.TextUtils;
 
+import cn.elrimex.elevatorexpert.fragment.chat.onlineSend.OnlineSendFragment;
 import cn.elrimex.elevatorexpert.util.FilePath;
+import cn.elrimex.elevatorexpert.util.FileUtils;
 import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 
 import java.io.Serializable;
@@ -50,12 +52,13 @@ public class BaseMessage implements Serializable {
     }
 
     /**
-     * The file on the phone. A received message has none until it is set, and then names the place
-     * in the chat folder where its download is saved.
+     * The file on the phone. A received message has none until it is set: then its download in the
+     * chat folder once saved, and before that the address the server serves it at.
      */
     public String getFilePath() {
         if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(fileName)) {
-            return FilePath.buildChatFilePath(this);
+            String download = FilePath.buildChatFilePath(this);
+            return FileUtils.isFileExist(download) ? download : OnlineSendFragment.REMOTE_URl + id;
         }
         return filePath;
     }
