@@ -97,6 +97,11 @@ public class CloudServer {
         server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
+    /** The data it serves, for a test that changes it in-process (e.g. publishes a newer app version). */
+    public CloudData data() {
+        return data;
+    }
+
     public int getPort() {
         return server.getPort();
     }
@@ -109,6 +114,14 @@ public class CloudServer {
     public String captchaFor(String phoneOrEmail) {
         synchronized (data) {
             return captchas.get(phoneOrEmail);
+        }
+    }
+
+    /** The stored record of the user whose phone or e-mail is the account (no session token), or null when there is none. */
+    public JsonObject userRecord(String account) {
+        synchronized (data) {
+            User u = data.userByAccount(account);
+            return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
         }
     }
 
@@ -946,5 +959,47 @@ public class CloudServer {
                     .append(entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
         }
         return sb.toString();
+    }
+
+    // ------------------------------------------------------------------ read back by tests
+
+    /** The stored chat messages, oldest first, as the app receives them, each with its file's bytes under "bytes". */
+    public List<Map<String, Object>> messages() {
+        synchronized (data) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Message m : data.messages) {
+                Map<String, Object> r = message(m);
+                r.put("bytes", m.bytes);
+                list.add(r);
+            }
+            return list;
+        }
+    }
+
+    /** True while the user's chat WebSocket is open. */
+    public boolean online(int userId) {
+        return !sockets.getOrDefault(userId, Collections.emptySet()).isEmpty();
+    }
+
+    /** The user's contacts: id to nickname, in the user's order. */
+    public Map<Integer, String> contacts(int userId) {
+        synchronized (data) {
+            Map<Integer, String> map = new LinkedHashMap<>();
+            for (Nick n : data.user(userId).contacts) {
+                map.put(n.id, n.nick);
+            }
+            return map;
+        }
+    }
+
+    /** The stored complaints, each as "contact: content". */
+    public List<String> complaints() {
+        synchronized (data) {
+            List<String> list = new ArrayList<>();
+            for (CloudData.Complaint c : data.complaints) {
+                list.add(c.phone + ": " + c.content);
+            }
+            return list;
+        }
     }
 }

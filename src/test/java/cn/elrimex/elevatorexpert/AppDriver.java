@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import cn.elrimex.elevatorexpert.activity.MainActivity;
 import cn.elrimex.elevatorexpert.activity.SplashActivity;
 import cn.elrimex.elevatorexpert.ble.BLEService;
+import cn.elrimex.elevatorexpert.component.button.checkbutton.SmoothCheckBox;
 import cn.elrimex.elevatorexpert.util.mmkv.SystemSetMMKV;
 import cn.elrimex.elevatorexpert.webSocket.WebSocketService;
 import okhttp3.HttpUrl;
@@ -79,7 +80,6 @@ public class AppDriver {
 
     /** Launcher activity, then the activity it starts after its timer. */
     public MainActivity launch() {
-        MainActivity.fragmentList.clear(); // a new process: no page of an earlier run is open
         hostServices();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1600);
@@ -114,7 +114,9 @@ public class AppDriver {
         }
         ((EditText) main.findViewById(R.id.login_account_edit)).setText(account);
         code.setText(password);
-        main.findViewById(R.id.check_agreement_btn).performClick();
+        if (!((SmoothCheckBox) main.findViewById(R.id.check_agreement_btn)).isChecked()) {
+            main.findViewById(R.id.check_agreement_btn).performClick();
+        }
         main.clickLoginBtn(null);
     }
 
@@ -228,6 +230,63 @@ public class AppDriver {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
+    }
+
+    // mine
+
+    /** MainActivity finished itself and started itself again (a language change, a logout): the host runs the new one. */
+    public MainActivity restart() {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null) throw new AssertionError("the activity did not start itself again");
+        ActivityController<MainActivity> old = mainController;
+        old.pause();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainController.get();
+        old.stop().destroy();
+        idle(100);
+        return main;
+    }
+
+    // acct
+
+    /** The activity the app started last (e.g. register, forgot password, agreement), created and shown. */
+    public <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the view showing this text in another activity of the app. */
+    public static void tap(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + screenTexts(activity));
+        v.performClick();
+        idle(50);
+    }
+
+    /** Scrolls the list with this id, as a user swipes, until a row shows the text. */
+    public void scrollTo(int listId, String text) {
+        RecyclerView list = main.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            idle(20);
+        }
+    }
+    // chat
+
+    /** Long-presses the view showing this text in the activity (its row, where the text itself takes no long press). */
+    public void longPress(String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 3000);
+        View v = found[0];
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + screenTexts());
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+        idle(50);
     }
 
     // scenes

@@ -67,14 +67,9 @@ public class SceneJobsTest {
 
     /** Scrolls the scene list to the row and taps it. */
     private void tapScene(int row) {
-        String title = app.main.getString(row);
         AppDriver.waitFor(() -> app.main.findViewById(R.id.scene_recycler) != null, 3000);
-        RecyclerView list = app.main.findViewById(R.id.scene_recycler);
-        for (int i = 0; i < list.getAdapter().getItemCount() && !app.screenTexts().contains(title); i++) {
-            list.scrollToPosition(i);
-            AppDriver.idle(50);
-        }
-        app.tap(title);
+        app.scrollTo(R.id.scene_recycler, app.main.getString(row));
+        app.tap(app.main.getString(row));
     }
 
     /** The app's password dialog, once the controller's passwords were read. */
