@@ -96,6 +96,12 @@ public class ControllerEngine {
         return address == null ? 0 : toLong(memory.get(address[0]));
     }
 
+    /** Stores a raw value for a parameter code or a special name, as a keypad entry would. */
+    public synchronized void set(String name, long value) {
+        int[] address = scheme.address(name);
+        memory.put(address[0], toBytes(value, address[1]));
+    }
+
     synchronized Scheme scheme() {
         return scheme;
     }

@@ -41,7 +41,7 @@ public final class SingleClickAspectJ {
 
     private synchronized boolean isFastDoubleClick(int viewId, long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (viewId == mLastClickViewId && now - mLastClickTime < interval) {
+        if (viewId == mLastClickViewId && now >= mLastClickTime && now - mLastClickTime < interval) {
             return true;
         }
         mLastClickTime = now;

@@ -30,6 +30,7 @@ import cn.elrimex.elevatorexpert.eventBus.PwdConfigEvent;
 import cn.elrimex.elevatorexpert.fragment.params.ParamsSettingFragment;
 import cn.elrimex.elevatorexpert.logs.UILog;
 import cn.elrimex.elevatorexpert.util.DataUtil;
+import cn.elrimex.elevatorexpert.util.EventUtils;
 import cn.elrimex.elevatorexpert.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public class ParamsTabSetFragment extends BaseFragment {
         initViews();
         initNormalList();
         initRecyclerView();
+        EventUtils.initEventBus(this);
     }
 
     @Override
@@ -86,6 +88,7 @@ public class ParamsTabSetFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Log.w(TAG, "onDestroy");
+        EventUtils.unregisterEvent(this);
     }
 
     private final PwdConfig pwdConfig = PwdConfig.getInstance();
