@@ -97,6 +97,11 @@ public class CloudServer {
         server.start(InetAddress.getByName("127.0.0.1"), port);
     }
 
+    /** The data it serves, for a test that changes it in-process (e.g. publishes a newer app version). */
+    public CloudData data() {
+        return data;
+    }
+
     public int getPort() {
         return server.getPort();
     }
@@ -109,6 +114,14 @@ public class CloudServer {
     public String captchaFor(String phoneOrEmail) {
         synchronized (data) {
             return captchas.get(phoneOrEmail);
+        }
+    }
+
+    /** The stored record of the user whose phone or e-mail is the account (no session token), or null when there is none. */
+    public JsonObject userRecord(String account) {
+        synchronized (data) {
+            User u = data.userByAccount(account);
+            return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
         }
     }
 
