@@ -112,6 +112,16 @@ public class CloudServer {
         }
     }
 
+    /** The bytes of the user's uploaded file of that type and name, or null. */
+    public byte[] uploadedFile(int userId, String type, String filename) {
+        synchronized (data) {
+            for (UserFile f : data.files) {
+                if (f.userId == userId && f.filename.equals(filename) && f.type.equals(type)) return f.bytes;
+            }
+            return null;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         CloudServer cloud = new CloudServer(args.length > 1 ? new File(args[1]) : DEFAULT_DATA);
