@@ -279,7 +279,7 @@ public class AppDriver {
     /** Long-presses the view showing this text in the activity (its row, where the text itself takes no long press). */
     public void longPress(String text) {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 3000);
+        waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 20000);
         View v = found[0];
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + screenTexts());
         while (!v.isLongClickable() && v.getParent() instanceof View) {

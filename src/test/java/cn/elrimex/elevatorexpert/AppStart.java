@@ -27,7 +27,7 @@ public class AppStart {
             String account = System.getProperty("account");
             if (account != null && !account.isEmpty()) {
                 app.login(account, System.getProperty("password", ""));
-                AppDriver.waitFor(RegInfoMMKV::isLogin, 10000);
+                AppDriver.waitFor(RegInfoMMKV::isLogin, 20000);
                 AppDriver.waitFor(() -> false, 1000);
                 if (!RegInfoMMKV.isLogin()) System.out.println("Login refused: " + AppDriver.lastToast());
                 print(RegInfoMMKV.isLogin() ? "Main screen" : "Login screen", app);

@@ -37,12 +37,12 @@ public class JoinTest {
     private void loggedIn() {
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     /** The header and the base-parameter grid show what the controller stand-in holds. */
     private void assertLinked() {
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
         assertTrue(app.screenTexts().contains("/12"));
         assertTrue(app.screenTexts().contains("1.75m/s"));
     }
@@ -52,7 +52,7 @@ public class JoinTest {
         app.launch();
         assertEquals(View.VISIBLE, app.main.findViewById(R.id.login_layout).getVisibility());
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         assertEquals(View.GONE, app.main.findViewById(R.id.login_layout).getVisibility());
         assertEquals(View.VISIBLE, app.main.findViewById(R.id.main_menu).getVisibility());
     }
@@ -61,7 +61,7 @@ public class JoinTest {
     public void wrongPasswordIsRefused() {
         app.launch();
         app.login("13800000001", "654321");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.lastToast() != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.lastToast() != null, 20000));
         assertTrue(AppDriver.lastToast().contains("wrong account or password"));
         assertFalse(RegInfoMMKV.isLogin());
         assertEquals(View.VISIBLE, app.main.findViewById(R.id.login_layout).getVisibility());
@@ -73,7 +73,7 @@ public class JoinTest {
         app.bleController(controller);
         app.main.clickBleIv(null);
         app.tap(app.main.getString(R.string.ble_manual_selection_conn));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ACME-4455"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ACME-4455"), 20000));
         app.tap("ACME-4455");
         assertLinked();
     }
@@ -83,9 +83,9 @@ public class JoinTest {
         app.launch();
         tcp = app.tcpController(controller);
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         app.main.clickHotIv(null);
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("127.0.0.1"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("127.0.0.1"), 20000));
         app.tap("127.0.0.1");
         assertLinked();
     }

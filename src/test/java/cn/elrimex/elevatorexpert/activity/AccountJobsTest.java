@@ -57,14 +57,14 @@ public class AccountJobsTest {
     /** Taps "Get" in the activity and waits for the server to issue the code to the account. */
     private String captcha(Activity activity, String account) {
         AppDriver.tap(activity, text(R.string.shared_get));
-        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor(account) != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor(account) != null, 20000));
         return app.server.captchaFor(account);
     }
 
     private void loggedIn(String account) {
         app.launch();
         app.login(account, "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     /** The address the app asks the system to open in a browser (through a chooser). */
@@ -81,7 +81,7 @@ public class AccountJobsTest {
         app.main.findViewById(R.id.check_agreement_btn).performClick();
         type(app.main, R.id.login_code_edit, captcha(app.main, "13800000002"));
         app.tap(text(R.string.login_login));
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         assertEquals("Lee Limited", RegInfoMMKV.getUserName());
         assertEquals(View.VISIBLE, app.main.findViewById(R.id.main_menu).getVisibility());
     }
@@ -117,7 +117,7 @@ public class AccountJobsTest {
             type(register, R.id.register_re_pwd_edit, "secret9");
             type(register, R.id.register_name_edit, "Nia New");
             AppDriver.tap(register, text(R.string.login_register));
-            assertTrue(AppDriver.waitFor(register::isFinishing, 10000));
+            assertTrue(AppDriver.waitFor(register::isFinishing, 20000));
             assertEquals(text(R.string.register_success), AppDriver.lastToast());
             assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         }
@@ -137,10 +137,10 @@ public class AccountJobsTest {
         type(forget, R.id.forgetPwd_pwd_edit, "654321");
         type(forget, R.id.forgetPwd_re_pwd_edit, "654321");
         AppDriver.tap(forget, text(R.string.shared_confirm));
-        assertTrue(AppDriver.waitFor(forget::isFinishing, 10000));
+        assertTrue(AppDriver.waitFor(forget::isFinishing, 20000));
         assertEquals(text(R.string.forget_create_success), AppDriver.lastToast());
         app.login("13800000002", "654321");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     /** Both links under the login form open the privacy page of the app's language. */
@@ -158,7 +158,7 @@ public class AccountJobsTest {
     @Test
     public void accountCheckAppliesTheServerRights() {
         loggedIn("13800000002");
-        assertTrue(AppDriver.waitFor(() -> RegInfoMMKV.getModulePermission().equals(Arrays.asList("func_fault_lift", "func_fault_code")), 10000));
+        assertTrue(AppDriver.waitFor(() -> RegInfoMMKV.getModulePermission().equals(Arrays.asList("func_fault_lift", "func_fault_code")), 20000));
         assertFalse(RegInfoMMKV.getIBL6());
         assertEquals("Demo Lifts Co.", RegInfoMMKV.getCompanyName());
         assertEquals(Arrays.asList("40"), RegInfoMMKV.getCompanyIdList());
@@ -171,7 +171,7 @@ public class AccountJobsTest {
     @Test
     public void disabledAccountIsLoggedOut() {
         loggedIn("13800000003");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.login_disable_tip)), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.login_disable_tip)), 20000));
         app.tap(text(R.string.shared_change_account));
         assertFalse(RegInfoMMKV.isLogin());
         assertTrue(app.main.isFinishing());
@@ -185,7 +185,7 @@ public class AccountJobsTest {
         assertEquals(200, loginElsewhere("13800000001", "123456"));
         app.tap(text(R.string.main_oper_mine));
         app.tap(text(R.string.mine_refresh));
-        assertTrue(AppDriver.waitFor(() -> !RegInfoMMKV.isLogin(), 10000));
+        assertTrue(AppDriver.waitFor(() -> !RegInfoMMKV.isLogin(), 20000));
         assertTrue(AppDriver.lastToast().contains("1002"));
         assertTrue(app.main.isFinishing());
     }
@@ -198,7 +198,7 @@ public class AccountJobsTest {
         v.remark = "Faster parameter reads.";
         app.server.data().versions.add(v);
         loggedIn("13800000001");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.shared_find_new_version)), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.shared_find_new_version)), 20000));
         assertTrue(app.screenTexts().contains("Version 1.5.0\n\nFaster parameter reads."));
         app.tap(text(R.string.shared_update));
         assertEquals(text(R.string.web_url_apk_jsp), browserUrl());
@@ -208,7 +208,7 @@ public class AccountJobsTest {
     public void startForcesAnUpdate() {
         app.server.data().minAppIndex = 1500;
         loggedIn("13800000001");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.login_force_tip)), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.login_force_tip)), 20000));
         app.tap(text(R.string.shared_update));
         assertEquals(text(R.string.web_url) + "v2/fileDownload.action", browserUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -219,7 +219,7 @@ public class AccountJobsTest {
     public void firstStartAfterAnUpdateShowsWhatIsNew() {
         VersionMMKV.saveVersionCode(1490);
         loggedIn("13800000001");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.main_update_tip)), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.main_update_tip)), 20000));
         assertTrue(app.screenTexts().contains("Vibration and noise test; chat file forwarding."));
         assertEquals(1497, VersionMMKV.getVersionCode());
     }

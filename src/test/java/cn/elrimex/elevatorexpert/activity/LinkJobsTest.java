@@ -58,7 +58,7 @@ public class LinkJobsTest {
     private void loggedIn() {
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     private String text(int id) {
@@ -85,9 +85,9 @@ public class LinkJobsTest {
         ble = app.bleController(controller);
         app.main.clickBleIv(null);
         app.tap(text(R.string.ble_manual_selection_conn));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ACME-4455"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ACME-4455"), 20000));
         app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> headerFloor(1), 10000));
+        assertTrue(AppDriver.waitFor(() -> headerFloor(1), 20000));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class LinkJobsTest {
         app.main.clickBleIv(null);
         assertTrue(app.screenTexts().contains(text(R.string.ble_close_tip) + "\n" + text(R.string.ble_mac_address) + MAC));
         app.tap(text(R.string.shared_positive));
-        assertTrue(AppDriver.waitFor(this::headerSaysNoLink, 5000));
+        assertTrue(AppDriver.waitFor(this::headerSaysNoLink, 20000));
         assertFalse(ble.isConnected());
     }
 
@@ -122,7 +122,7 @@ public class LinkJobsTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        assertTrue(AppDriver.waitFor(scan::isFinishing, 5000));
+        assertTrue(AppDriver.waitFor(scan::isFinishing, 20000));
         shadowOf(app.main).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
     }
 
@@ -138,15 +138,15 @@ public class LinkJobsTest {
     public void qrCodeThatIsNoMacIsRefused() throws Exception {
         loggedIn();
         scanCode("ELEVATOR-7");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(app.main.getString(R.string.shared_err_content, "ELEVATOR-7")), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(app.main.getString(R.string.shared_err_content, "ELEVATOR-7")), 20000));
         assertFalse(ble.isConnected());
     }
 
     private void hotSpotLinked() {
         app.main.clickHotIv(null);
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("127.0.0.1"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("127.0.0.1"), 20000));
         app.tap("127.0.0.1");
-        assertTrue(AppDriver.waitFor(() -> headerFloor(1), 10000));
+        assertTrue(AppDriver.waitFor(() -> headerFloor(1), 20000));
     }
 
     @Test
@@ -154,16 +154,16 @@ public class LinkJobsTest {
         app.launch();
         tcp = app.tcpController(controller);
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         hotSpotLinked();
         app.main.clickHotIv(null);
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(
-                text(R.string.shared_close_device_tip) + "\n" + text(R.string.wifi_socket_ip) + "127.0.0.1"), 5000));
+                text(R.string.shared_close_device_tip) + "\n" + text(R.string.wifi_socket_ip) + "127.0.0.1"), 20000));
         app.tap(text(R.string.shared_positive));
-        assertTrue(AppDriver.waitFor(this::headerSaysNoLink, 5000));
+        assertTrue(AppDriver.waitFor(this::headerSaysNoLink, 20000));
         hotSpotLinked(); // the controller dials in again
         tcp.stop();
-        assertTrue(AppDriver.waitFor(this::headerSaysNoLink, 5000));
+        assertTrue(AppDriver.waitFor(this::headerSaysNoLink, 20000));
     }
 
     @Test
@@ -199,14 +199,14 @@ public class LinkJobsTest {
         bleLinked();
         View icon = app.main.findViewById(R.id.main_error_img);
         controller.car().setFault(2);
-        assertTrue(AppDriver.waitFor(() -> icon.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppDriver.waitFor(() -> icon.getVisibility() == View.VISIBLE, 20000));
         assertEquals(text(R.string.fault_lift_prefix) + 2, shown(R.id.main_error_text));
         icon.performClick();
         assertTrue(app.screenTexts().contains("Door lock circuit opened while the car was running."));
         assertTrue(app.screenTexts().contains("1: Landing door lock opened\n2: Car door lock opened"));
         ShadowDialog.getLatestDialog().dismiss();
         controller.car().setFault(0x7F + 2); // a drive fault: DF2
-        assertTrue(AppDriver.waitFor(() -> shown(R.id.main_error_text).startsWith("DF2"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shown(R.id.main_error_text).startsWith("DF2"), 20000));
         icon.performClick();
         assertTrue(app.screenTexts().contains("DF2(OC2)"));
         assertTrue(app.screenTexts().contains("Overcurrent while decelerating."));

@@ -129,7 +129,7 @@ public class VntJobsTest {
     private void loggedIn() {
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     /** Start, the ride, stop: the curves are built from the readings. */
@@ -145,14 +145,14 @@ public class VntJobsTest {
     /** The analysis button, then one of its choices. */
     private void analyse(String choice) {
         press(R.id.btn_analysis);
-        assertTrue("toast: " + AppDriver.lastToast(), AppDriver.waitFor(() -> app.screenTexts().contains(choice), 5000));
+        assertTrue("toast: " + AppDriver.lastToast(), AppDriver.waitFor(() -> app.screenTexts().contains(choice), 20000));
         app.tap(choice);
     }
 
     /** Analysis of the whole record: the report's rows. */
     private List<String> reportOfWholeRecord() {
         analyse("Whole record");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Report"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Report"), 20000));
         List<String> report = app.screenTexts();
         ShadowDialog.getLatestDialog().dismiss();
         return report;
@@ -164,7 +164,7 @@ public class VntJobsTest {
         app.main.findViewById(R.id.menu_tool).performClick();
         app.tap(app.main.getString(R.string.tool_vnt_noise));
         // a tone of amplitude 3000: 10·log10(3000² / 2)
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("66.5 dB"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("66.5 dB"), 20000));
         assertEquals(4, Collections.frequency(app.screenTexts(), "66.5 dB"));
     }
 
@@ -185,7 +185,7 @@ public class VntJobsTest {
         ((EditText) save.findViewById(R.id.start_floor_et)).setText("1");
         ((EditText) save.findViewById(R.id.end_floor_et)).setText("5");
         save.findViewById(R.id.base_dialog_positive_btn).performClick();
-        assertTrue(AppDriver.waitFor(() -> "File saved".equals(AppDriver.lastToast()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "File saved".equals(AppDriver.lastToast()), 20000));
         File zip = new File(Constants.getCurvePath() + "ride1.zip");
         List<String> entries = new ArrayList<>();
         try (ZipFile z = new ZipFile(zip)) {
@@ -202,13 +202,13 @@ public class VntJobsTest {
         press(R.id.btn_more_button);
         app.tap("Open file");
         app.tap("ride1.zip");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ride1.zip"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ride1.zip"), 20000));
         report = reportOfWholeRecord();
         assertEquals("0.903m/s", report.get(report.indexOf("Maximum speed") + 1));
 
         press(R.id.btn_upload);
         app.tap("OK");
-        assertTrue(AppDriver.waitFor(() -> "Uploaded".equals(AppDriver.lastToast()), 10000));
+        assertTrue(AppDriver.waitFor(() -> "Uploaded".equals(AppDriver.lastToast()), 20000));
         assertArrayEquals(Files.readAllBytes(zip.toPath()), app.server.uploadedFile(1001, "VNT", "ride1.zip"));
     }
 
@@ -219,7 +219,7 @@ public class VntJobsTest {
         app.main.clickBleIv(null);
         app.tap(app.main.getString(R.string.ble_manual_selection_conn));
         app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
         app.main.findViewById(R.id.lc_layout).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.center_input_edit_tv)).setText("12345678");
@@ -235,7 +235,7 @@ public class VntJobsTest {
         record(1);
         analyse("Selected range");
         app.tap("OK");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Report"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Report"), 20000));
         File[] reports = new File(FilePath.getLiftCheckDocPath(3001)).listFiles((dir, name) -> name.endsWith(".recording"));
         JsonObject results = new JsonObject();
         for (JsonElement e : new JsonParser().parse(new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8))

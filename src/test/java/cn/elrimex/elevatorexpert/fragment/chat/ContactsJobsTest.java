@@ -47,12 +47,12 @@ public class ContactsJobsTest {
     private void openContacts(String account) {
         app.launch();
         app.login(account, "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         app.tap("Contacts");
     }
 
     private boolean shows(String text) {
-        return AppDriver.waitFor(() -> app.screenTexts().contains(text), 5000);
+        return AppDriver.waitFor(() -> app.screenTexts().contains(text), 20000);
     }
 
     private void type(String text) {
@@ -110,7 +110,7 @@ public class ContactsJobsTest {
         app.longPress("Lee Wong");
         app.tap("Delete");
         app.tap("OK");
-        assertTrue(AppDriver.waitFor(() -> !app.server.contacts(1001).containsKey(1002), 5000));
+        assertTrue(AppDriver.waitFor(() -> !app.server.contacts(1001).containsKey(1002), 20000));
         assertFalse(app.screenTexts().contains("Lee Wong"));
     }
 

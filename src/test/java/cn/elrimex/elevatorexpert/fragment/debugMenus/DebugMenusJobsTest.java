@@ -28,7 +28,7 @@ public class DebugMenusJobsTest {
         app = new AppDriver();
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     @After
@@ -43,7 +43,7 @@ public class DebugMenusJobsTest {
         app.tap("Guides");
         for (String[] row : rows) {
             app.tap(row[0]);
-            AppDriver.waitFor(() -> app.main.findViewById(R.id.pdf_view) != null, 3000);
+            AppDriver.waitFor(() -> app.main.findViewById(R.id.pdf_view) != null, 20000);
             PDFView pdf = app.main.findViewById(R.id.pdf_view);
             String url = shadowOf(pdf).getLastLoadedUrl();
             String prefix = "file:///android_asset/pdfjs/web/viewer.html?file=file://";

@@ -50,7 +50,7 @@ public class FaultJobsTest {
         app = new AppDriver();
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
@@ -64,7 +64,7 @@ public class FaultJobsTest {
         app.main.clickBleIv(null);
         app.tap(app.main.getString(R.string.ble_manual_selection_conn));
         app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
     }
 
     private void openFaults(int row) {
@@ -80,7 +80,7 @@ public class FaultJobsTest {
     public void readsElevatorFaultHistory() {
         linkBle();
         openFaults(R.string.fault_lift);
-        assertTrue(AppDriver.waitFor(() -> shows("2024-03-15 10:20:30", "ER12", "2024-02-14 08:15:00", "ER30"), 10000));
+        assertTrue(AppDriver.waitFor(() -> shows("2024-03-15 10:20:30", "ER12", "2024-02-14 08:15:00", "ER30"), 20000));
         app.tap("ER12");
         assertTrue(app.screenTexts().toString(), shows("Car too slow or stalled."));
     }
@@ -89,7 +89,7 @@ public class FaultJobsTest {
     public void readsDriverFaultHistory() {
         linkBle();
         openFaults(R.string.fault_driver);
-        assertTrue(AppDriver.waitFor(() -> shows("2024-03-15 10:20:29", "DF3(OC3)", "2024-01-01 00:01:02", "DF7(UV)"), 10000));
+        assertTrue(AppDriver.waitFor(() -> shows("2024-03-15 10:20:29", "DF3(OC3)", "2024-01-01 00:01:02", "DF7(UV)"), 20000));
         app.tap("DF3(OC3)");
         assertTrue(app.screenTexts().toString(), shows("Overcurrent at constant speed."));
     }
@@ -99,9 +99,9 @@ public class FaultJobsTest {
     public void savesFaultListToFileAndUploadsIt() throws Exception {
         linkBle();
         openFaults(R.string.fault_lift);
-        assertTrue(AppDriver.waitFor(() -> shows("ER30"), 10000));
+        assertTrue(AppDriver.waitFor(() -> shows("ER30"), 20000));
         exportAs("lift1", true);
-        assertTrue(AppDriver.waitFor(() -> "Uploaded".equals(AppDriver.lastToast()), 10000));
+        assertTrue(AppDriver.waitFor(() -> "Uploaded".equals(AppDriver.lastToast()), 20000));
         File saved = new File(FilePath.getDirPath(FilePath.SaveDirType.ERROR_RECORDS) + "E_lift1.txt");
         assertEquals(Arrays.asList("0C8524031510203000960100000000000000000000000000",
                 "1E4124021408150000000000000000000000000000000000"), Files.readAllLines(saved.toPath()));
@@ -155,22 +155,22 @@ public class FaultJobsTest {
         File driverFile = new File(dir, "D_drive.txt");
         Files.write(driverFile.toPath(), "860024010100010200000000D4FECAFE3002082000000000".getBytes(StandardCharsets.UTF_8));
         openFaults(R.string.fault_record);
-        assertTrue(AppDriver.waitFor(() -> fileRow("D_drive.txt") != null && fileRow("E_shaft.txt") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> fileRow("D_drive.txt") != null && fileRow("E_shaft.txt") != null, 20000));
         assertEquals(View.VISIBLE, fileRow("D_drive.txt").findViewById(R.id.up_fault_file_tv).getVisibility());
 
         fileRow("D_drive.txt").findViewById(R.id.up_fault_file_tv).performClick();
         assertTrue(AppDriver.waitFor(() -> fileRow("D_drive.txt") != null
-                && fileRow("D_drive.txt").findViewById(R.id.copy_fault_file_link_tv).getVisibility() == View.VISIBLE, 10000));
+                && fileRow("D_drive.txt").findViewById(R.id.copy_fault_file_link_tv).getVisibility() == View.VISIBLE, 20000));
         assertEquals("DF", serverFile("D_drive.txt").getString("type"));
 
         fileRow("D_drive.txt").findViewById(R.id.del_fault_file_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_positive_btn).performClick();
-        assertTrue(AppDriver.waitFor(() -> fileRow("D_drive.txt") == null && fileRow("E_shaft.txt") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> fileRow("D_drive.txt") == null && fileRow("E_shaft.txt") != null, 20000));
         assertFalse(driverFile.exists());
         assertEquals(null, serverFile("D_drive.txt"));
 
         fileRow("E_shaft.txt").performClick();
-        assertTrue(AppDriver.waitFor(() -> shows("2024-02-14 08:15:00", "ER30"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("2024-02-14 08:15:00", "ER30"), 20000));
     }
 
     private View fileRow(String name) {

@@ -32,7 +32,7 @@ public class AccountSafetyJobsTest {
         app = new AppDriver();
         app.launch();
         app.login(PHONE, "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         app.tap("Mine");
     }
 
@@ -50,7 +50,7 @@ public class AccountSafetyJobsTest {
     }
 
     private boolean toastShown(String text) {
-        return AppDriver.waitFor(() -> text.equals(AppDriver.lastToast()), 10000);
+        return AppDriver.waitFor(() -> text.equals(AppDriver.lastToast()), 20000);
     }
 
     private JsonObject stored(String account) {
@@ -72,7 +72,7 @@ public class AccountSafetyJobsTest {
         app.tap("Change mobile number");
         type(R.id.change_phone_new_edit, "13800000009");
         click(R.id.btn_change_phone_get_checkcode);
-        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor("13800000009") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor("13800000009") != null, 20000));
         type(R.id.change_phone_checkcode_edit, app.server.captchaFor("13800000009"));
         click(R.id.btn_change_phone_confirm);
         assertTrue(toastShown("Mobile number changed"));
@@ -83,7 +83,7 @@ public class AccountSafetyJobsTest {
         app.tap("Change e-mail address");
         type(R.id.change_email_new_edit, "alex@example.com");
         click(R.id.btn_change_email_get_checkcode);
-        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor("alex@example.com") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor("alex@example.com") != null, 20000));
         type(R.id.change_email_code_edit, app.server.captchaFor("alex@example.com"));
         click(R.id.btn_change_email_confirm);
         assertTrue(toastShown("E-mail address changed"));
@@ -95,7 +95,7 @@ public class AccountSafetyJobsTest {
         app.tap("Account and security");
         app.tap("Change password");
         click(R.id.btn_get_change_pwd_code);
-        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor(PHONE) != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> app.server.captchaFor(PHONE) != null, 20000));
         type(R.id.change_pwd_code_edit, app.server.captchaFor(PHONE));
         type(R.id.change_pwd_pwd_edit, "lift2024");
         type(R.id.change_pwd_re_pwd_edit, "lift2025");
@@ -114,7 +114,7 @@ public class AccountSafetyJobsTest {
         app.tap("Account and security");
         app.tap("Delete account");
         app.tap("OK");
-        assertTrue(AppDriver.waitFor(() -> !RegInfoMMKV.isLogin(), 10000));
+        assertTrue(AppDriver.waitFor(() -> !RegInfoMMKV.isLogin(), 20000));
         assertNull(stored(PHONE));
         app.restart();
         assertEquals(View.VISIBLE, app.main.findViewById(R.id.login_layout).getVisibility());

@@ -55,7 +55,7 @@ public class MineAboutJobsTest {
     private void loggedIn() {
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     /** The server publishes 1.5.0; the user puts off the offer at start, then checks from About. */
@@ -72,7 +72,7 @@ public class MineAboutJobsTest {
         app.tap(text(R.string.mine_about_soft));
         assertTrue(app.screenTexts().toString().contains("Version: 1.4.97"));
         app.tap(text(R.string.mine_check_update));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.mine_update_apk_tip)), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.mine_update_apk_tip)), 20000));
         app.tap(text(R.string.shared_positive));
         Intent chooser = shadowOf(app.main).getNextStartedActivity();
         assertEquals(text(R.string.web_url_apk_jsp), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());

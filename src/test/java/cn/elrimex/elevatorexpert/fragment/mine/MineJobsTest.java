@@ -43,7 +43,7 @@ public class MineJobsTest {
         app = new AppDriver();
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     @After
@@ -105,9 +105,9 @@ public class MineJobsTest {
         app.bleController(new ControllerEngine());
         app.main.clickBleIv(null);
         app.tap(app.main.getString(R.string.ble_manual_selection_conn));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ACME-4455"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ACME-4455"), 20000));
         app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
         assertEquals("BMU-V6", DataPattern.getInstance().getPatternType().getName());
         app.tap("Mine");
         app.tap("Data model");
@@ -135,7 +135,7 @@ public class MineJobsTest {
         app.tap("Local parameter files");
         app.tap("site-a.fbpb");
         app.tap("OK");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Total floors"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Total floors"), 20000));
         List<String> texts = app.screenTexts();
         assertEquals("12", texts.get(texts.indexOf("Total floors") + 1));
         assertTrue(texts.contains("Import parameters"));

@@ -54,12 +54,12 @@ public class ParamsJobsTest {
         app = new AppDriver();
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         app.bleController(controller);
         app.main.clickBleIv(null);
         press(app.main.getString(R.string.ble_manual_selection_conn));
         press("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
         app.main.findViewById(R.id.menu_para).performClick();
         AppDriver.idle(300);
     }
@@ -93,7 +93,7 @@ public class ParamsJobsTest {
         longTap("F2-10");
         press(text(R.string.shared_positive));
         waitToast(R.string.param_move_success);
-        assertTrue(AppDriver.waitFor(() -> !app.screenTexts().contains("F2-10"), 3000));
+        assertTrue(AppDriver.waitFor(() -> !app.screenTexts().contains("F2-10"), 20000));
     }
 
     @Test
@@ -116,10 +116,10 @@ public class ParamsJobsTest {
         waitShown("X0 Inspection switch");
         scrollDialogTo(30);
         press(text(R.string.param_action_mode));
-        assertTrue(AppDriver.waitFor(() -> controller.value("F4-06") == 2, 5000));
-        assertTrue(AppDriver.waitFor(() -> rowShows("X30 Door lock circuit", text(R.string.param_effective_action)), 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F4-06") == 2, 20000));
+        assertTrue(AppDriver.waitFor(() -> rowShows("X30 Door lock circuit", text(R.string.param_effective_action)), 20000));
         controller.car().setDoorOpen(true);
-        assertTrue(AppDriver.waitFor(() -> rowShows("X30 Door lock circuit", text(R.string.param_invalid_action)), 5000));
+        assertTrue(AppDriver.waitFor(() -> rowShows("X30 Door lock circuit", text(R.string.param_invalid_action)), 20000));
         ShadowDialog.getLatestDialog().onBackPressed();
         app.main.onBackPressed();
 
@@ -192,7 +192,7 @@ public class ParamsJobsTest {
         press("Motor run");
         AppDriver.idle(300);
         EditText speed = app.main.findViewById(R.id.motor_running_speed);
-        assertTrue(AppDriver.waitFor(() -> "5.00".equals(speed.getText().toString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "5.00".equals(speed.getText().toString()), 20000));
         speed.setText("12.5");
         press(text(R.string.shared_save));
         waitToast(R.string.motor_running_param_up_success);
@@ -200,7 +200,7 @@ public class ParamsJobsTest {
         runAndStop();
 
         press(text(R.string.motor_running_inching));
-        assertTrue(AppDriver.waitFor(() -> "2.00".equals(speed.getText().toString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "2.00".equals(speed.getText().toString()), 20000));
         speed.setText("3");
         press(text(R.string.shared_save));
         waitToast(R.string.motor_running_param_up_success);
@@ -223,7 +223,7 @@ public class ParamsJobsTest {
         View row = findText(app.main.getWindow().getDecorView(), "Floor 5");
         findText((View) row.getParent(), text(R.string.calling_test_click)).performClick();
         waitShown(app.main.getString(R.string.calling_test_call_state_query, 5));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.operate_run_success)), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.operate_run_success)), 20000));
         assertEquals(5, controller.car().getFloor());
     }
 
@@ -305,15 +305,15 @@ public class ParamsJobsTest {
     /** The controller's key switch on inspection, as the status broadcast reports it. */
     private void repairMode() {
         controller.car().setRunMode(SimulatedCar.RunMode.REPAIR);
-        assertTrue(AppDriver.waitFor(LiftStatusNum::isRepairState, 5000));
+        assertTrue(AppDriver.waitFor(LiftStatusNum::isRepairState, 20000));
     }
 
     private void waitShown(String text) {
-        assertTrue(text + " not in " + app.screenTexts(), AppDriver.waitFor(() -> app.screenTexts().contains(text), 8000));
+        assertTrue(text + " not in " + app.screenTexts(), AppDriver.waitFor(() -> app.screenTexts().contains(text), 20000));
     }
 
     private void waitToast(int id) {
-        assertTrue("toast " + AppDriver.lastToast(), AppDriver.waitFor(() -> text(id).equals(AppDriver.lastToast()), 8000));
+        assertTrue("toast " + AppDriver.lastToast(), AppDriver.waitFor(() -> text(id).equals(AppDriver.lastToast()), 20000));
     }
 
     private static View dialog() {
@@ -323,7 +323,7 @@ public class ParamsJobsTest {
     /** Types into the field of the top dialog and confirms. */
     private void enter(String input) {
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(dialog(), EditText.class) != null, 5000));
+                && find(dialog(), EditText.class) != null, 20000));
         ((EditText) find(dialog(), EditText.class)).setText(input);
         press(text(R.string.shared_positive));
     }

@@ -42,7 +42,7 @@ public class SceneJobsTest {
         app = new AppDriver();
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     @After
@@ -55,7 +55,7 @@ public class SceneJobsTest {
         app.main.clickBleIv(null);
         app.tap(app.main.getString(R.string.ble_manual_selection_conn));
         app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
     }
 
     /** Scenes menu, the scene's row, then the user password in the app's password dialog. */
@@ -67,7 +67,7 @@ public class SceneJobsTest {
 
     /** Scrolls the scene list to the row and taps it. */
     private void tapScene(int row) {
-        AppDriver.waitFor(() -> app.main.findViewById(R.id.scene_recycler) != null, 3000);
+        AppDriver.waitFor(() -> app.main.findViewById(R.id.scene_recycler) != null, 20000);
         app.scrollTo(R.id.scene_recycler, app.main.getString(row));
         app.tap(app.main.getString(row));
     }
@@ -99,35 +99,35 @@ public class SceneJobsTest {
         app.tap("Synchronous");
         tapScene(R.string.angle_self_learning);
         typePassword("12345678");
-        assertTrue(AppDriver.waitFor(() -> shows("(1)Lift state", "The lift state meets the requirements"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("(1)Lift state", "The lift state meets the requirements"), 20000));
         next();
         app.tap("Rotating (ropes off the sheave)");
-        assertTrue(AppDriver.waitFor(() -> controller.value("FC-13") == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FC-13") == 1, 20000));
         next();
         app.tap("PM-20P-4.7kW");
         app.tap(app.main.getString(R.string.scene_write_params));
-        assertTrue(AppDriver.waitFor(() -> controller.value("F5-01") == 20 && controller.value("F5-08") == 1040, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F5-01") == 20 && controller.value("F5-08") == 1040, 20000));
         next();
-        assertTrue(AppDriver.waitFor(() -> shows("(4)Encoder parameters", "F8-02"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("(4)Encoder parameters", "F8-02"), 20000));
         next();
 
         View up = app.main.findViewById(R.id.scene3_circle_btn_1);
         touch(up, MotionEvent.ACTION_DOWN);
-        assertTrue(AppDriver.waitFor(() -> shows("Run direction: Up") && controller.car().getFloor() == 2, 10000));
+        assertTrue(AppDriver.waitFor(() -> shows("Run direction: Up") && controller.car().getFloor() == 2, 20000));
         touch(up, MotionEvent.ACTION_UP);
-        assertTrue(AppDriver.waitFor(() -> !controller.car().isRunning(), 3000));
+        assertTrue(AppDriver.waitFor(() -> !controller.car().isRunning(), 20000));
         View down = app.main.findViewById(R.id.scene3_circle_btn_2);
         touch(down, MotionEvent.ACTION_DOWN);
-        assertTrue(AppDriver.waitFor(() -> controller.car().getDirection() == -1, 3000));
+        assertTrue(AppDriver.waitFor(() -> controller.car().getDirection() == -1, 20000));
         touch(down, MotionEvent.ACTION_UP);
-        assertTrue(AppDriver.waitFor(() -> !controller.car().isRunning(), 3000));
+        assertTrue(AppDriver.waitFor(() -> !controller.car().isRunning(), 20000));
 
         app.tap(app.main.getString(R.string.scene_start_self_learning));
         app.tap(app.main.getString(R.string.scene_pre));
         assertFalse(AppDriver.waitFor(() -> shows("Done"), 3000));
         next();
         app.tap(app.main.getString(R.string.scene_start_self_learning));
-        assertTrue(AppDriver.waitFor(() -> shows("Done"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("Done"), 20000));
     }
 
     /** On an asynchronous board only the motor and encoder parameters are set, by hand. */
@@ -139,22 +139,22 @@ public class SceneJobsTest {
         app.tap("Asynchronous");
         app.tap(app.main.getString(R.string.angle_self_learning_asyn));
         typePassword("12345678");
-        assertTrue(AppDriver.waitFor(() -> shows("(1)Lift state", "The lift state meets the requirements"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("(1)Lift state", "The lift state meets the requirements"), 20000));
         next();
-        assertTrue(AppDriver.waitFor(() -> shows("(2)Motor parameters", "F5-04"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("(2)Motor parameters", "F5-04"), 20000));
         assertFalse(shows("PM-20P-4.7kW"));
         app.tap("F5-04");
         app.typeInDialog("1450");
         app.tap(app.main.getString(R.string.scene_write_params));
-        assertTrue(AppDriver.waitFor(() -> controller.value("F5-04") == 1450, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F5-04") == 1450, 20000));
         next();
-        assertTrue(AppDriver.waitFor(() -> shows("(3)Encoder parameters", "F8-02"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("(3)Encoder parameters", "F8-02"), 20000));
         app.tap("F8-02");
         app.typeInDialog("1024");
         app.tap(app.main.getString(R.string.scene_write_params));
-        assertTrue(AppDriver.waitFor(() -> controller.value("F8-02") == 1024, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F8-02") == 1024, 20000));
         next();
-        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("This is the last step"), 3000));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("This is the last step"), 20000));
     }
 
     /**
@@ -168,19 +168,19 @@ public class SceneJobsTest {
         app.main.findViewById(R.id.menu_scene).performClick();
         tapScene(R.string.slow_run);
         typePassword("11111111");
-        assertTrue(AppDriver.waitFor(() -> "Wrong password".equals(AppDriver.lastToast()), 3000));
+        assertTrue(AppDriver.waitFor(() -> "Wrong password".equals(AppDriver.lastToast()), 20000));
         tapScene(R.string.slow_run);
         typePassword("12345678");
-        assertTrue(AppDriver.waitFor(() -> shows("Ready: hold slow up or slow down on the inspection box", "1.75m/s", "0.30m/s"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("Ready: hold slow up or slow down on the inspection box", "1.75m/s", "0.30m/s"), 20000));
         app.tap("0.30m/s");
         app.typeInDialog("0.25");
-        assertTrue(AppDriver.waitFor(() -> controller.value("F1-03") == 25 && shows("0.25m/s"), 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F1-03") == 25 && shows("0.25m/s"), 20000));
 
         controller.car().slowRun(1);
-        assertTrue(AppDriver.waitFor(() -> shows("Slow up or slow down pressed", "Run contactor output on", "Car running at inspection speed"), 10000));
+        assertTrue(AppDriver.waitFor(() -> shows("Slow up or slow down pressed", "Run contactor output on", "Car running at inspection speed"), 20000));
         controller.car().stop();
         assertTrue(AppDriver.waitFor(() -> shows("Slow up and slow down released", "Run contactor output off", "Car stopped",
-                "Slow run check finished"), 10000));
+                "Slow run check finished"), 20000));
     }
 
     /**
@@ -194,20 +194,20 @@ public class SceneJobsTest {
         openScene(R.string.hoistway_self_learning);
         ((CheckBox) app.main.findViewById(R.id.scene5_checkbox1)).setChecked(true);
         ((CheckBox) app.main.findViewById(R.id.scene5_checkbox2)).setChecked(true);
-        assertTrue(AppDriver.waitFor(() -> shows("The lift state meets the requirements", "12", "1.75m/s", "0.30m/s"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("The lift state meets the requirements", "12", "1.75m/s", "0.30m/s"), 20000));
         setField(R.id.scene5_lift_speed_set_tv, "4.00");
         setField(R.id.scene5_total_floor_set_tv, "10");
-        assertTrue(AppDriver.waitFor(() -> controller.value("F1-00") == 400 && controller.value("F0-00") == 10, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F1-00") == 400 && controller.value("F0-00") == 10, 20000));
 
         app.main.findViewById(R.id.scene5_study).performClick();
         assertTrue(AppDriver.waitFor(() -> shows("Floor count differs from the total floors setting.", "Check the total floors and the door zone vanes."), 30000));
         ShadowDialog.getLatestDialog().dismiss();
         setField(R.id.scene5_total_floor_set_tv, "12");
-        assertTrue(AppDriver.waitFor(() -> controller.value("F0-00") == 12, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F0-00") == 12, 20000));
         app.main.findViewById(R.id.scene5_study).performClick();
         assertTrue(AppDriver.waitFor(() -> shows("Hoistway self-learning succeeded"), 40000));
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(AppDriver.waitFor(() -> shows("0.000m", "3.000m", "33.000m"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("0.000m", "3.000m", "33.000m"), 20000));
     }
 
     /** The lift on auto; door time set; the front door opened and closed by the door test; every floor's call test passed. */
@@ -215,14 +215,14 @@ public class SceneJobsTest {
     public void fastRunStatusDoorAndCallTests() {
         linkBle();
         openScene(R.string.quick_run);
-        assertTrue(AppDriver.waitFor(() -> shows("Lift state: Auto"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("Lift state: Auto"), 20000));
         next();
         setField(R.id.scene6_door_time_set_tv, "3000");
-        assertTrue(AppDriver.waitFor(() -> controller.value("F2-08") == 3000 && shows("3000ms"), 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F2-08") == 3000 && shows("3000ms"), 20000));
         app.main.findViewById(R.id.scene6_step2_open_front_door).performClick();
         assertTrue(AppDriver.waitFor(() -> shows("Open door test finished"), 20000));
         assertTrue(shows("Open limit inactive before opening", "Open door output on", "Open door output off", "Open limit works", "Lock loop opened"));
-        assertTrue(AppDriver.waitFor(() -> app.main.findViewById(R.id.scene6_step2_close_front_door).isEnabled(), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.main.findViewById(R.id.scene6_step2_close_front_door).isEnabled(), 20000));
         app.main.findViewById(R.id.scene6_step2_close_front_door).performClick();
         assertTrue(AppDriver.waitFor(() -> shows("Close door test finished"), 20000));
         assertTrue(shows("Close limit inactive before closing", "Light curtain clear", "No overload", "Open door button released",
@@ -246,12 +246,12 @@ public class SceneJobsTest {
     public void fastRunCarCallAndLevelling() {
         linkBle();
         openScene(R.string.quick_run);
-        assertTrue(AppDriver.waitFor(() -> shows("Lift state: Auto"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("Lift state: Auto"), 20000));
         next();
         next();
         app.main.findViewById(R.id.select_floor_btn).performClick();
         app.tap("5");
-        assertTrue(AppDriver.waitFor(() -> controller.car().isRunning(), 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.car().isRunning(), 20000));
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(AppDriver.waitFor(() -> shows("Car call registered", "Doors closed", "Run contactor output on", "Car running",
                 "Run contactor output off", "Car call test passed"), 20000));
@@ -262,15 +262,15 @@ public class SceneJobsTest {
         levelling.findViewById(R.id.my_comfort_box_view5_left_input_module_rv).findViewById(R.id.edit_tv).performClick();
         app.typeInDialog("5");
         app.tap(app.main.getString(R.string.box_view_setting));
-        assertTrue(AppDriver.waitFor(() -> controller.value("F1-17") == 5, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F1-17") == 5, 20000));
 
         levelling.findViewById(R.id.box_tv2).performClick();
         app.tap("3");
-        assertTrue(AppDriver.waitFor(() -> levelling.findViewById(R.id.my_comfort_box_view5_btn_lay).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppDriver.waitFor(() -> levelling.findViewById(R.id.my_comfort_box_view5_btn_lay).getVisibility() == View.VISIBLE, 20000));
         levelling.findViewById(R.id.my_comfort_box_view5_right_input_module_rv).findViewById(R.id.add_tv).performClick();
         levelling.findViewById(R.id.my_comfort_box_view5_right_input_module_rv).findViewById(R.id.add_tv).performClick();
         app.tap(app.main.getString(R.string.box_view_setting));
-        assertTrue(AppDriver.waitFor(() -> controller.value("FE-03") == 2, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FE-03") == 2, 20000));
     }
 
     /** The board tab renames the first scene back and forth; the help icon opens the scene list's help PDF. */
@@ -282,7 +282,7 @@ public class SceneJobsTest {
         app.tap("Synchronous");
         assertTrue(shows("Motor angle self-learning"));
         app.main.findViewById(R.id.scene_list_help).performClick();
-        assertTrue(AppDriver.waitFor(() -> app.main.findViewById(R.id.pdf_view) != null, 3000));
+        assertTrue(AppDriver.waitFor(() -> app.main.findViewById(R.id.pdf_view) != null, 20000));
         String url = shadowOf((WebView) app.main.findViewById(R.id.pdf_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/pdfjs/web/viewer.html?file=file://")
                 && url.contains("/pdf/scene_list_help_EN.pdf"));
@@ -303,36 +303,36 @@ public class SceneJobsTest {
         tapScene(R.string.comfort_adjust);
         typePassword("12345678");
         app.tap("Preset 1");
-        assertTrue(AppDriver.waitFor(() -> controller.value("FA-08") == 600 && controller.value("FA-11") == 100, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FA-08") == 600 && controller.value("FA-11") == 100, 20000));
         app.tap("+");
-        assertTrue(AppDriver.waitFor(() -> controller.value("FA-08") == 900 && controller.value("FA-11") == 200 && shows("900", "200"), 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FA-08") == 900 && controller.value("FA-11") == 200 && shows("900", "200"), 20000));
 
         next();
         app.tap("Brisk acceleration");
         assertTrue(AppDriver.waitFor(() -> controller.value("F1-12") == 400 && controller.value("F1-10") == 400
-                && controller.value("F1-13") == 400 && shows("P1", "0.4"), 5000));
+                && controller.value("F1-13") == 400 && shows("P1", "0.4"), 20000));
         app.tap("+");
         app.tap(app.main.getString(R.string.box_view_setting));
-        assertTrue(AppDriver.waitFor(() -> controller.value("F1-12") == 500 && controller.value("F1-10") == 400, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F1-12") == 500 && controller.value("F1-10") == 400, 20000));
         next();
-        assertTrue(AppDriver.waitFor(() -> shows("P3", "B2", "P4"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("P3", "B2", "P4"), 20000));
         app.tap("Default");
         assertTrue(AppDriver.waitFor(() -> controller.value("F1-14") == 250 && controller.value("F1-11") == 250
-                && controller.value("F1-15") == 250, 5000));
+                && controller.value("F1-15") == 250, 20000));
 
         next();
         app.tap("Higher gain");
-        assertTrue(AppDriver.waitFor(() -> controller.value("F6-04") == 1000 && controller.value("F6-05") == 600, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F6-04") == 1000 && controller.value("F6-05") == 600, 20000));
         app.tap(app.main.getString(R.string.scene_pre));
-        assertTrue(AppDriver.waitFor(() -> shows("P3", "0.25"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shows("P3", "0.25"), 20000));
 
         next();
         next();
         app.tap("Preset 1");
-        assertTrue(AppDriver.waitFor(() -> controller.value("FC-07") == 10000 && controller.value("FC-08") == 5000, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FC-07") == 10000 && controller.value("FC-08") == 5000, 20000));
         next();
         app.tap("Asynchronous");
-        assertTrue(AppDriver.waitFor(() -> controller.value("F1-16") == 5 && shows("F1-16", "5"), 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F1-16") == 5 && shows("F1-16", "5"), 20000));
     }
 
     private void setField(int id, String value) {

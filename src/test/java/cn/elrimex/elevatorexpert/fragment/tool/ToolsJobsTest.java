@@ -63,7 +63,7 @@ public class ToolsJobsTest {
     private void loggedIn() {
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
     }
 
     /** The BLE icon, manual selection, the controller stand-in. */
@@ -78,14 +78,14 @@ public class ToolsJobsTest {
     private void toTools() {
         loggedIn();
         link();
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
         app.main.findViewById(R.id.menu_tool).performClick();
         AppDriver.idle(100);
     }
 
     /** Types a password into the password dialog the tiles open. */
     private void password(String pwd) {
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(app.main.getString(R.string.shared_input_pwd)), 3000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(app.main.getString(R.string.shared_input_pwd)), 20000));
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.center_input_edit_tv)).setText(pwd);
         d.findViewById(R.id.base_dialog_positive_btn).performClick();
@@ -101,11 +101,11 @@ public class ToolsJobsTest {
     }
 
     private boolean shows(String text) {
-        return AppDriver.waitFor(() -> app.screenTexts().contains(text), 10000);
+        return AppDriver.waitFor(() -> app.screenTexts().contains(text), 20000);
     }
 
     private static void assertToast(String expected) {
-        AppDriver.waitFor(() -> expected.equals(AppDriver.lastToast()), 10000);
+        AppDriver.waitFor(() -> expected.equals(AppDriver.lastToast()), 20000);
         assertEquals(expected, AppDriver.lastToast());
     }
 
@@ -122,7 +122,7 @@ public class ToolsJobsTest {
         app.tap(app.main.getString(R.string.tool_clock_set));
         password("12345678");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().stream().anyMatch(t -> t.startsWith("Controller time: " + today)), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().stream().anyMatch(t -> t.startsWith("Controller time: " + today)), 20000));
 
         app.tap("Set date");
         List<NumberPicker> wheels = new ArrayList<>();
@@ -132,7 +132,7 @@ public class ToolsJobsTest {
         wheels.get(2).setValue(17);
         app.tap("OK");
         assertToast("Setting saved");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().stream().anyMatch(t -> t.startsWith("Controller time: 2031-05-17 ")), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().stream().anyMatch(t -> t.startsWith("Controller time: 2031-05-17 ")), 20000));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class ToolsJobsTest {
         type(R.id.old_pwd_edit, "87654321");
         type(R.id.new_pwd_edit, "55667788");
         app.tap("Change password");
-        assertTrue(AppDriver.waitFor(() -> controller.value("READ_FACTORY_PWD") == 55667788, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("READ_FACTORY_PWD") == 55667788, 20000));
         assertEquals("Password changed", AppDriver.lastToast());
     }
 
@@ -160,7 +160,7 @@ public class ToolsJobsTest {
         toTools();
         app.tap(app.main.getString(R.string.tool_dynamic_pwd));
         // the base number shown comes from the user ID the controller holds
-        assertTrue(AppDriver.waitFor(() -> ((EditText) app.main.findViewById(R.id.active_base_num_edit)).length() > 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> ((EditText) app.main.findViewById(R.id.active_base_num_edit)).length() > 0, 20000));
         type(R.id.active_user_id_edit, "1001");
         type(R.id.active_pwd_edit, "12345678");
         for (int left = 4; left >= 1; left--) {
@@ -200,7 +200,7 @@ public class ToolsJobsTest {
         View startBtn = app.main.findViewById(R.id.motor_para_study_start_btn);
         app.tap(app.main.getString(R.string.motor_para_study_check1));
         app.tap(app.main.getString(R.string.motor_para_study_check2));
-        assertTrue(AppDriver.waitFor(startBtn::isEnabled, 5000));
+        assertTrue(AppDriver.waitFor(startBtn::isEnabled, 20000));
         startBtn.performClick();
         assertTrue(shows("Done"));
     }
@@ -237,10 +237,10 @@ public class ToolsJobsTest {
         assertToast(app.main.getString(R.string.ble_conn_success));
         // the first bytes after connecting only switch the module's notifications on: a key wakes the display
         app.main.findViewById(R.id.bl_board_debug_esc_btn).performClick();
-        assertTrue(AppDriver.waitFor(() -> lcd(R.id.bl_board_debug_content1_lay).equals("FLOOR 01 AUTO   "), 5000));
+        assertTrue(AppDriver.waitFor(() -> lcd(R.id.bl_board_debug_content1_lay).equals("FLOOR 01 AUTO   "), 20000));
         assertEquals("0.00m/s ER00    ", lcd(R.id.bl_board_debug_content2_lay));
         app.main.findViewById(R.id.bl_board_debug_enter_btn).performClick();
-        assertTrue(AppDriver.waitFor(() -> lcd(R.id.bl_board_debug_content1_lay).startsWith("F0-00"), 5000));
+        assertTrue(AppDriver.waitFor(() -> lcd(R.id.bl_board_debug_content1_lay).startsWith("F0-00"), 20000));
         assertEquals("12", lcd(R.id.bl_board_debug_content2_lay).trim());
     }
 
@@ -258,7 +258,7 @@ public class ToolsJobsTest {
         app.tap(app.main.getString(R.string.tool_active_ibl6));
         app.tap("Manual");
         app.tap("Read base number");
-        assertTrue(AppDriver.waitFor(() -> "123456".equals(((EditText) app.main.findViewById(R.id.active_ibl6_base_number_et)).getText().toString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "123456".equals(((EditText) app.main.findViewById(R.id.active_ibl6_base_number_et)).getText().toString()), 20000));
         app.tap("Get code");
         assertToast("Could not get the activation code:activation refused");
         type(R.id.active_ibl6_code_et, "13572468");

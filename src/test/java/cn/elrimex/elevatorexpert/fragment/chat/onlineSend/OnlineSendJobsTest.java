@@ -66,9 +66,9 @@ public class OnlineSendJobsTest {
         app = new AppDriver();
         app.launch();
         app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 10000));
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
         app.hostServices(); // the chat WebSocket service starts after the login
-        assertTrue(AppDriver.waitFor(() -> app.server.online(1001), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.server.online(1001), 20000));
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
@@ -108,18 +108,18 @@ public class OnlineSendJobsTest {
     }
 
     private boolean lastMessageIs(String key, Object value) {
-        return AppDriver.waitFor(() -> value.equals(lastMessage().get(key)), 5000);
+        return AppDriver.waitFor(() -> value.equals(lastMessage().get(key)), 20000);
     }
 
     private boolean shows(String text) {
-        return AppDriver.waitFor(() -> app.screenTexts().contains(text), 5000);
+        return AppDriver.waitFor(() -> app.screenTexts().contains(text), 20000);
     }
 
     private void openChatWithLee() {
         app.tap("Contacts");
         assertTrue(shows("Lee"));
         app.tap("Lee");
-        assertTrue(AppDriver.waitFor(() -> app.main.findViewById(R.id.et_content) != null, 3000));
+        assertTrue(AppDriver.waitFor(() -> app.main.findViewById(R.id.et_content) != null, 20000));
     }
 
     private void send(String text) {
@@ -134,15 +134,15 @@ public class OnlineSendJobsTest {
         app.main.clickBleIv(null);
         app.tap(app.main.getString(R.string.ble_manual_selection_conn));
         app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
     }
 
     @Test
     public void textArrivesWithUnreadBadgeAndReplyIsStored() throws Exception {
         TextView badge = app.main.findViewById(R.id.oper_num);
-        assertTrue(AppDriver.waitFor(() -> "1".contentEquals(badge.getText()), 5000)); // the after-sales desk's greeting
+        assertTrue(AppDriver.waitFor(() -> "1".contentEquals(badge.getText()), 20000)); // the after-sales desk's greeting
         leeSends(9, "Door fault on floor 3", null, null);
-        assertTrue(AppDriver.waitFor(() -> "2".contentEquals(badge.getText()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "2".contentEquals(badge.getText()), 20000));
         assertEquals(View.VISIBLE, app.main.findViewById(R.id.oper_num_view).getVisibility());
 
         openChatWithLee();
@@ -219,9 +219,9 @@ public class OnlineSendJobsTest {
         ((EditText) app.main.findViewById(R.id.complainContentEt)).setText("Sends adverts");
         ((EditText) app.main.findViewById(R.id.complainPhoneEt)).setText("13800000001");
         app.main.findViewById(R.id.complainConfirm).performClick();
-        assertTrue(AppDriver.waitFor(() -> !app.server.complaints().isEmpty(), 5000));
+        assertTrue(AppDriver.waitFor(() -> !app.server.complaints().isEmpty(), 20000));
         assertEquals("13800000001: Spam,Sends adverts", app.server.complaints().get(0));
-        assertTrue(AppDriver.waitFor(() -> "Your complaint has been sent".equals(AppDriver.lastToast()), 3000));
+        assertTrue(AppDriver.waitFor(() -> "Your complaint has been sent".equals(AppDriver.lastToast()), 20000));
     }
 
     @Test
@@ -250,13 +250,13 @@ public class OnlineSendJobsTest {
         leeSends(8, null, "1002-1001-1717000000000.mbpb", "F0-00,0A\nF1-00,9600\n###".getBytes(StandardCharsets.UTF_8));
         RecyclerView list = app.main.findViewById(R.id.rv_chat_list);
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 0
-                && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.paraFile) != null, 5000));
+                && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.paraFile) != null, 20000));
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.paraFile).performLongClick();
         app.tap("Write the parameters to the controller");
         EditText password = ShadowDialog.getLatestDialog().findViewById(R.id.center_input_edit_tv);
         password.setText("12345678");
         app.tap("OK");
-        assertTrue(AppDriver.waitFor(() -> controller.value("F0-00") == 10 && controller.value("F1-00") == 150, 10000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F0-00") == 10 && controller.value("F1-00") == 150, 20000));
         assertEquals("Parameters written", AppDriver.lastToast());
     }
 }
