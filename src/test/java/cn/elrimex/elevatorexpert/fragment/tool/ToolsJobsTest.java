@@ -152,7 +152,7 @@ public class ToolsJobsTest {
         type(R.id.new_pwd_edit, "55667788");
         app.tap("Change password");
         assertTrue(AppDriver.waitFor(() -> controller.value("READ_FACTORY_PWD") == 55667788, 20000));
-        assertEquals("Password changed", AppDriver.lastToast());
+        assertTrue(AppDriver.waitFor(() -> "Password changed".equals(AppDriver.lastToast()), 20000));
     }
 
     @Test
@@ -272,7 +272,7 @@ public class ToolsJobsTest {
         toTools();
         app.tap(app.main.getString(R.string.lift_check_balance_para));
         password("11111111");
-        assertEquals("Wrong password", AppDriver.lastToast());
+        assertTrue(AppDriver.waitFor(() -> "Wrong password".equals(AppDriver.lastToast()), 20000));
         assertTrue(page() instanceof ToolsFragment);
         app.tap(app.main.getString(R.string.lift_check_balance_para));
         password("12345678");

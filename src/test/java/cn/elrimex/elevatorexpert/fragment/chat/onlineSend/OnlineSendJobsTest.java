@@ -211,7 +211,7 @@ public class OnlineSendJobsTest {
         assertTrue(lastMessageIs("toUserId", 1004));
         assertEquals("Car stuck at floor 5", lastMessage().get("text"));
         assertEquals(1001, lastMessage().get("fromUserId"));
-        assertEquals("Message forwarded", AppDriver.lastToast());
+        assertTrue(AppDriver.waitFor(() -> "Message forwarded".equals(AppDriver.lastToast()), 20000));
 
         app.tap("Report");
         app.tap("OK");
@@ -257,6 +257,6 @@ public class OnlineSendJobsTest {
         password.setText("12345678");
         app.tap("OK");
         assertTrue(AppDriver.waitFor(() -> controller.value("F0-00") == 10 && controller.value("F1-00") == 150, 20000));
-        assertEquals("Parameters written", AppDriver.lastToast());
+        assertTrue(AppDriver.waitFor(() -> "Parameters written".equals(AppDriver.lastToast()), 20000));
     }
 }
