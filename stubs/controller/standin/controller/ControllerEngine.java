@@ -246,6 +246,10 @@ public class ControllerEngine {
             return false;
         }
         memory.put(address, Arrays.copyOfRange(d, 2, d.length));
+        int[] runMode = scheme.address("F1-21");
+        if (runMode != null && address == runMode[0] && toLong(memory.get(address)) == 4) {
+            start(new DoorOpenMovementTest(runMode));
+        }
         return true;
     }
 
@@ -464,6 +468,28 @@ public class ControllerEngine {
             }
             report(RESULT_RUNNING, car.getFloor());
             return true;
+        }
+    }
+
+    /**
+     * The door-open movement test (run mode F1-21 = 4): the brake opens with the doors open, the
+     * car creeps out of the door zone for a few steps until the unintended-movement protection
+     * stops it with fault 60, and the run mode returns to 0.
+     */
+    class DoorOpenMovementTest extends Process {
+        private final int[] runMode;
+        private int left = 4;
+
+        DoorOpenMovementTest(int[] runMode) {
+            this.runMode = runMode;
+        }
+
+        @Override
+        boolean step(boolean arrived) {
+            if (--left > 0) return true;
+            car.setFault(60);
+            memory.put(runMode[0], toBytes(0, runMode[1]));
+            return false;
         }
     }
 

@@ -229,4 +229,117 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
         }
     }
+
+    // liftcheck
+
+    /**
+     * Logged in as user 1001, linked to the controller stand-in by BLE when one is given, through
+     * the lift-check tile (storage granted, the controller's user password typed) to the list of
+     * elevator files.
+     */
+    public void openLiftCheckFiles(ControllerEngine engine) throws java.io.IOException {
+        // the phone's storage as after a fresh install: no report of an earlier test in this JVM
+        File root = new File(cn.elrimex.elevatorexpert.util.FilePath.getAppRootPath());
+        if (root.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
+        launch();
+        login("13800000001", "123456");
+        waitFor(cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV::isLogin, 10000);
+        if (engine != null) {
+            bleController(engine);
+            main.clickBleIv(null);
+            tap(main.getString(R.string.ble_manual_selection_conn));
+            waitFor(() -> screenTexts().contains("ACME-4455"), 5000);
+            tap("ACME-4455");
+            waitFor(() -> screenTexts().contains("10612345"), 10000);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        tap(main.getString(R.string.main_oper_lift_check));
+        if (engine != null) {
+            typeInDialog("12345678");
+            tap(main.getString(R.string.shared_positive));
+        }
+        waitFor(() -> screenTexts().contains("Building A lift 1"), 5000);
+    }
+
+    /** Then the elevator file "Building A lift 1": a new test report, continued to the test menu. */
+    public void openLiftCheckMenu(ControllerEngine engine) throws java.io.IOException {
+        openLiftCheckFiles(engine);
+        tap("Building A lift 1");
+        tap(main.getString(R.string.shared_create_test));
+        tap(main.getString(R.string.shared_positive));
+        waitFor(() -> screenTexts().contains(main.getString(R.string.shared_continue_test)), 10000);
+        tap(main.getString(R.string.shared_continue_test));
+    }
+
+    /** Taps the test of this title in the lift-check menu, scrolled to it. */
+    public void tapLiftCheckTest(String title) {
+        View item = scrollTo(R.id.fragment_lift_check_menu_rv, title);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        idle(50);
+    }
+
+    /**
+     * Next on a lift-check condition page, pressed again while the page still finds a condition
+     * unmet (a switch's write not yet answered), until the execute page shows.
+     */
+    public void liftCheckNext() {
+        View next = main.findViewById(R.id.lift_check_bto_btn_next);
+        boolean shown = waitFor(() -> {
+            if (next.getVisibility() == View.VISIBLE) next.performClick();
+            return main.findViewById(R.id.fragment_lift_check_execute_start_btn) != null;
+        }, 5000);
+        if (!shown) throw new AssertionError("no execute page: " + AppDriver.lastToast() + " " + screenTexts());
+    }
+
+    /** Scrolls the list (a RecyclerView) until a view of it shows the text, and returns that view. */
+    public View scrollTo(int listId, String text) {
+        RecyclerView list = main.findViewById(listId);
+        list.scrollToPosition(0);
+        idle(50);
+        for (int i = 0; i < 20 && find(list, text) == null; i++) {
+            list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+            idle(50);
+        }
+        View v = find(list, text);
+        if (v == null) throw new AssertionError("no item shows \"" + text + "\" in " + screenTexts());
+        return v;
+    }
+
+    /** The result of an item in the report under test (.recording) of the elevator file 3001, as its file holds it. */
+    public static com.google.gson.JsonObject liftCheckResult(String key) throws java.io.IOException {
+        File[] files = new File(cn.elrimex.elevatorexpert.util.FilePath.getLiftCheckDocPath(3001)).listFiles((d, n) -> n.endsWith(".recording"));
+        if (files == null || files.length != 1) return null;
+        com.google.gson.JsonObject report = new com.google.gson.JsonParser().parse(new String(
+                java.nio.file.Files.readAllBytes(files[0].toPath()), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (com.google.gson.JsonElement e : report.getAsJsonArray("reportList")) {
+            if (key.equals(e.getAsJsonObject().get("key").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Types into the input field of the top dialog. */
+    public void typeInDialog(String text) {
+        waitFor(() -> dialogRoot() != null, 3000);
+        EditText input = find(dialogRoot(), EditText.class);
+        if (input == null) throw new AssertionError("no input field in " + screenTexts());
+        input.setText(text);
+    }
+
+    /** The first visible view of this type under v. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

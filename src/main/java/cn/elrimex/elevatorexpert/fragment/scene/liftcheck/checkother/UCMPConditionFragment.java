@@ -105,7 +105,7 @@ public class UCMPConditionFragment extends BaseConditionOtherFragment {
             boolean iftop = Packet.getBooleanFromBytes(packet.mData,isTop);
             boolean ifbottom = Packet.getBooleanFromBytes(packet.mData,isBottom);
             Log.i(TAG, "readTopBottomFloor: "+(iftop&&ifbottom));
-            setPassByValue(getConditionList().size()-3,iftop&&ifbottom);
+            setPassByValue(getConditionList().size()-3,iftop||ifbottom);
         });
 
     }
