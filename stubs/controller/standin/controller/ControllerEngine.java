@@ -49,6 +49,8 @@ public class ControllerEngine {
     private final Map<Integer, byte[]> memory = new HashMap<>();
     private final List<Byte> input = new ArrayList<>();
     private final List<Process> processes = new ArrayList<>();
+    private static final int CURVE_STEP_CM = 5, CURVE_SAMPLES = 400;
+    private final List<byte[]> curveSamples = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final SimulatedCar car;
     private final Keypad keypad;
@@ -177,7 +179,13 @@ public class ControllerEngine {
                 reply(INNER, new byte[]{(byte) (car.call(scheme.innerFloor(d) + 1, totalFloors()) ? 1 : 0)});
                 break;
             case CURVE:
-                reply(CURVE, curve());
+                if (curveSamples.isEmpty()) {
+                    reply(CURVE, curve(car.getPositionCm(), car.getDirection()));
+                }
+                for (byte[] sample : curveSamples) {
+                    reply(CURVE, sample);
+                }
+                curveSamples.clear();
                 break;
             case OPERATION:
                 operate(d);
@@ -278,10 +286,22 @@ public class ControllerEngine {
      * Position (cm, 2 bytes) and motor torque (% of rated with 2 decimals, signed 2 bytes): the
      * load against the counterweight plus friction against the running direction.
      */
-    private byte[] curve() {
-        int torque = (car.getLoadPercent() - balancePercent + car.getDirection() * frictionPercent) * 100;
-        int position = car.getPositionCm();
+    private byte[] curve(int position, int direction) {
+        int torque = (car.getLoadPercent() - balancePercent + direction * frictionPercent) * 100;
         return new byte[]{(byte) position, (byte) (position >> 8), (byte) torque, (byte) (torque >> 8)};
+    }
+
+    /**
+     * The curve the controller records while the car runs: a sample every CURVE_STEP_CM of travel,
+     * kept until the app asks for the curve (a new run starts a new record).
+     */
+    private void recordCurve(int from, int to, boolean newRun) {
+        if (newRun) curveSamples.clear();
+        int direction = Integer.signum(to - from);
+        for (int p = from + direction * CURVE_STEP_CM; direction != 0 && (to - p) * direction >= 0; p += direction * CURVE_STEP_CM) {
+            curveSamples.add(curve(p, direction));
+        }
+        while (curveSamples.size() > CURVE_SAMPLES) curveSamples.remove(0);
     }
 
     /******************************** operations ********************************/
@@ -390,7 +410,10 @@ public class ControllerEngine {
 
     /** One step of controller time: the car moves and running processes report. */
     public synchronized void tick() {
+        int from = car.getPositionCm();
+        boolean wasRunning = car.isRunning();
         boolean arrived = car.step(ratedSpeed(), (int) Math.max(1, value("F1-03")), totalFloors());
+        recordCurve(from, car.getPositionCm(), !wasRunning);
         if (arrived) {
             int[] runs = scheme.address("U4-00");
             if (runs != null) memory.put(runs[0], toBytes(value("U4-00") + 1, runs[1]));
