@@ -92,7 +92,7 @@ public class LiftCheckDocJobsTest {
         File[] folders = new File(FilePath.getDirPath(FilePath.SaveDirType.LIFT_CHECK)).listFiles((d, n) -> !n.equals("3001"));
         assertEquals(1, folders.length);
 
-        View row = (View) app.scrollTo(R.id.lift_check_doc_rv, "Building B lift 2").getParent().getParent();
+        View row = (View) app.rowShowing(R.id.lift_check_doc_rv, "Building B lift 2").getParent().getParent();
         row.findViewById(R.id.adapter_lift_check_doc_more_btn).performClick();
         app.tap(text(R.string.shared_edit));
         assertEquals("EL-0002", ((EditText) app.main.findViewById(R.id.lift_check_doc_detail_code)).getText().toString());
@@ -101,7 +101,7 @@ public class LiftCheckDocJobsTest {
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Building B lift 3"), 5000));
         assertFalse(app.screenTexts().contains("Building B lift 2"));
 
-        row = (View) app.scrollTo(R.id.lift_check_doc_rv, "Building B lift 3").getParent().getParent();
+        row = (View) app.rowShowing(R.id.lift_check_doc_rv, "Building B lift 3").getParent().getParent();
         row.findViewById(R.id.adapter_lift_check_doc_more_btn).performClick();
         app.tap(text(R.string.shared_delete));
         app.tap(text(R.string.shared_positive));

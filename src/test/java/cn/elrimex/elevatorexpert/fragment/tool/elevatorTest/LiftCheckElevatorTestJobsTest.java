@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
@@ -33,31 +28,20 @@ import standin.controller.SimulatedCar;
 @RunWith(RobolectricTestRunner.class)
 public class LiftCheckElevatorTestJobsTest {
     private AppDriver app;
-    private ControllerEngine controller;
+    private final ControllerEngine controller = new ControllerEngine();
 
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        controller = new ControllerEngine(lowRise());
+        // a building of four 3 m floors (top at 9 m), inspection speed 0.6 m/s
+        controller.set("F0-00", 4);
+        controller.set("U0-01", 900);
+        controller.set("F1-03", 60);
     }
 
     @After
     public void stop() throws Exception {
         app.stop();
-    }
-
-    /** The stand-in's data for a building of four 3 m floors (top at 9 m), inspection speed 0.6 m/s. */
-    private static File lowRise() throws Exception {
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(ControllerEngine.DEFAULT_DATA.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject parameters = data.getAsJsonObject("parameters");
-        parameters.addProperty("F0-00", 4);
-        parameters.addProperty("U0-01", 900);
-        parameters.addProperty("F1-03", 60);
-        File file = File.createTempFile("controller", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 
     private String text(int id) {
@@ -107,7 +91,7 @@ public class LiftCheckElevatorTestJobsTest {
         app.tapLiftCheckTest("Guide rail verticality");
         app.tap(text(R.string.log_view_start));
         assertEquals("Y", saved("rail_install", 60000).get("currentValue").getAsString());
-        app.scrollTo(R.id.log_recycler, "Average friction: 5.0");
+        app.rowShowing(R.id.log_recycler, "Average friction: 5.0");
     }
 
     @Test
@@ -118,6 +102,6 @@ public class LiftCheckElevatorTestJobsTest {
         app.tap(text(R.string.log_view_start));
         JsonObject result = saved("balance_chain", 60000);
         assertEquals("0.0", result.get("currentValue").getAsString());
-        app.scrollTo(R.id.log_recycler, text(R.string.lift_check_share_pass));
+        app.rowShowing(R.id.log_recycler, text(R.string.lift_check_share_pass));
     }
 }

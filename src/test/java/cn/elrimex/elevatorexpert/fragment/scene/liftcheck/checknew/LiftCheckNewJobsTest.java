@@ -64,7 +64,7 @@ public class LiftCheckNewJobsTest {
 
     /** The star-short braking switch of the condition page (FD-05 bit 14), turned on. */
     private void turnOnStarSwitch() {
-        View row = (View) app.scrollTo(R.id.lift_check_condition_rv, "Star-short braking on (FD-05 bit 14)").getParent();
+        View row = (View) app.rowShowing(R.id.lift_check_condition_rv, "Star-short braking on (FD-05 bit 14)").getParent();
         AppDriver.find(row, SwitchButton.class).performClick();
         assertTrue(AppDriver.waitFor(() -> (controller.value("FD-05") & (1 << 14)) != 0, 5000));
     }

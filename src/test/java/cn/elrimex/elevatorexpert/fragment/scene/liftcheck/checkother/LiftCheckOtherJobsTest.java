@@ -46,7 +46,7 @@ public class LiftCheckOtherJobsTest {
     /** The condition page, its conditions met as the status broadcast shows, then the execute page. */
     private void toExecutePage(String title, String lastCondition) {
         app.tapLiftCheckTest(title);
-        View row = (View) app.scrollTo(R.id.lift_check_condition_rv, lastCondition).getParent();
+        View row = (View) app.rowShowing(R.id.lift_check_condition_rv, lastCondition).getParent();
         assertTrue(AppDriver.waitFor(row::isSelected, 5000));
         app.liftCheckNext();
     }
@@ -68,10 +68,10 @@ public class LiftCheckOtherJobsTest {
     public void ucmpTestFindsTheDoorOpenMovement() {
         controller.car().setRunMode(SimulatedCar.RunMode.REPAIR);
         app.tapLiftCheckTest("Unintended car movement protection");
-        View row = (View) app.scrollTo(R.id.lift_check_condition_rv, "UCMP test enabled (F4-06 bit 19)").getParent();
+        View row = (View) app.rowShowing(R.id.lift_check_condition_rv, "UCMP test enabled (F4-06 bit 19)").getParent();
         AppDriver.find(row, SwitchButton.class).performClick();
         assertTrue(AppDriver.waitFor(() -> (controller.value("F4-06") & (1 << 19)) != 0, 5000));
-        View terminals = (View) app.scrollTo(R.id.lift_check_condition_rv, "Terminal switches in place").getParent();
+        View terminals = (View) app.rowShowing(R.id.lift_check_condition_rv, "Terminal switches in place").getParent();
         assertTrue(AppDriver.waitFor(terminals::isSelected, 5000));
         app.liftCheckNext();
         app.tap(text(R.string.lc_cmn_start));
