@@ -122,6 +122,7 @@ public class LiftCheckNewJobsTest {
         toExecutePage("Ascending overspeed protection");
         setValue("120");
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Test speed: 120% of the rated speed"), 3000));
+        assertEquals(120, controller.value("FD-11"));
         startUntil("Test passed: the protection stopped the car");
         assertPassed("up_overspeed", 8);
     }
