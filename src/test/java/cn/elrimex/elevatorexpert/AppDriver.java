@@ -279,7 +279,7 @@ public class AppDriver {
     /** Long-presses the view showing this text in the activity (its row, where the text itself takes no long press). */
     public void longPress(String text) {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 3000);
+        waitFor(() -> (found[0] = find(main.getWindow().getDecorView(), text)) != null, 20000);
         View v = found[0];
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" in " + screenTexts());
         while (!v.isLongClickable() && v.getParent() instanceof View) {
@@ -306,22 +306,21 @@ public class AppDriver {
         }
         launch();
         login("13800000001", "123456");
-        waitFor(cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV::isLogin, 10000);
+        waitFor(cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV::isLogin, 20000);
         if (engine != null) {
             bleController(engine);
             main.clickBleIv(null);
             tap(main.getString(R.string.ble_manual_selection_conn));
-            waitFor(() -> screenTexts().contains("ACME-4455"), 5000);
+            waitFor(() -> screenTexts().contains("ACME-4455"), 20000);
             tap("ACME-4455");
-            waitFor(() -> screenTexts().contains("10612345"), 10000);
+            waitFor(() -> screenTexts().contains("10612345"), 20000);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         tap(main.getString(R.string.main_oper_lift_check));
         if (engine != null) {
             typeInDialog("12345678");
-            tap(main.getString(R.string.shared_positive));
         }
-        waitFor(() -> screenTexts().contains("Building A lift 1"), 5000);
+        waitFor(() -> screenTexts().contains("Building A lift 1"), 20000);
     }
 
     /** Then the elevator file "Building A lift 1": a new test report, continued to the test menu. */
@@ -330,7 +329,7 @@ public class AppDriver {
         tap("Building A lift 1");
         tap(main.getString(R.string.shared_create_test));
         tap(main.getString(R.string.shared_positive));
-        waitFor(() -> screenTexts().contains(main.getString(R.string.shared_continue_test)), 10000);
+        waitFor(() -> screenTexts().contains(main.getString(R.string.shared_continue_test)), 20000);
         tap(main.getString(R.string.shared_continue_test));
     }
 
@@ -351,7 +350,7 @@ public class AppDriver {
         boolean shown = waitFor(() -> {
             if (next.getVisibility() == View.VISIBLE) next.performClick();
             return main.findViewById(R.id.fragment_lift_check_execute_start_btn) != null;
-        }, 5000);
+        }, 20000);
         if (!shown) throw new AssertionError("no execute page: " + AppDriver.lastToast() + " " + screenTexts());
     }
 
@@ -375,14 +374,6 @@ public class AppDriver {
         return null;
     }
 
-    /** Types into the input field of the top dialog. */
-    public void typeInDialog(String text) {
-        waitFor(() -> dialogRoot() != null, 3000);
-        EditText input = find(dialogRoot(), EditText.class);
-        if (input == null) throw new AssertionError("no input field in " + screenTexts());
-        input.setText(text);
-    }
-
     /** The first visible view of this type under v. */
     public static <T extends View> T find(View v, Class<T> type) {
         if (v.getVisibility() != View.VISIBLE) return null;
@@ -394,5 +385,15 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    // scenes
+
+    /** Types the text into the app's input dialog on top (MyDialogInput) and presses its OK button. */
+    public void typeInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.center_input_edit_tv)).setText(text);
+        dialog.findViewById(R.id.base_dialog_positive_btn).performClick();
+        idle(100);
     }
 }

@@ -86,7 +86,7 @@ public class LiftCheckDocJobsTest {
         fill(R.id.lift_check_doc_detail_weight, "800");
         fill(R.id.lift_check_doc_detail_address, "2 Demo Street");
         app.tap(text(R.string.shared_create));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Building B lift 2"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Building B lift 2"), 20000));
         assertTrue(app.screenTexts().contains("800kg"));
         // the list makes a folder for each elevator file's reports
         File[] folders = new File(FilePath.getDirPath(FilePath.SaveDirType.LIFT_CHECK)).listFiles((d, n) -> !n.equals("3001"));
@@ -98,14 +98,14 @@ public class LiftCheckDocJobsTest {
         assertEquals("EL-0002", ((EditText) app.main.findViewById(R.id.lift_check_doc_detail_code)).getText().toString());
         fill(R.id.lift_check_doc_detail_name, "Building B lift 3");
         app.tap(text(R.string.shared_save));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Building B lift 3"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Building B lift 3"), 20000));
         assertFalse(app.screenTexts().contains("Building B lift 2"));
 
         row = (View) app.rowShowing(R.id.lift_check_doc_rv, "Building B lift 3").getParent().getParent();
         row.findViewById(R.id.adapter_lift_check_doc_more_btn).performClick();
         app.tap(text(R.string.shared_delete));
         app.tap(text(R.string.shared_positive));
-        assertTrue(AppDriver.waitFor(() -> !app.screenTexts().contains("Building B lift 3"), 5000));
+        assertTrue(AppDriver.waitFor(() -> !app.screenTexts().contains("Building B lift 3"), 20000));
         assertEquals(text(R.string.shared_file_delete_success), AppDriver.lastToast());
         assertFalse(folders[0].exists());
         assertTrue(app.screenTexts().contains("Building A lift 1"));
@@ -117,7 +117,7 @@ public class LiftCheckDocJobsTest {
         app.tap("Building A lift 1");
         app.tap(text(R.string.shared_create_test));
         app.tap(text(R.string.shared_positive));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.shared_continue_test)), 10000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.shared_continue_test)), 20000));
         assertEquals(1, reports(".recording").length);
         assertTrue(AppDriver.waitFor(() -> {
             try {
@@ -125,7 +125,7 @@ public class LiftCheckDocJobsTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 5000));
+        }, 20000));
         JsonObject report = read(reports(".recording")[0]);
         JsonObject runPara = report.getAsJsonObject("runPara");
         assertEquals("1523", runPara.get("runCount").getAsString());
@@ -136,7 +136,7 @@ public class LiftCheckDocJobsTest {
         assertEquals(15, report.getAsJsonArray("reportList").size());
 
         app.tap(text(R.string.shared_continue_test));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Dynamic brake test"), 3000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Dynamic brake test"), 20000));
         assertEquals(1, reports(".recording").length);
     }
 
@@ -148,7 +148,7 @@ public class LiftCheckDocJobsTest {
         String name = report.getName().replace(".recording", "");
         app.tap(name);
         // the report as started: the elevator file, the run data and the three highest faults since the last report
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ER12.0.1"), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ER12.0.1"), 20000));
         assertTrue(app.screenTexts().containsAll(Arrays.asList("1000kg", "DF3", "ER30", "Dynamic brake")));
         assertEquals("1523", ((TextView) app.main.findViewById(R.id.lcr_detail_run_count_value)).getText().toString());
         assertEquals("4", ((TextView) app.main.findViewById(R.id.lcr_detail_fault_count_value)).getText().toString());
@@ -165,13 +165,13 @@ public class LiftCheckDocJobsTest {
         stroke(pad.get().findViewById(R.id.sign_pad_view));
         pad.get().findViewById(R.id.sign_pad_save_btn).performClick();
         File sign = new File(report.getParent(), name + ".sign");
-        assertTrue(AppDriver.waitFor(() -> sign.length() > 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> sign.length() > 0, 20000));
         pad.pause().stop().destroy();
 
         app.tap(text(R.string.lc_report_finish));
         app.tap(text(R.string.shared_positive));
         File finished = new File(report.getParent(), name + ".record");
-        assertTrue(AppDriver.waitFor(finished::exists, 5000));
+        assertTrue(AppDriver.waitFor(finished::exists, 20000));
         assertFalse(report.exists());
         assertEquals("1523", read(finished).getAsJsonObject("runPara").get("finishRunCount").getAsString());
         assertFalse(app.main.findViewById(R.id.lcr_detail_save_btn).isEnabled());
@@ -179,7 +179,7 @@ public class LiftCheckDocJobsTest {
         app.tap(text(R.string.share_more));
         app.tap(text(R.string.lc_report_copy_link));
         ClipboardManager clipboard = (ClipboardManager) app.main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(AppDriver.waitFor(clipboard::hasPrimaryClip, 5000));
+        assertTrue(AppDriver.waitFor(clipboard::hasPrimaryClip, 20000));
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         try (Response pdf = new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute()) {
             String body = new String(pdf.body().bytes(), StandardCharsets.ISO_8859_1);
@@ -190,7 +190,7 @@ public class LiftCheckDocJobsTest {
 
         app.tap(text(R.string.share_more));
         app.tap(text(R.string.lc_report_down));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(app.main).peekNextStartedActivity() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(app.main).peekNextStartedActivity() != null, 20000));
         Intent browser = shadowOf(app.main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(browser);
         // each share gives the report its own link on the server

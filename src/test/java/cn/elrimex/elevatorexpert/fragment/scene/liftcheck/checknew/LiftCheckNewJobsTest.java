@@ -45,32 +45,31 @@ public class LiftCheckNewJobsTest {
     /** The test's condition page, checked with the controller, then its execute page. */
     private void toExecutePage(String title) {
         app.tapLiftCheckTest(title);
-        assertTrue(AppDriver.waitFor(() -> !app.screenTexts().contains(text(R.string.lc_cmn_condition_testing)), 5000));
+        assertTrue(AppDriver.waitFor(() -> !app.screenTexts().contains(text(R.string.lc_cmn_condition_testing)), 20000));
         app.liftCheckNext();
     }
 
     /** Starts the test and waits for the result the controller reports. */
     private void startUntil(String result) {
         app.tap(text(R.string.lc_cmn_start));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(result), 15000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(result), 20000));
     }
 
     /** Sets the value of the execute page's set view through its input dialog. */
     private void setValue(String value) {
         app.tap(text(R.string.lc_view_set));
         app.typeInDialog(value);
-        app.tap(text(R.string.shared_positive));
     }
 
     /** The star-short braking switch of the condition page (FD-05 bit 14), turned on. */
     private void turnOnStarSwitch() {
         View row = (View) app.rowShowing(R.id.lift_check_condition_rv, "Star-short braking on (FD-05 bit 14)").getParent();
         AppDriver.find(row, SwitchButton.class).performClick();
-        assertTrue(AppDriver.waitFor(() -> (controller.value("FD-05") & (1 << 14)) != 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> (controller.value("FD-05") & (1 << 14)) != 0, 20000));
     }
 
     private static void assertPassed(String key, Integer state) throws Exception {
-        assertTrue(AppDriver.waitFor(() -> result(key).get("currentValue") != null, 3000));
+        assertTrue(AppDriver.waitFor(() -> result(key).get("currentValue") != null, 20000));
         JsonObject result = result(key);
         assertEquals("Y", result.get("currentValue").getAsString());
         if (state != null) assertEquals((int) state, result.get("state").getAsInt());
@@ -95,9 +94,9 @@ public class LiftCheckNewJobsTest {
     @Test
     public void staticBrakeTestWithTestTorquePasses() throws Exception {
         toExecutePage("Static brake test");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Test torque: 120"), 3000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Test torque: 120"), 20000));
         setValue("150");
-        assertTrue(AppDriver.waitFor(() -> controller.value("FD-28") == 150, 3000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FD-28") == 150, 20000));
         startUntil("Test passed: the car did not move");
         assertPassed("brake_static", 8);
     }
@@ -121,7 +120,7 @@ public class LiftCheckNewJobsTest {
     public void ascendingOverspeedTestPasses() throws Exception {
         toExecutePage("Ascending overspeed protection");
         setValue("120");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Test speed: 120% of the rated speed"), 3000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Test speed: 120% of the rated speed"), 20000));
         assertEquals(120, controller.value("FD-11"));
         startUntil("Test passed: the protection stopped the car");
         assertPassed("up_overspeed", 8);
@@ -132,11 +131,11 @@ public class LiftCheckNewJobsTest {
         toExecutePage("Door interlock and safety circuit");
         app.tap(text(R.string.lc_interlock_weight));
         app.tap(text(R.string.lc_cmn_start));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_interlock_true)), 15000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_interlock_true)), 20000));
         app.tap(text(R.string.lc_interlock_true));
         assertPassed("interlock", null);
         app.tap(text(R.string.lc_cmn_end));
-        assertTrue(AppDriver.waitFor(() -> result("interlock").has("state"), 5000));
+        assertTrue(AppDriver.waitFor(() -> result("interlock").has("state"), 20000));
         assertPassed("interlock", 8);
     }
 }

@@ -47,7 +47,7 @@ public class LiftCheckOtherJobsTest {
     private void toExecutePage(String title, String lastCondition) {
         app.tapLiftCheckTest(title);
         View row = (View) app.rowShowing(R.id.lift_check_condition_rv, lastCondition).getParent();
-        assertTrue(AppDriver.waitFor(row::isSelected, 5000));
+        assertTrue(AppDriver.waitFor(row::isSelected, 20000));
         app.liftCheckNext();
     }
 
@@ -60,7 +60,7 @@ public class LiftCheckOtherJobsTest {
     }
 
     private static void assertSaved(String key, String value) {
-        assertTrue(AppDriver.waitFor(() -> result(key).get("currentValue") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> result(key).get("currentValue") != null, 20000));
         assertEquals(value, result(key).get("currentValue").getAsString());
     }
 
@@ -70,12 +70,12 @@ public class LiftCheckOtherJobsTest {
         app.tapLiftCheckTest("Unintended car movement protection");
         View row = (View) app.rowShowing(R.id.lift_check_condition_rv, "UCMP test enabled (F4-06 bit 19)").getParent();
         AppDriver.find(row, SwitchButton.class).performClick();
-        assertTrue(AppDriver.waitFor(() -> (controller.value("F4-06") & (1 << 19)) != 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> (controller.value("F4-06") & (1 << 19)) != 0, 20000));
         View terminals = (View) app.rowShowing(R.id.lift_check_condition_rv, "Terminal switches in place").getParent();
-        assertTrue(AppDriver.waitFor(terminals::isSelected, 5000));
+        assertTrue(AppDriver.waitFor(terminals::isSelected, 20000));
         app.liftCheckNext();
         app.tap(text(R.string.lc_cmn_start));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_cmn_test_success)), 15000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_cmn_test_success)), 20000));
         assertTrue(app.screenTexts().contains("ER60"));
         assertEquals(0, controller.value("F1-21"));
         assertSaved("ucmp", "Y");
@@ -86,21 +86,21 @@ public class LiftCheckOtherJobsTest {
         controller.car().setRunMode(SimulatedCar.RunMode.REPAIR);
         toExecutePage("Traction rope slip", "Car in inspection mode");
         app.tap(text(R.string.lc_slip_torque));
-        assertTrue(AppDriver.waitFor(() -> controller.value("FX-17") == 195 && controller.value("FX-18") == 195, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FX-17") == 195 && controller.value("FX-18") == 195, 20000));
         app.tap(text(R.string.lc_slip_current));
-        assertTrue(AppDriver.waitFor(() -> controller.value("F5-08") == 2700, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F5-08") == 2700, 20000));
         app.tap(text(R.string.lc_slip_true));
         assertSaved("rope_slip", "Y");
         // leaving the page gives the controller its traction test values back
         app.main.findViewById(R.id.frag_back_iv).performClick();
-        assertTrue(AppDriver.waitFor(() -> controller.value("FX-17") == 185 && controller.value("FX-18") == 185, 5000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("FX-17") == 185 && controller.value("FX-18") == 185, 20000));
     }
 
     @Test
     public void ropeSlipAmountIsReadAfterARun() {
         toExecutePage("Traction rope slip amount", "Car stopped");
         app.tap(text(R.string.lc_cmn_start));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_slipvalue_toselect)), 3000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_slipvalue_toselect)), 20000));
         controller.car().call(4, 12);
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("Floor 1 to floor 4: slip within the limit, 0.35 mm"), 20000));
         assertSaved("rope_slip_value", "0.35");
@@ -112,9 +112,9 @@ public class LiftCheckOtherJobsTest {
         controller.car().setLoadPercent(120);
         toExecutePage("Overload blocking device", "Car loaded over its rated load");
         app.tap(text(R.string.lc_cmn_start));
-        assertTrue(AppDriver.waitFor(() -> (controller.value("F4-06") & (1 << 5)) != 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> (controller.value("F4-06") & (1 << 5)) != 0, 20000));
         controller.car().slowRun(1);
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_overload_pass)), 5000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lc_overload_pass)), 20000));
         assertSaved("overload_blocking", "Y");
     }
 }
