@@ -289,6 +289,104 @@ public class AppDriver {
         idle(50);
     }
 
+    // liftcheck
+
+    /**
+     * Logged in as user 1001, linked to the controller stand-in by BLE when one is given, through
+     * the lift-check tile (storage granted, the controller's user password typed) to the list of
+     * elevator files.
+     */
+    public void openLiftCheckFiles(ControllerEngine engine) throws java.io.IOException {
+        // the phone's storage as after a fresh install: no report of an earlier test in this JVM
+        File root = new File(cn.elrimex.elevatorexpert.util.FilePath.getAppRootPath());
+        if (root.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
+        launch();
+        login("13800000001", "123456");
+        waitFor(cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV::isLogin, 20000);
+        if (engine != null) {
+            bleController(engine);
+            main.clickBleIv(null);
+            tap(main.getString(R.string.ble_manual_selection_conn));
+            waitFor(() -> screenTexts().contains("ACME-4455"), 20000);
+            tap("ACME-4455");
+            waitFor(() -> screenTexts().contains("10612345"), 20000);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        tap(main.getString(R.string.main_oper_lift_check));
+        if (engine != null) {
+            typeInDialog("12345678");
+        }
+        waitFor(() -> screenTexts().contains("Building A lift 1"), 20000);
+    }
+
+    /** Then the elevator file "Building A lift 1": a new test report, continued to the test menu. */
+    public void openLiftCheckMenu(ControllerEngine engine) throws java.io.IOException {
+        openLiftCheckFiles(engine);
+        tap("Building A lift 1");
+        tap(main.getString(R.string.shared_create_test));
+        tap(main.getString(R.string.shared_positive));
+        waitFor(() -> screenTexts().contains(main.getString(R.string.shared_continue_test)), 20000);
+        tap(main.getString(R.string.shared_continue_test));
+    }
+
+    /** Taps the test of this title in the lift-check menu, scrolled to it. */
+    public void tapLiftCheckTest(String title) {
+        View item = rowShowing(R.id.fragment_lift_check_menu_rv, title);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        idle(50);
+    }
+
+    /**
+     * Next on a lift-check condition page, pressed again while the page still finds a condition
+     * unmet (a switch's write not yet answered), until the execute page shows.
+     */
+    public void liftCheckNext() {
+        View next = main.findViewById(R.id.lift_check_bto_btn_next);
+        boolean shown = waitFor(() -> {
+            if (next.getVisibility() == View.VISIBLE) next.performClick();
+            return main.findViewById(R.id.fragment_lift_check_execute_start_btn) != null;
+        }, 20000);
+        if (!shown) throw new AssertionError("no execute page: " + AppDriver.lastToast() + " " + screenTexts());
+    }
+
+    /** The view of the list (a RecyclerView) that shows the text, scrolled to. */
+    public View rowShowing(int listId, String text) {
+        scrollTo(listId, text);
+        View v = find(main.findViewById(listId), text);
+        if (v == null) throw new AssertionError("no item shows \"" + text + "\" in " + screenTexts());
+        return v;
+    }
+
+    /** The result of an item in the report under test (.recording) of the elevator file 3001, as its file holds it. */
+    public static com.google.gson.JsonObject liftCheckResult(String key) throws java.io.IOException {
+        File[] files = new File(cn.elrimex.elevatorexpert.util.FilePath.getLiftCheckDocPath(3001)).listFiles((d, n) -> n.endsWith(".recording"));
+        if (files == null || files.length != 1) return null;
+        com.google.gson.JsonObject report = new com.google.gson.JsonParser().parse(new String(
+                java.nio.file.Files.readAllBytes(files[0].toPath()), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        for (com.google.gson.JsonElement e : report.getAsJsonArray("reportList")) {
+            if (key.equals(e.getAsJsonObject().get("key").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The first visible view of this type under v. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     // scenes
 
     /** Types the text into the app's input dialog on top (MyDialogInput) and presses its OK button. */
