@@ -175,6 +175,16 @@ public class AppDriver {
         return ble;
     }
 
+    /** Linked to the controller stand-in by BLE: the BLE icon, manual choice, its name, until its board number shows. */
+    public void linkBle(ControllerEngine engine) {
+        bleController(engine);
+        main.clickBleIv(null);
+        tap(main.getString(R.string.ble_manual_selection_conn));
+        waitFor(() -> screenTexts().contains("ACME-4455"), 20000);
+        tap("ACME-4455");
+        if (!waitFor(() -> screenTexts().contains("10612345"), 20000)) throw new AssertionError("not linked: " + screenTexts());
+    }
+
     /** The stored hot-spot setting (BLE mode off, a free port) and the controller stand-in dialling in over TCP. */
     public TcpController tcpController(ControllerEngine engine) throws Exception {
         int port;
@@ -308,12 +318,7 @@ public class AppDriver {
         login("13800000001", "123456");
         waitFor(cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV::isLogin, 20000);
         if (engine != null) {
-            bleController(engine);
-            main.clickBleIv(null);
-            tap(main.getString(R.string.ble_manual_selection_conn));
-            waitFor(() -> screenTexts().contains("ACME-4455"), 20000);
-            tap("ACME-4455");
-            waitFor(() -> screenTexts().contains("10612345"), 20000);
+            linkBle(engine);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         tap(main.getString(R.string.main_oper_lift_check));

@@ -215,11 +215,7 @@ public class VntJobsTest {
     @Test
     public void liftCheckReportGetsVibrationAndNoise() throws Exception {
         loggedIn();
-        app.bleController(new ControllerEngine());
-        app.main.clickBleIv(null);
-        app.tap(app.main.getString(R.string.ble_manual_selection_conn));
-        app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
+        app.linkBle(new ControllerEngine());
         app.main.findViewById(R.id.lc_layout).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.center_input_edit_tv)).setText("12345678");

@@ -11,14 +11,15 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * Around advice for {@link SingleClick}: the click proceeds unless the same view was clicked less
- * than the annotation's interval ago.
+ * than the annotation's interval ago (the view itself, so a row of another screen that shares its id is not
+ * held back by a click on this one).
  */
 public final class SingleClickAspectJ {
 
     private static final SingleClickAspectJ INSTANCE = new SingleClickAspectJ();
 
     private long mLastClickTime;
-    private int mLastClickViewId = View.NO_ID;
+    private int mLastClickView;
 
     public static SingleClickAspectJ aspectOf() {
         return INSTANCE;
@@ -32,20 +33,20 @@ public final class SingleClickAspectJ {
                 break;
             }
         }
-        if (view != null && isFastDoubleClick(view.getId(), singleClick.value())) {
+        if (view != null && isFastDoubleClick(System.identityHashCode(view), singleClick.value())) {
             XLogger.i(joinPoint.getSignature().getName() + ": fast double click dropped");
             return null;
         }
         return joinPoint.proceed();
     }
 
-    private synchronized boolean isFastDoubleClick(int viewId, long interval) {
+    private synchronized boolean isFastDoubleClick(int view, long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (viewId == mLastClickViewId && now >= mLastClickTime && now - mLastClickTime < interval) {
+        if (view == mLastClickView && now >= mLastClickTime && now - mLastClickTime < interval) {
             return true;
         }
         mLastClickTime = now;
-        mLastClickViewId = viewId;
+        mLastClickView = view;
         return false;
     }
 }

@@ -60,11 +60,7 @@ public class FaultJobsTest {
     }
 
     private void linkBle() {
-        app.bleController(controller);
-        app.main.clickBleIv(null);
-        app.tap(app.main.getString(R.string.ble_manual_selection_conn));
-        app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
+        app.linkBle(controller);
     }
 
     private void openFaults(int row) {

@@ -102,12 +102,7 @@ public class MineJobsTest {
         assertEquals("Setting saved", AppDriver.lastToast());
         assertEquals("NS01", DataPattern.getInstance().getPatternType().getName());
 
-        app.bleController(new ControllerEngine());
-        app.main.clickBleIv(null);
-        app.tap(app.main.getString(R.string.ble_manual_selection_conn));
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ACME-4455"), 20000));
-        app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
+        app.linkBle(new ControllerEngine());
         assertEquals("BMU-V6", DataPattern.getInstance().getPatternType().getName());
         app.tap("Mine");
         app.tap("Data model");

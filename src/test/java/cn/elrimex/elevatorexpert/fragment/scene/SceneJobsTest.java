@@ -51,11 +51,7 @@ public class SceneJobsTest {
     }
 
     private void linkBle() {
-        app.bleController(controller);
-        app.main.clickBleIv(null);
-        app.tap(app.main.getString(R.string.ble_manual_selection_conn));
-        app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
+        app.linkBle(controller);
     }
 
     /** Scenes menu, the scene's row, then the user password in the app's password dialog. */

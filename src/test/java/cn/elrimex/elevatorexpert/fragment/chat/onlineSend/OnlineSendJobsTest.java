@@ -130,11 +130,7 @@ public class OnlineSendJobsTest {
 
     /** The controller stand-in in Bluetooth range, linked from the BLE icon as in JoinTest. */
     private void link() {
-        app.bleController(controller);
-        app.main.clickBleIv(null);
-        app.tap(app.main.getString(R.string.ble_manual_selection_conn));
-        app.tap("ACME-4455");
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
+        app.linkBle(controller);
     }
 
     @Test

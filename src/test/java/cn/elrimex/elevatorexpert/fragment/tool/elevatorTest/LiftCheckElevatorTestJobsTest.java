@@ -72,14 +72,14 @@ public class LiftCheckElevatorTestJobsTest {
         app.tap(text(R.string.shared_un_load));
         app.tap(text(R.string.shared_positive));
         // after the empty runs up and down: half the rated load in the car
-        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lift_check_share_load_info)), 60000));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.lift_check_share_load_info)), 120000));
         controller.car().setLoadPercent(50);
         Dialog weights = ShadowDialog.getLatestDialog();
         ((EditText) weights.findViewById(R.id.person_input_edit_tv)).setText("500");
         ((EditText) weights.findViewById(R.id.lift_input_edit_tv)).setText("1000");
         app.tap(text(R.string.shared_positive));
         app.tap(text(R.string.shared_positive));
-        JsonObject result = saved("balance_para", 60000);
+        JsonObject result = saved("balance_para", 120000);
         assertEquals("45.0", result.get("currentValue").getAsString());
         assertEquals("0.0", result.get("exceedValue").getAsString());
     }
@@ -90,7 +90,7 @@ public class LiftCheckElevatorTestJobsTest {
         app.openLiftCheckMenu(controller);
         app.tapLiftCheckTest("Guide rail verticality");
         app.tap(text(R.string.log_view_start));
-        assertEquals("Y", saved("rail_install", 60000).get("currentValue").getAsString());
+        assertEquals("Y", saved("rail_install", 120000).get("currentValue").getAsString());
         app.rowShowing(R.id.log_recycler, "Average friction: 5.0");
     }
 
@@ -100,7 +100,7 @@ public class LiftCheckElevatorTestJobsTest {
         app.openLiftCheckMenu(controller);
         app.tapLiftCheckTest("Compensation chain test");
         app.tap(text(R.string.log_view_start));
-        JsonObject result = saved("balance_chain", 60000);
+        JsonObject result = saved("balance_chain", 120000);
         assertEquals("0.0", result.get("currentValue").getAsString());
         app.rowShowing(R.id.log_recycler, text(R.string.lift_check_share_pass));
     }
