@@ -71,11 +71,14 @@ public class AppDriver {
 
     /** The user closes the app (MainActivity tears its links down), then the server stops. */
     public void stop() throws Exception {
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-            idle(100);
+        try {
+            if (mainController != null) {
+                mainController.pause().stop().destroy();
+                idle(100);
+            }
+        } finally {
+            server.shutdown();
         }
-        server.shutdown();
     }
 
     /** Launcher activity, then the activity it starts after its timer. */

@@ -1,6 +1,7 @@
 package cn.elrimex.elevatorexpert.fragment.scene.liftcheck.checknew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -104,6 +105,11 @@ public class LiftCheckNewJobsTest {
     @Test
     public void starShortBrakingDynamicAndStaticPass() throws Exception {
         app.tapLiftCheckTest("Dynamic star-short braking");
+        // its switch still off: the page keeps the test back
+        assertTrue(AppDriver.waitFor(() -> !app.screenTexts().contains(text(R.string.lc_cmn_condition_testing)), 20000));
+        app.main.findViewById(R.id.lift_check_bto_btn_next).performClick();
+        assertTrue(AppDriver.waitFor(() -> text(R.string.lc_cmn_need_all_pass2).equals(AppDriver.lastToast()), 20000));
+        assertNull(app.main.findViewById(R.id.fragment_lift_check_execute_start_btn));
         turnOnStarSwitch();
         app.liftCheckNext();
         startUntil("Test passed: the car slowed down");
