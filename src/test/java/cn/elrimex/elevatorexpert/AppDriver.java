@@ -123,6 +123,13 @@ public class AppDriver {
         main.clickLoginBtn(null);
     }
 
+    /** Launched, then logged in through the login screen as user 1001 (13800000001 / 123456). */
+    public void launchLoggedIn() {
+        launch();
+        login("13800000001", "123456");
+        if (!waitFor(cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV::isLogin, 20000)) throw new AssertionError("not logged in: " + screenTexts());
+    }
+
     /** Taps the view showing this text in the top dialog, or else in the activity. */
     public void tap(String text) {
         View[] found = new View[1];
@@ -317,9 +324,7 @@ public class AppDriver {
                 files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
             }
         }
-        launch();
-        login("13800000001", "123456");
-        waitFor(cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV::isLogin, 20000);
+        launchLoggedIn();
         if (engine != null) {
             linkBle(engine);
         }

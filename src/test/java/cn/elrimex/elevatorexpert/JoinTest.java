@@ -34,12 +34,6 @@ public class JoinTest {
         app.stop();
     }
 
-    private void loggedIn() {
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
-    }
-
     /** The header and the base-parameter grid show what the controller stand-in holds. */
     private void assertLinked() {
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
@@ -69,7 +63,7 @@ public class JoinTest {
 
     @Test
     public void bleLinkShowsControllerState() {
-        loggedIn();
+        app.launchLoggedIn();
         app.bleController(controller);
         app.main.clickBleIv(null);
         app.tap(app.main.getString(R.string.ble_manual_selection_conn));

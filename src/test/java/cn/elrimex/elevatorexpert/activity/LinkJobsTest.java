@@ -55,12 +55,6 @@ public class LinkJobsTest {
         app.stop();
     }
 
-    private void loggedIn() {
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
-    }
-
     private String text(int id) {
         return app.main.getString(id);
     }
@@ -81,7 +75,7 @@ public class LinkJobsTest {
     }
 
     private void bleLinked() {
-        loggedIn();
+        app.launchLoggedIn();
         ble = app.bleController(controller);
         app.main.clickBleIv(null);
         app.tap(text(R.string.ble_manual_selection_conn));
@@ -128,7 +122,7 @@ public class LinkJobsTest {
 
     @Test
     public void qrCodeMacLinksToThatController() throws Exception {
-        loggedIn();
+        app.launchLoggedIn();
         scanCode(MAC);
         assertTrue(AppDriver.waitFor(() -> headerFloor(1), 15000));
         assertTrue(ble.isConnected());
@@ -136,7 +130,7 @@ public class LinkJobsTest {
 
     @Test
     public void qrCodeThatIsNoMacIsRefused() throws Exception {
-        loggedIn();
+        app.launchLoggedIn();
         scanCode("ELEVATOR-7");
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(app.main.getString(R.string.shared_err_content, "ELEVATOR-7")), 20000));
         assertFalse(ble.isConnected());

@@ -43,7 +43,6 @@ import java.util.zip.ZipFile;
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.util.FilePath;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import com.talnoria.eqe.common.ClickListenerUtil;
 import com.talnoria.eqe.common.Constants;
 import standin.controller.ControllerEngine;
@@ -126,12 +125,6 @@ public class VntJobsTest {
         AppDriver.idle(50);
     }
 
-    private void loggedIn() {
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
-    }
-
     /** Start, the ride, stop: the curves are built from the readings. */
     private void record(double cruiseSeconds) {
         press(R.id.btn_start);
@@ -160,7 +153,7 @@ public class VntJobsTest {
 
     @Test
     public void noiseMeterShowsTheLevel() {
-        loggedIn();
+        app.launchLoggedIn();
         app.main.findViewById(R.id.menu_tool).performClick();
         app.tap(app.main.getString(R.string.tool_vnt_noise));
         // a tone of amplitude 3000: 10·log10(3000² / 2)
@@ -170,7 +163,7 @@ public class VntJobsTest {
 
     @Test
     public void vibrationIsRecordedAnalysedSavedOpenedAndUploaded() throws Exception {
-        loggedIn();
+        app.launchLoggedIn();
         app.main.findViewById(R.id.menu_tool).performClick();
         app.tap(app.main.getString(R.string.tool_vnt));
         record(4.5);
@@ -214,7 +207,7 @@ public class VntJobsTest {
 
     @Test
     public void liftCheckReportGetsVibrationAndNoise() throws Exception {
-        loggedIn();
+        app.launchLoggedIn();
         app.linkBle(new ControllerEngine());
         app.main.findViewById(R.id.lc_layout).performClick();
         Dialog password = ShadowDialog.getLatestDialog();

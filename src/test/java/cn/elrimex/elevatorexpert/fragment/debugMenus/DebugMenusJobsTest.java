@@ -16,7 +16,6 @@ import java.nio.file.Files;
 
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 
 /** The user guides of the main screen's "Guides" tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +25,7 @@ public class DebugMenusJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        app.launchLoggedIn();
     }
 
     @After

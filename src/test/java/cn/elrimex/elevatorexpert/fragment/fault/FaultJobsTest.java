@@ -48,9 +48,7 @@ public class FaultJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        app.launchLoggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.activity.AgreementActivity;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import standin.server.CloudData;
 
 /** Mine's about, download-address and privacy rows. */
@@ -52,12 +51,6 @@ public class MineAboutJobsTest {
         return app.main.getString(id);
     }
 
-    private void loggedIn() {
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
-    }
-
     /** The server publishes 1.5.0; the user puts off the offer at start, then checks from About. */
     @Test
     public void aboutChecksForUpdate() {
@@ -65,7 +58,7 @@ public class MineAboutJobsTest {
         v.appIndex = 1500;
         v.version = "1.5.0";
         app.server.data().versions.add(v);
-        loggedIn();
+        app.launchLoggedIn();
         app.tap(text(R.string.shared_not_yet));
         app.tap(text(R.string.main_oper_mine));
         app.scrollTo(R.id.mine_recycler, text(R.string.mine_about_soft));
@@ -80,7 +73,7 @@ public class MineAboutJobsTest {
 
     @Test
     public void downloadAddressShowsQrCodeAndCopiesLink() throws Exception {
-        loggedIn();
+        app.launchLoggedIn();
         app.tap(text(R.string.main_oper_mine));
         app.scrollTo(R.id.mine_recycler, text(R.string.mine_download_address));
         app.tap(text(R.string.mine_download_address));
@@ -101,7 +94,7 @@ public class MineAboutJobsTest {
 
     @Test
     public void privacyPageFromMine() {
-        loggedIn();
+        app.launchLoggedIn();
         app.tap(text(R.string.main_oper_mine));
         app.scrollTo(R.id.mine_recycler, text(R.string.login_user_secret));
         app.tap(text(R.string.login_user_secret));

@@ -41,9 +41,7 @@ public class MineJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        app.launchLoggedIn();
     }
 
     @After

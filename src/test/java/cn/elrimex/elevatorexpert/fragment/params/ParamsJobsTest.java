@@ -34,7 +34,6 @@ import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.entity.LiftStatusNum;
 import cn.elrimex.elevatorexpert.entity.pattern.DataPattern;
 import cn.elrimex.elevatorexpert.util.FilePath;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import standin.controller.ControllerEngine;
 import standin.controller.SimulatedCar;
 
@@ -52,9 +51,7 @@ public class ParamsJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        app.launchLoggedIn();
         app.bleController(controller);
         app.main.clickBleIv(null);
         press(app.main.getString(R.string.ble_manual_selection_conn));

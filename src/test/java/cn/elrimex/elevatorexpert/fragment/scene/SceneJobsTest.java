@@ -27,7 +27,6 @@ import java.util.Arrays;
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.component.MyBoxView;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import standin.controller.ControllerEngine;
 import standin.controller.SimulatedCar;
 
@@ -40,9 +39,7 @@ public class SceneJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        app.launchLoggedIn();
     }
 
     @After

@@ -37,7 +37,6 @@ import cn.elrimex.elevatorexpert.fragment.scene.Scene5Fragment;
 import cn.elrimex.elevatorexpert.fragment.tool.elevatorTest.BalanceChainFragment;
 import cn.elrimex.elevatorexpert.fragment.tool.elevatorTest.BalanceParaFragment;
 import cn.elrimex.elevatorexpert.fragment.tool.elevatorTest.RailInstallFragment;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import standin.controller.ControllerEngine;
 import standin.controller.SimulatedCar;
 
@@ -60,12 +59,6 @@ public class ToolsJobsTest {
         app.stop();
     }
 
-    private void loggedIn() {
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
-    }
-
     /** The BLE icon, manual selection, the controller stand-in. */
     private void link() {
         app.bleController(controller);
@@ -76,7 +69,7 @@ public class ToolsJobsTest {
 
     /** Logged in, linked to the controller over BLE, on the Tools screen. */
     private void toTools() {
-        loggedIn();
+        app.launchLoggedIn();
         link();
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("10612345"), 20000));
         app.main.findViewById(R.id.menu_tool).performClick();
@@ -227,7 +220,7 @@ public class ToolsJobsTest {
 
     @Test
     public void keypadKeysReachTheBoardAndItsLcdIsShown() {
-        loggedIn();
+        app.launchLoggedIn();
         app.main.findViewById(R.id.menu_tool).performClick();
         app.tap(app.main.getString(R.string.tool_mb_debug));
         app.main.findViewById(R.id.bl_board_debug_switchBtn).performClick();

@@ -44,7 +44,6 @@ import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.fragment.chat.onlineSend.widget.RecordButton;
 import cn.elrimex.elevatorexpert.util.FilePath;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -64,9 +63,7 @@ public class OnlineSendJobsTest {
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        app.launch();
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        app.launchLoggedIn();
         app.hostServices(); // the chat WebSocket service starts after the login
         assertTrue(AppDriver.waitFor(() -> app.server.online(1001), 20000));
         shadowOf(app.main.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
