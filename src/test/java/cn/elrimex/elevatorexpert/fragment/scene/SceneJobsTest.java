@@ -27,6 +27,7 @@ import java.util.Arrays;
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.component.MyBoxView;
+import cn.elrimex.elevatorexpert.component.MySwitchView;
 import standin.controller.ControllerEngine;
 import standin.controller.SimulatedCar;
 
@@ -284,7 +285,7 @@ public class SceneJobsTest {
     }
 
     /**
-     * A home lift on a synchronous board: start torque preset and step, the speed curve's acceleration preset edited and set, its deceleration default, read
+     * A home lift on a synchronous board: smooth start on (F1-04 0.01 s) and read back, start torque preset and step, the speed curve's acceleration preset edited and set, its deceleration default, read
      * back on returning; the speed loop gain, the start preset and the zero-speed setting.
      */
     @Test
@@ -295,6 +296,14 @@ public class SceneJobsTest {
         app.tap("Home lift");
         tapScene(R.string.comfort_adjust);
         typePassword("12345678");
+        MySwitchView smooth = app.main.findViewById(R.id.my_comfort_box_view0_smooth_sv);
+        assertTrue(AppDriver.waitFor(() -> !smooth.isLeft(), 20000));
+        app.tap(app.main.getString(R.string.comfort_smooth_on));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F1-04") == 1 && controller.value("F2-13") == 1, 20000));
+        smooth.changeNoRunMethod(false);
+        next();
+        app.tap(app.main.getString(R.string.scene_pre));
+        assertTrue(AppDriver.waitFor(smooth::isLeft, 20000));
         app.tap("Preset 1");
         assertTrue(AppDriver.waitFor(() -> controller.value("FA-08") == 600 && controller.value("FA-11") == 100, 20000));
         app.tap("+");
