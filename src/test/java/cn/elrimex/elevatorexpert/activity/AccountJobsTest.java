@@ -73,6 +73,21 @@ public class AccountJobsTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
     }
 
+    /** The launcher shows the login screen; a wrong password is refused, the right one opens the main menu. */
+    @Test
+    public void loginByPasswordFromTheLauncher() {
+        app.launch();
+        assertEquals(View.VISIBLE, app.main.findViewById(R.id.login_layout).getVisibility());
+        app.login("13800000001", "654321");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.lastToast() != null, 20000));
+        assertTrue(AppDriver.lastToast().contains("wrong account or password"));
+        assertFalse(RegInfoMMKV.isLogin());
+        app.login("13800000001", "123456");
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        assertEquals(View.GONE, app.main.findViewById(R.id.login_layout).getVisibility());
+        assertEquals(View.VISIBLE, app.main.findViewById(R.id.main_menu).getVisibility());
+    }
+
     @Test
     public void loginBySmsCode() {
         app.launch();

@@ -164,6 +164,7 @@ public class LinkJobsTest {
     public void linkPollsStatusAndClosesWhenBroadcastsStop() {
         bleLinked();
         assertEquals("/12", shown(R.id.main_total_floor));
+        assertTrue(app.screenTexts().contains("1.75m/s")); // the base-parameter grid
         assertFalse(app.screenTexts().contains(text(R.string.shared_init_data))); // the password rule was read
         assertEquals(PwdConfig.PwdEncryptMode.OLD, PwdConfig.getInstance().getEncryptMode());
         controller.car().call(4, 12);

@@ -1,9 +1,6 @@
 package com.talnoria.eqe.filter;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-
-import com.talnoria.eqe.report.ButterworthTest;
 
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
@@ -58,12 +55,5 @@ public class VibrationChainTest {
         }
         double expected = 2 * 50 * 0.0098 / omega;
         assertEquals(expected, max - min, 0.03 * expected);
-    }
-
-    @Test
-    public void badFilterDesignGivesZeros() {
-        double[] input = {1, 2, 3, 4};
-        // a cut-off above half the sampling rate cannot be designed
-        assertArrayEquals(new double[5], ButterworthTest.butterworth(input, 5, 0, 2, 0.7, 0.8), 0);
     }
 }

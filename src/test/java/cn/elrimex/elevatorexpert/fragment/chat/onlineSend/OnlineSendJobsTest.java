@@ -125,7 +125,7 @@ public class OnlineSendJobsTest {
         assertTrue(lastMessageIs("text", text));
     }
 
-    /** The controller stand-in in Bluetooth range, linked from the BLE icon as in JoinTest. */
+    /** The controller stand-in in Bluetooth range, linked from the BLE icon. */
     private void link() {
         app.linkBle(controller);
     }
