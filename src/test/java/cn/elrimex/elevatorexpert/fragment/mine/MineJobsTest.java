@@ -49,25 +49,25 @@ public class MineJobsTest {
         app.stop();
     }
 
-    /** Mine, Language, the language, OK: the activity restarts with it. */
-    private void chooseLanguage(String mine, String language, String choice) {
+    /** Mine, Language, the language, the dialog's OK in the language shown: the activity restarts with the new one. */
+    private void chooseLanguage(String mine, String language, String choice, String ok) {
         app.tap(mine);
         app.tap(language);
         app.tap(choice);
-        app.tap("OK");
+        app.tap(ok);
         app.restart();
     }
 
     @Test
     public void languageChangesTheTexts() {
-        chooseLanguage("Mine", "Language", "中文");
+        chooseLanguage("Mine", "Language", "中文", "OK");
         assertTrue(app.screenTexts().containsAll(Arrays.asList("参数", "故障", "我的")));
         assertEquals(View.GONE, app.main.findViewById(R.id.frag_layout).getVisibility());
-        chooseLanguage("我的", "语言", "English");
+        chooseLanguage("我的", "语言", "English", "确定");
         assertTrue(app.screenTexts().containsAll(Arrays.asList("Parameters", "Faults", "Mine")));
-        chooseLanguage("Mine", "Language", "Türkçe");
+        chooseLanguage("Mine", "Language", "Türkçe", "OK");
         assertTrue(app.screenTexts().containsAll(Arrays.asList("Parametreler", "Arızalar", "Hesabım")));
-        chooseLanguage("Hesabım", "Dil", "Sistemi takip et");
+        chooseLanguage("Hesabım", "Dil", "Sistemi takip et", "Tamam");
         assertEquals("", SystemSetMMKV.getLang());
         assertTrue(app.screenTexts().contains("Parameters"));
     }
