@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import cn.elrimex.elevatorexpert.activity.MainActivity;
 import cn.elrimex.elevatorexpert.activity.SplashActivity;
@@ -161,13 +162,23 @@ public class AppDriver {
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
     }
 
-    private static View find(View v, String text) {
+    /** The first visible view under v that shows this text. */
+    public static View find(View v, String text) {
+        return find(v, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
+    }
+
+    /** The first visible view of this type under v. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        return type.cast(find(v, type::isInstance));
+    }
+
+    private static View find(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
+                View f = find(g.getChildAt(i), match);
                 if (f != null) return f;
             }
         }
@@ -383,19 +394,6 @@ public class AppDriver {
                 java.nio.file.Files.readAllBytes(files[0].toPath()), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
         for (com.google.gson.JsonElement e : report.getAsJsonArray("reportList")) {
             if (key.equals(e.getAsJsonObject().get("key").getAsString())) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    /** The first visible view of this type under v. */
-    public static <T extends View> T find(View v, Class<T> type) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
         }
         return null;
     }

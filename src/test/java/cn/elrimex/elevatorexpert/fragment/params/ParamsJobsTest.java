@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.Predicate;
 
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
@@ -217,8 +215,8 @@ public class ParamsJobsTest {
     public void callTestMovesTheCar() {
         press(text(R.string.param_tab_debug));
         press("Call test");
-        View row = findText(app.main.getWindow().getDecorView(), "Floor 5");
-        findText((View) row.getParent(), text(R.string.calling_test_click)).performClick();
+        View row = AppDriver.find(app.main.getWindow().getDecorView(), "Floor 5");
+        AppDriver.find((View) row.getParent(), text(R.string.calling_test_click)).performClick();
         waitShown(app.main.getString(R.string.calling_test_call_state_query, 5));
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(text(R.string.operate_run_success)), 20000));
         assertEquals(5, controller.car().getFloor());
@@ -279,14 +277,14 @@ public class ParamsJobsTest {
 
     /** The user scrolls the top dialog's list to this row. */
     private void scrollDialogTo(int position) {
-        ((RecyclerView) find(dialog(), RecyclerView.class)).scrollToPosition(position);
+        AppDriver.find(dialog(), RecyclerView.class).scrollToPosition(position);
         AppDriver.idle(100);
     }
 
     /** The texts of the row showing this text include that one. */
     private boolean rowShows(String rowText, String text) {
-        View v = findText(dialog(), rowText);
-        return v != null && findText((View) v.getParent(), text) != null;
+        View v = AppDriver.find(dialog(), rowText);
+        return v != null && AppDriver.find((View) v.getParent(), text) != null;
     }
 
     /** Taps after a user's pause (rows drop a second tap within 500 ms). */
@@ -320,35 +318,15 @@ public class ParamsJobsTest {
     /** Types into the field of the top dialog and confirms. */
     private void enter(String input) {
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(dialog(), EditText.class) != null, 20000));
-        ((EditText) find(dialog(), EditText.class)).setText(input);
+                && AppDriver.find(dialog(), EditText.class) != null, 20000));
+        AppDriver.find(dialog(), EditText.class).setText(input);
         press(text(R.string.shared_positive));
     }
 
     private void longTap(String text) {
-        View v = findText(app.main.getWindow().getDecorView(), text);
+        View v = AppDriver.find(app.main.getWindow().getDecorView(), text);
         while (!v.isLongClickable()) v = (View) v.getParent();
         v.performLongClick();
         AppDriver.idle(50);
-    }
-
-    private static View findText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-    }
-
-    private static View find(View root, Class<?> type) {
-        return find(root, type::isInstance);
-    }
-
-    private static View find(View v, Predicate<View> match) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (match.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), match);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
