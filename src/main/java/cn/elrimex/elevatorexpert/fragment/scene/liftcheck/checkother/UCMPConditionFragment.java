@@ -104,7 +104,7 @@ public class UCMPConditionFragment extends BaseConditionOtherFragment {
             int isBottom = 10;
             boolean iftop = Packet.getBooleanFromBytes(packet.mData,isTop);
             boolean ifbottom = Packet.getBooleanFromBytes(packet.mData,isBottom);
-            Log.i(TAG, "readTopBottomFloor: "+(iftop&&ifbottom));
+            Log.i(TAG, "readTopBottomFloor: "+(iftop||ifbottom));
             setPassByValue(getConditionList().size()-3,iftop||ifbottom);
         });
 
