@@ -82,6 +82,13 @@ public class AppDriver {
         }
     }
 
+    /** The user closes the app and starts it again from the launcher. */
+    public MainActivity relaunch() {
+        mainController.pause().stop().destroy();
+        idle(100);
+        return launch();
+    }
+
     /** Launcher activity, then the activity it starts after its timer. */
     public MainActivity launch() {
         hostServices();
@@ -206,13 +213,12 @@ public class AppDriver {
         if (!waitFor(() -> screenTexts().contains("10612345"), 20000)) throw new AssertionError("not linked: " + screenTexts());
     }
 
-    /** The stored hot-spot setting (BLE mode off, a free port) and the controller stand-in dialling in over TCP. */
+    /** The stored hot-spot port (a free one) and the controller stand-in dialling in over TCP. */
     public TcpController tcpController(ControllerEngine engine) throws Exception {
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        SystemSetMMKV.saveBLEMode(false);
         SystemSetMMKV.saveSocketPort(port);
         TcpController tcp = new TcpController(engine);
         tcp.start(port);

@@ -30,7 +30,6 @@ import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.config.PwdConfig;
 import cn.elrimex.elevatorexpert.scanCode.activity.ScanConnBLEActivity;
-import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import standin.controller.BleController;
 import standin.controller.ControllerEngine;
 import standin.controller.TcpController;
@@ -143,12 +142,22 @@ public class LinkJobsTest {
         assertTrue(AppDriver.waitFor(() -> headerFloor(1), 20000));
     }
 
+    /** Mine, scrolled to its connection-mode row, which names the mode it switches to. */
+    private void mineRow(String row) {
+        app.tap(text(R.string.main_oper_mine));
+        app.scrollTo(R.id.mine_recycler, row);
+    }
+
+    /** Hot-spot mode is chosen in Mine and applies after a new start of the app. */
     @Test
     public void hotSpotLinkEndsByItsIconOrByTheController() throws Exception {
-        app.launch();
+        app.launchLoggedIn();
         tcp = app.tcpController(controller);
-        app.login("13800000001", "123456");
-        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        mineRow(text(R.string.wifi_change_wifi_mode));
+        app.tap(text(R.string.wifi_change_wifi_mode));
+        app.tap(text(R.string.shared_positive));
+        app.relaunch();
+        assertEquals(View.VISIBLE, app.main.findViewById(R.id.main_hot_iv).getVisibility());
         hotSpotLinked();
         app.main.clickHotIv(null);
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains(
@@ -158,6 +167,8 @@ public class LinkJobsTest {
         hotSpotLinked(); // the controller dials in again
         tcp.stop();
         assertTrue(AppDriver.waitFor(this::headerSaysNoLink, 20000));
+        mineRow(text(R.string.ble_change_ble_mode));
+        assertTrue(app.screenTexts().contains(text(R.string.ble_change_ble_mode)));
     }
 
     @Test

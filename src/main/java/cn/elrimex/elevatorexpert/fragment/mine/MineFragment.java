@@ -249,6 +249,8 @@ public class MineFragment extends BaseFragment {
     private void initItemView() {
         // The call order here is the order the entries appear in the list.
         addAccountSafe();
+        addAuthorizeInfo();
+        addAuthorizeManage();
         addChangePattern();
         addMonitor();
         addLocalPara();
@@ -256,6 +258,7 @@ public class MineFragment extends BaseFragment {
         addAboutSoft();
         addShowDownAddress();
         addPrivacy();
+        addWifiMode();
         addClearChatCache();
         addLogout();
     }

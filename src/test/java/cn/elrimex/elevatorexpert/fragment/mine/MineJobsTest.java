@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +35,7 @@ import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import cn.elrimex.elevatorexpert.util.mmkv.SystemSetMMKV;
 import standin.controller.ControllerEngine;
 
-/** Mine: language, chat cache, log out, data model, elevator monitor, local parameter files. */
+/** Mine: language, chat cache, log out, data model, debug authorisation, elevator monitor, local parameter files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MineJobsTest {
@@ -108,6 +111,36 @@ public class MineJobsTest {
         app.tap("OK");
         assertEquals("Disconnect the controller before switching to MU-V6 mode", AppDriver.lastToast());
         assertEquals("BMU-V6", DataPattern.getInstance().getPatternType().getName());
+    }
+
+    /** Mine, "Debug authorisation": the status dialog, whose first line reads this state. */
+    private void authorisationReads(String state) {
+        app.tap("Mine");
+        app.tap(app.main.getString(R.string.mine_authorize_title, ""));
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().stream().anyMatch(t -> t.startsWith("Debug authorisation: " + state + "\n")), 20000));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** A manager authorises a person of the customer on the manage screen; that person then reads open and has no manage row. */
+    @Test
+    public void managerAuthorisesAPerson() {
+        authorisationReads("Open");
+        app.tap("Manage authorisations");
+        assertTrue(AppDriver.waitFor(() -> app.screenTexts().containsAll(Arrays.asList("13800000001", "13800000002")), 20000));
+        View row = AppDriver.find(app.main.findViewById(R.id.authorize_manage_rv), "13800000002");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.authorize_state_iv).performClick();
+        app.tap("OK");
+        assertTrue(AppDriver.waitFor(() -> "Setting saved".equals(AppDriver.lastToast()), 20000));
+
+        app.tap("Mine");
+        app.tap("Log out");
+        app.tap("OK");
+        app.restart();
+        app.login("13800000002", "123456");
+        assertTrue(AppDriver.waitFor(RegInfoMMKV::isLogin, 20000));
+        authorisationReads("Open");
+        assertFalse(app.screenTexts().contains("Manage authorisations"));
     }
 
     @Test
