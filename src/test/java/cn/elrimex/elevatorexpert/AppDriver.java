@@ -73,10 +73,7 @@ public class AppDriver {
     /** The user closes the app (MainActivity tears its links down), then the server stops. */
     public void stop() throws Exception {
         try {
-            if (mainController != null) {
-                mainController.pause().stop().destroy();
-                idle(100);
-            }
+            if (mainController != null) close();
         } finally {
             server.shutdown();
         }
@@ -84,9 +81,13 @@ public class AppDriver {
 
     /** The user closes the app and starts it again from the launcher. */
     public MainActivity relaunch() {
+        close();
+        return launch();
+    }
+
+    private void close() {
         mainController.pause().stop().destroy();
         idle(100);
-        return launch();
     }
 
     /** Launcher activity, then the activity it starts after its timer. */

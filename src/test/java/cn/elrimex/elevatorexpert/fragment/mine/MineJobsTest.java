@@ -127,9 +127,8 @@ public class MineJobsTest {
         authorisationReads("Open");
         app.tap("Manage authorisations");
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().containsAll(Arrays.asList("13800000001", "13800000002")), 20000));
-        View row = AppDriver.find(app.main.findViewById(R.id.authorize_manage_rv), "13800000002");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.authorize_state_iv).performClick();
+        RecyclerView list = app.main.findViewById(R.id.authorize_manage_rv);
+        list.findContainingItemView(AppDriver.find(list, "13800000002")).findViewById(R.id.authorize_state_iv).performClick();
         app.tap("OK");
         assertTrue(AppDriver.waitFor(() -> "Setting saved".equals(AppDriver.lastToast()), 20000));
 
