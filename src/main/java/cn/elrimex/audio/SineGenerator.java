@@ -9,9 +9,11 @@ class SineGenerator {
     private double prevSample1;
     private double prevSample2;
     private double coefficient;
+    private double power;
 
     SineGenerator(double f, double fs, double power) {
         this.fs = fs;
+        this.power = power;
         double omega = (2 * Math.PI * f / fs);
         prevSample2 = 0;
         // Seeds q[0] = 0 and q[1] = -power*sin(ω), so sample n equals -power*sin(nω).
@@ -24,13 +26,13 @@ class SineGenerator {
         double omega = (2 * Math.PI * f / fs);
         coefficient = getK(f);
         // 逆运算，通过结果反推Q1，Q2
-        double seta = Math.acos(prevSample2);
-        if (prevSample1 > prevSample2) {
+        double seta = power == 0 ? 0 : Math.acos(prevSample2 / power);
+        if (prevSample1 / power > prevSample2 / power) {
             // 进入第三、第四象限
             seta = 2 * Math.PI - seta;
         }
-        prevSample2 = Math.cos(seta);
-        prevSample1 = Math.cos(seta + omega);
+        prevSample2 = power * Math.cos(seta);
+        prevSample1 = power * Math.cos(seta + omega);
     }
 
     private double getK(double f) {
