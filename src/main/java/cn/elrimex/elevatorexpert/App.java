@@ -55,6 +55,7 @@ public class App extends MultiDexApplication {
         
         initMMKV();
         initLang();
+        initLifecycle();
         initLog();
         initWebView();
         xaopManager.initXAOP(this);
