@@ -1335,6 +1335,7 @@ public class MainActivity extends AppCompatActivity {
         baseParaWaitOutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                baseParaWaitOutTimer.cancel();
                 runOnUiThread(() -> {
                     for (BaseParaItem item : baseParaList) {
                         item.setShowLoading(false);
