@@ -14,7 +14,7 @@ public class RecordThread extends Thread {
     
     private static final String TAG = "RecordThread";
     
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     
     private static int SAMPLE_RATE_IN_HZ = 8000;
     
@@ -44,19 +44,21 @@ public class RecordThread extends Thread {
             }
             
             int r = audioRecord.read(buffer, 0, bufferSize);
-            int v = 0;
+            long v = 0;
             // 将 buffer 内容取出，进行平方和运算
-            for (int i = 0; i < buffer.length; i++) {
-                // Squares raw bytes, not 16-bit samples. A byte square is at most 16384, so int
-                // holds the sum for buffers up to 131072 bytes.
-                v += buffer[i] * buffer[i];
+            for (int i = 0; i + 1 < r; i += 2) {
+                // Joins each little-endian byte pair of the r bytes read into a 16-bit sample and
+                // squares it; long holds the sum.
+                short s = (short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8));
+                v += s * s;
             }
             
-            UILog.iTag(TAG, "音量--" + ((float) v / r));
+            UILog.iTag(TAG, "音量--" + ((float) v / (r / 2)));
             
         }
         
         audioRecord.stop();
+        audioRecord.release();
     }
     
     public void pause() {
