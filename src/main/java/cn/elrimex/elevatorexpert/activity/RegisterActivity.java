@@ -40,6 +40,7 @@ public class RegisterActivity extends AppCompatActivity {
     private EditText mAccountEdit, mCaptchaEdit, mPwdEdit, mRePwdEdit, mNameEdit, mCompanyEdit;
     private Button mGetRegisterCaptchaBtn;
     private TextView mTipTv;
+    private TimeCount mTimeCount;
 
     private String account, captcha, pwd, name, company;
     
@@ -54,6 +55,14 @@ public class RegisterActivity extends AppCompatActivity {
         initView();
         initEvent();
         updateByLang();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initWindow() {
@@ -113,7 +122,7 @@ public class RegisterActivity extends AppCompatActivity {
                 // The button is disabled only after a successful reply, so a failed request can be
                 // retried at once.
                 mGetRegisterCaptchaBtn.setEnabled(false);
-                new TimeCount(60 * 1000L, 1000L, new TimeCount.TimeCountListener() {
+                mTimeCount = new TimeCount(60 * 1000L, 1000L, new TimeCount.TimeCountListener() {
                     @Override
                     public void start(long millisUntilFinished) {
                         // The label shows whole seconds left: 45300 ms left gives "(45)". The
@@ -126,7 +135,8 @@ public class RegisterActivity extends AppCompatActivity {
                         mGetRegisterCaptchaBtn.setText(getString(R.string.shared_get));
                         mGetRegisterCaptchaBtn.setEnabled(true);
                     }
-                }).start();
+                });
+                mTimeCount.start();
             }
             
             @Override
