@@ -19,6 +19,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private TextView ivSplash;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,10 +39,16 @@ public class SplashActivity extends AppCompatActivity {
      * animation ends before the switch.
      */
     private void startTimer() {
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
             finish();
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startAnimation() {
