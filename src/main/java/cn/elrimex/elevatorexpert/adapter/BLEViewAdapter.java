@@ -34,6 +34,8 @@ public class BLEViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private OnItemClickListener mOnItemClickListener;
 
+    private int mSelectedPosition = RecyclerView.NO_POSITION;
+
     public BLEViewAdapter(List<Bluetooth> list) {
         BLEList = list;
         mHolderMap = new HashMap<>();
@@ -49,13 +51,15 @@ public class BLEViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        // Replaces any holder stored earlier for the same position.
+        // Replaces any holder stored earlier for the same position and drops this holder's earlier position.
+        mHolderMap.values().remove(holder);
         mHolderMap.put(position, (ItemViewHolder) holder);
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         Bluetooth bluetooth = BLEList.get(position);
         viewHolder.nameTv.setText(bluetooth.getName());
         viewHolder.addressTv.setText(bluetooth.getAddress());
         viewHolder.rsiTv.setText(String.valueOf(bluetooth.getRsi()));
+        viewHolder.bleItemView.setBackgroundColor(position == mSelectedPosition ? Color.CYAN : Color.WHITE);
         viewHolder.bleItemView.setOnClickListener(v -> {
             if (null != mOnItemClickListener)
                 mOnItemClickListener.onItemClick(bluetooth);
@@ -66,10 +70,11 @@ public class BLEViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Colours the held row at this position cyan and every other held row white. Colours are set
-     * only here and in clearItemStatus, never in onBindViewHolder.
+     * Colours the held row at this position cyan and every other held row white. onBindViewHolder
+     * applies the same colours to rebound rows.
      */
     public void refreshItemStatus(int position) {
+        mSelectedPosition = position;
         for (Map.Entry<Integer, ItemViewHolder> integerItemViewHolderEntry : mHolderMap.entrySet()) {
             ItemViewHolder value = integerItemViewHolderEntry.getValue();
             UILog.wTag(TAG, "KEY--" + integerItemViewHolderEntry.getKey() + " " + position);
@@ -86,6 +91,7 @@ public class BLEViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Sets every held row back to white.
      */
     public void clearItemStatus() {
+        mSelectedPosition = RecyclerView.NO_POSITION;
         for (Map.Entry<Integer, ItemViewHolder> stringViewHolderEntry : mHolderMap.entrySet()) {
             ItemViewHolder viewHolder = stringViewHolderEntry.getValue();
             viewHolder.bleItemView.setBackgroundColor(Color.WHITE);
