@@ -58,6 +58,7 @@ public class FloorButtonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mFloorNumLay.setEnabled(false);
             mFloorNumTv.setTextColor(Color.BLACK);
         } else {
+            mFloorNumLay.setEnabled(true);
             changeSelected(mFloorNumTv, mFloorNumLay, floorButton.isChecked());
             changeUp(viewHolder.mFloorUpIv, floorButton.isUp());
             changeDown(viewHolder.mFloorDown, floorButton.isDown());
