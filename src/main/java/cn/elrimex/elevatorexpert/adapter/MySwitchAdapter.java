@@ -47,6 +47,8 @@ public class MySwitchAdapter extends BaseAdapter<MySwitchItem> {
                 item.setChecked(isChecked);
             });
         }else {
+            itemHolder.my_switch.setOnCheckedChangeListener(null);
+            itemHolder.my_switch.setEnabled(false);
             itemHolder.my_switch.setFocusable(false);
             itemHolder.my_switch.setAnimationDuration(1);
         }
