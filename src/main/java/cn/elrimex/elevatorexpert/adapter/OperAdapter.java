@@ -68,6 +68,8 @@ public class OperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder1.operNumView.setVisibility(View.VISIBLE);
                 holder1.operNumView.setBackgroundResource(data.getNumDrawableId());
                 holder1.operNumTv.setText(data.getNum());
+            } else {
+                holder1.operNumView.setVisibility(View.INVISIBLE);
             }
         } else {
             holder1.operNumView.setVisibility(View.INVISIBLE);
