@@ -45,10 +45,12 @@ public class AdapterLiftCheckDoc extends BaseAdapter<LiftCheckDocItem> {
         // The rated load is shown exactly as the document returns it.
         String weight = item.getLiftCheckDoc().getRatedLoadUnit();
         h.mWeightTv.setText(weight);
-        // A null last time leaves this view's text as it was; it is not reset.
+        // A null last time clears this view's text.
         if(item.getLastTime() != null) {
             String time = TimeUtils.getTime(item.getLastTime(), TimeUtils.SimpleDateFormatType.FORMAT_1);
             h.mLastTimeTv.setText(time);
+        } else {
+            h.mLastTimeTv.setText("");
         }
         h.iView.setOnClickListener(v -> {
             if(getListener() != null) {
