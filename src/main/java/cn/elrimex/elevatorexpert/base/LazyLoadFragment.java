@@ -24,6 +24,13 @@ public abstract class LazyLoadFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept so the lazy build gets the same state bundle.
         mSavedInstanceState = savedInstanceState;
+        if (mContentView == null) {
+            mContentView = new ConstraintLayout(inflater.getContext());
+        }
+        if (getUserVisibleHint() && mIsFirstLoad) {
+            replaceLazyView();
+            mIsFirstLoad = false;
+        }
         return mContentView;
     }
 
@@ -40,9 +47,9 @@ public abstract class LazyLoadFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Builds the content on the first visible hint only; mIsFirstLoad then stays false, so it
-        // is never rebuilt.
-        if (isVisibleToUser && mIsFirstLoad) {
+        // Builds the content on the first visible hint once the view exists (otherwise
+        // onCreateView builds it); mIsFirstLoad then stays false, so it is never rebuilt.
+        if (isVisibleToUser && mIsFirstLoad && mContentView != null && getActivity() != null) {
             replaceLazyView();
             mIsFirstLoad = false;
             System.out.println("load -- lazy");
