@@ -188,7 +188,7 @@ public class BLEService extends Service {
             bleCharacterBean = new BLECharacterBean(BLEConfig.SYLG_BT_SERVICE_UUID, BLEConfig.SYLG_BT_WRITE_CHARACTERISTIC_UUID, BLEConfig.SYLG_BT_READ_CHARACTERISTIC_UUID, BLEConfig.SYLG_BT_READ_NOTIFY_UUID);
         }
 
-        UILog.iTag(TAG, "initBLECharacterBean " + bleCharacterBean.toString());
+        UILog.iTag(TAG, "initBLECharacterBean " + bleCharacterBean);
     }
 
     /**
