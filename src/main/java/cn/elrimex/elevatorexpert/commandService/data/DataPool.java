@@ -54,11 +54,11 @@ public class DataPool {
             }
             return null;
         }
-        // A bad header drops two bytes and returns null, so the caller has to call pop() again to
+        // A bad header drops one byte and returns null, so the caller has to call pop() again to
         // keep scanning.
         if (mbuffer.get(0) != Packet.RECEIVER_HEADER_ONE_CODE ||
                 mbuffer.get(1) != Packet.RECEIVER_HEADER_TWO_CODE) {
-            mbuffer.subList(0, 2).clear();
+            mbuffer.subList(0, 1).clear();
             return null;
         }
         if (mbuffer.size() < Packet.MIN_DATA_SIZE) {
