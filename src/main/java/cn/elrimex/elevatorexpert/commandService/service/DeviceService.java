@@ -123,15 +123,18 @@ public class DeviceService
                 case BROADCAST_TIME_OUT:
                     mTimeOutCountPermission++;
                     mTimeOutCountDisconnect++;
-                    Packet peek = mPacketQueue.peek();
-                    //连续两次都没收到广播,则跳过队首的广播命令
-                    if ( mTimeOutCountDisconnect >= 2  && peek!=null
-                            && peek.mDataMeaning == DataMeaning.READ_BROADCAST_DATA.getValue()) {
-                        UILog.iTag(TAG,"继续发送下一个头部的广播");
-                        mPacketQueue.remove();
-                        peek.callback( null );
-                        isLockQueue = false;
-                        sendNextCommand();
+                    synchronized ( DeviceService.this )
+                    {
+                        Packet peek = mPacketQueue.peek();
+                        //连续两次都没收到广播,则跳过队首的广播命令
+                        if ( mTimeOutCountDisconnect >= 2  && peek!=null
+                                && peek.mDataMeaning == DataMeaning.READ_BROADCAST_DATA.getValue()) {
+                            UILog.iTag(TAG,"继续发送下一个头部的广播");
+                            mPacketQueue.remove();
+                            peek.callback( null );
+                            isLockQueue = false;
+                            sendNextCommand();
+                        }
                     }
                     break;
                 //3、队列命令超时
@@ -316,13 +319,14 @@ public class DeviceService
                                     {
                                         // A broadcast clears the broadcast timeout and both
                                         // counters, refreshes the lift status, then answers the
-                                        // current queue head with this broadcast packet.
+                                        // queue head with this packet if the head asked for it.
                                         mDeviceServiceHandler.removeMessages( BROADCAST_TIME_OUT );
                                         mTimeOutCountPermission = 0;
                                         mTimeOutCountDisconnect = 0;
                                         //更新广播数据的以便获得一些状态信息，方便后续函数判断
                                         dealBroadData( mPacketReceive.mData );
-                                        if ( null != packetPeek )
+                                        if ( null != packetPeek && packetPeek.mDataMeaning
+                                                == DataMeaning.READ_BROADCAST_DATA.getValue() )
                                         {
                                             dealQueueData( packetPeek, mPacketReceive );
                                         }
@@ -664,12 +668,16 @@ public class DeviceService
      */
     public void dealQueueData( Packet packetPeek, final Packet mPacketReceive )
     {
-        //回调并提示有数据
-        packetPeek.callback( mPacketReceive );
-        //移动本条，并更新标识
-        mPacketQueue.remove();
-        isLockQueue = false;//解冻队列
-        sendNextCommand();  //发送下一条
+        synchronized ( DeviceService.this )
+        {
+            if ( mPacketQueue.peek() != packetPeek ) return;
+            //回调并提示有数据
+            packetPeek.callback( mPacketReceive );
+            //移动本条，并更新标识
+            mPacketQueue.remove();
+            isLockQueue = false;//解冻队列
+            sendNextCommand();  //发送下一条
+        }
     }
     
     /**
