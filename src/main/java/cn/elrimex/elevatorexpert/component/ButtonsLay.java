@@ -50,6 +50,7 @@ public class ButtonsLay extends ConstraintLayout {
         btnStr3 = a.getString(4);
         btnStr4 = a.getString(5);
         btnSize = a.getInteger(0, 5);
+        a.recycle();
         initView();
         initEvent();
     }
