@@ -52,6 +52,8 @@ public class DragView extends AppCompatImageView {
                     isDrag = false;
                     downX = event.getX();
                     downY = event.getY();
+                    screenWidth = ((ViewGroup) getParent()).getWidth();
+                    screenHeight = ((ViewGroup) getParent()).getHeight();
                     break;
 
                 case MotionEvent.ACTION_MOVE:
