@@ -61,6 +61,8 @@ public class DraggingButton extends AppCompatImageButton {
                 lastY = (int) event.getRawY();
                 beginX=lastX;
                 beginY=lastY;
+                mLastTouchX = event.getX();
+                mLastTouchY = event.getY();
 
                 break;
 
