@@ -79,7 +79,6 @@ public class MyBoxView extends LinearLayout {
 
         }
 
-        LayoutInflater.from(context).inflate(R.layout.my_box_view, this);
         recyclerView = findViewById(R.id.box_recycler);
         leftRecyclerView = findViewById(R.id.left_recycler);
         rightRecyclerView = findViewById(R.id.right_recycler);
