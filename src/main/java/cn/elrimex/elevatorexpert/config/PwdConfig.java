@@ -295,9 +295,17 @@ public class PwdConfig {
             return;
         }
 
-        if (Long.parseLong(inputPwd) == Long.parseLong(factoryPwd)) {
+        long inputValue;
+        try {
+            inputValue = Long.parseLong(inputPwd);
+        } catch (NumberFormatException e) {
+            dealFail(R.string.shared_pwd_err);
+            return;
+        }
+
+        if (inputValue == Long.parseLong(factoryPwd)) {
             temAuthority = Authority.FACTORY;
-        } else if (Long.parseLong(inputPwd) == Long.parseLong(userPwd)) {
+        } else if (inputValue == Long.parseLong(userPwd)) {
             temAuthority = Authority.USER;
         }
 
@@ -332,6 +340,12 @@ public class PwdConfig {
      */
     private void checkPwdByNew(String inputPwd, Context context) {
         if (TextUtils.isEmpty(inputPwd)) {
+            dealFail(R.string.shared_pwd_err);
+            return;
+        }
+        try {
+            Long.parseLong(inputPwd);
+        } catch (NumberFormatException e) {
             dealFail(R.string.shared_pwd_err);
             return;
         }
