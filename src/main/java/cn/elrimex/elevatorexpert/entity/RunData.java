@@ -21,7 +21,7 @@ public class RunData {
         return instance;
     }
 
-    private static RunData instance;
+    private static volatile RunData instance;
 
     /**
      * 电梯运行时间
