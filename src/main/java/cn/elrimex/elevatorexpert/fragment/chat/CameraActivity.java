@@ -127,6 +127,9 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 
     private void takePhoto() {
         mBusy = true;
+        Camera.Parameters params = mCamera.getParameters();
+        params.setRotation(90);
+        mCamera.setParameters(params);
         mCamera.takePicture(null, null, (data, camera) -> {
             File photo = newFile(".jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
