@@ -420,9 +420,8 @@ public class ContactsFragment extends BaseFragment implements TextWatcher { // é
                     // is not numeric.
                     ChatMMKV.saveChatUserId(Integer.parseInt(x.getFromUserId()));
                     Log.i(TAG, "onSuccess: unread " + x);
-                    // Senders not yet in normalMap are collected once each. This includes
-                    // after-sales senders, because only normalMap is checked here.
-                    if (!normalMap.containsKey(x.getFromUserId())) {
+                    // Senders in neither normalMap nor csMap are collected once each.
+                    if (!normalMap.containsKey(x.getFromUserId()) && !csMap.containsKey(x.getFromUserId())) {
                         if (!addPerson.contains(x.getFromUserId())) {
                             addPerson.add(x.getFromUserId());
                         }
@@ -637,6 +636,10 @@ public class ContactsFragment extends BaseFragment implements TextWatcher { // é
         ChatServiceUtil.getUserMixBySyncPhone(this, phones, new BaseObserver<ContactResult1>() {
             @Override
             public void onSuccess(ContactResult1 t) {
+                if (t == null || t.getPhoneList() == null) {
+                    loadingDismiss();
+                    return;
+                }
                 List<Contact> validPhones = t.getPhoneList();
                 for(Contact contact : validPhones){
                     // Contacts already present, after-sales contacts, and the user's own phone are
