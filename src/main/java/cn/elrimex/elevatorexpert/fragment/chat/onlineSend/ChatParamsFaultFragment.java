@@ -415,9 +415,9 @@ public class ChatParamsFaultFragment extends BaseFragment {
                 } else {
                     // 联动列表显示值 刷新
                     itemInfo.setValue(after);                                                   // 显示 输入值
-                    // value3 receives the value shown when the dialog opened; the binder compares
-                    // it with value to choose black or red text.
-                    itemInfo.setValue3(oriValue);                                               // 原始 文件值
+                    // value3 keeps the original file value once set, else the value shown when the
+                    // dialog opened; the binder compares it with value to choose black or red text.
+                    itemInfo.setValue3(TextUtils.isEmpty(itemInfo.getValue3()) ? oriValue : itemInfo.getValue3()); // 原始 文件值
                     mParaLinkage.getSecondaryAdapter().notifyDataSetChanged();
                 }
                 dialog.dismiss();
@@ -457,7 +457,7 @@ public class ChatParamsFaultFragment extends BaseFragment {
                 } else {
                     // 联动列表显示值 刷新
                     itemInfo.setValue(s);                                                   // 显示 输入值
-                    itemInfo.setValue3(oriValue);                                               // 原始 文件值
+                    itemInfo.setValue3(TextUtils.isEmpty(itemInfo.getValue3()) ? oriValue : itemInfo.getValue3()); // 原始 文件值
                     mParaLinkage.getSecondaryAdapter().notifyDataSetChanged();
                 }
 
@@ -660,7 +660,7 @@ public class ChatParamsFaultFragment extends BaseFragment {
             titleTv.setEllipsize(selected?TextUtils.TruncateAt.MARQUEE: TextUtils.TruncateAt.END);
             titleTv.setFocusable(selected);
             titleTv.setFocusableInTouchMode(selected) ;
-            titleTv.setMarqueeRepeatLimit(selected? 0 :-1);
+            titleTv.setMarqueeRepeatLimit(selected? -1 :0);
         }
 
         @Override
