@@ -71,6 +71,7 @@ public class ComplainFragment extends BaseFragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.complainRV);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        itemList.clear();
         for (String str : getResources().getStringArray(R.array.complain_type)) {
             itemList.add(new Complain(str));
         }
