@@ -133,6 +133,7 @@ public class OnlineSendFragment extends BaseFragment implements SwipeRefreshLayo
     private SwipeRefreshLayout mSwipeRefresh;
     private LinearLayoutManager linearLayoutManager;
     private ImageView ivAudioOld;
+    private BaseMessage msgAudioOld;
     private DefaultMessageFactory mMsgFactory;
     private KProgressHUD kProgressHUD;
     private ChatAdapter chatAdapter;
@@ -427,7 +428,7 @@ public class OnlineSendFragment extends BaseFragment implements SwipeRefreshLayo
         // 如果是，代表着想要停止播放，如果不是，则代表之前没播放完，就点击了新的，故开始新的播放
         if (ivAudioOld != null) {
             isPlaying = false;
-            changeAudioAnimation(false, msg);
+            changeAudioAnimation(false, msgAudioOld);
             MediaManager.reset();
             if (ivAudioOld != mCurrentAudioIv) {
                 isPlaying = true;
@@ -438,6 +439,7 @@ public class OnlineSendFragment extends BaseFragment implements SwipeRefreshLayo
             // ivAudioOld must be set before changeAudioAnimation, which always draws on
             // ivAudioOld.
             ivAudioOld = mCurrentAudioIv;
+            msgAudioOld = msg;
             MediaManager.reset();
             changeAudioAnimation(true, msg);
             // When playback finishes, ivAudioOld is cleared, so the next tap starts playback
@@ -1199,6 +1201,7 @@ public class OnlineSendFragment extends BaseFragment implements SwipeRefreshLayo
     private void readFaultFail(int executeId) {
         ToastUtils.show(R.string.fault_read_fail);
         readParaAndFaultContents.clear();
+        faultRawDataBuilder.delete(0, faultRawDataBuilder.length());
         mProgressDialog.dismiss();
     }
 
