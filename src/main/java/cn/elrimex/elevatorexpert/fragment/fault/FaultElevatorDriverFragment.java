@@ -151,6 +151,7 @@ public class FaultElevatorDriverFragment extends BaseFragment {
 
 
     private void refreshList() {
+        faultItemList.clear();
         // A file name in the arguments means local-file mode. Otherwise the faults are read from
         // the device.
         if (!TextUtils.isEmpty(currentFaultFileName)) {
