@@ -611,6 +611,7 @@ public class MineFragment extends BaseFragment {
             new MyDialogNormal(getContext()).setCenterContent(getString(R.string.share_ask_change))
                     .setOnClickBottomListener(() -> {
                         SystemSetMMKV.saveBLEMode(!SystemSetMMKV.isBLEMode());
+                        initRecycler();
                     }).show();
         }));
     }
