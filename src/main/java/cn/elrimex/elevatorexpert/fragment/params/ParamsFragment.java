@@ -260,6 +260,10 @@ public class ParamsFragment extends BaseFragment {
                 // Sized to the number of parameters; one "code,data" line is collected per
                 // parameter, in the map's insertion order.
                 exportFileContents = new ArrayList<>(paraReadMap.size());
+                // The door-state timer is paused while the export dialog is showing and resumed
+                // when it is dismissed.
+                mProgressDialog.setOnShowListener(dialog -> EventUtils.post(new DoorStateEvent(DoorStateEvent.DoorStateMethod.STOP_TIMER)));
+                mProgressDialog.setOnDismissListener(dialog -> EventUtils.post(new DoorStateEvent(DoorStateEvent.DoorStateMethod.CONTINUE_TIMER)));
                 mProgressDialog.setSize(paraReadMap.size())
                         .setCenterTitle(getString(R.string.param_export_para))
                         .setHideCloseBtn(true)
@@ -267,10 +271,6 @@ public class ParamsFragment extends BaseFragment {
                         .show();
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.setProgress(0);
-                // The door-state timer is paused while the export dialog is showing and resumed
-                // when it is dismissed.
-                mProgressDialog.setOnShowListener(dialog -> EventUtils.post(new DoorStateEvent(DoorStateEvent.DoorStateMethod.STOP_TIMER)));
-                mProgressDialog.setOnDismissListener(dialog -> EventUtils.post(new DoorStateEvent(DoorStateEvent.DoorStateMethod.CONTINUE_TIMER)));
                 UILog.wTag(TAG, "readSettingCommands 读取数量: " + paraReadMap.size());
                 // The values are copied into a new list, so the read runs over this snapshot of
                 // the map.
