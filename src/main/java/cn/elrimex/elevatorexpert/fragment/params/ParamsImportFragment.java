@@ -286,7 +286,7 @@ public class ParamsImportFragment extends BaseFragment {
             // Unselected titles are cut with an ellipsis.
             tv.setFocusable(isSelected);
             tv.setFocusableInTouchMode(isSelected);
-            tv.setMarqueeRepeatLimit(isSelected ? 0 : -1);
+            tv.setMarqueeRepeatLimit(isSelected ? -1 : 0);
         }
 
         @Override
