@@ -165,6 +165,7 @@ public class ParamsMonitorFragment extends BaseFragment {
         }
         // Polls the clicked parameter right away and then every 1000 ms, until cancelTimer runs on
         // dialog cancel or in onDestroy.
+        cancelTimer();
         dialogTimer = new Timer();
         dialogTimer.schedule(new TimerTask() {
             @Override
