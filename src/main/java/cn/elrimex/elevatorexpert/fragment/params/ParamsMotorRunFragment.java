@@ -261,7 +261,7 @@ public class ParamsMotorRunFragment extends BaseFragment {
             updateUI();
         }
         Log.i(TAG, "clickSaveBtn: " + mSpeed);
-        byte[] speedBytes = DataUtil.converInt2Btyes((int) (mSpeed * 1000.0), 4);
+        byte[] speedBytes = DataUtil.converInt2Btyes((int) Math.round(mSpeed * 1000.0), 4);
         byte[] data = (mRunningType == RUNNING_TYPE_CONTINUATION) ?
                 DataUtil.concatArray(ReadParametersCommand.CONTINUATION_RUNNING_SPEED_ADDRESS, speedBytes) :
                 DataUtil.concatArray(ReadParametersCommand.INCHING_RUNNING_SPEED_ADDRESS, speedBytes);
@@ -424,9 +424,10 @@ public class ParamsMotorRunFragment extends BaseFragment {
         // Timer tasks run off the main thread, so every display update is posted to the
         // main-looper handler. mTimer may be replaced from inside a task, and stopChangeNumber
         // cancels whichever timer is current.
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // 开始定时器，并设置定时器时间和间隔时间
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The bound is checked before the step is added, so the last step can overshoot.
@@ -435,33 +436,41 @@ public class ParamsMotorRunFragment extends BaseFragment {
                 if (mSpeed >= MAX_VALUE) {
                     mSpeed = MAX_VALUE;
                     handler.post(mUpdateResults);
-                    mTimer.cancel();
+                    timer.cancel();
                     return;
                 }
                 // After the button has been held for more than 1 s, the next 1 s tick replaces
                 // this timer with a 50 ms timer that steps by 0.1, about 2.0 per second. The
                 // current tick still adds its own 0.01 after the switch.
                 if (System.currentTimeMillis() - mTouchStartTime > 1000) {
-                    //重新设置定时器
-                    mTimer.cancel();
-                    mTimer = new Timer();
-                    // 开始定时器，并设置定时器时间和间隔时间
-                    mTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            if (mSpeed >= MAX_VALUE) {
-                                mSpeed = MAX_VALUE;
-                                handler.post(mUpdateResults);
-                                mTimer.cancel();
-                                return;
+                    synchronized (ParamsMotorRunFragment.this) {
+                        if (mTimer != timer)
+                            return;
+                        //重新设置定时器
+                        timer.cancel();
+                        mTimer = new Timer();
+                        // 开始定时器，并设置定时器时间和间隔时间
+                        mTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                if (mSpeed >= MAX_VALUE) {
+                                    mSpeed = MAX_VALUE;
+                                    handler.post(mUpdateResults);
+                                    cancel();
+                                    return;
+                                }
+                                handler.post(() -> {
+                                    mSpeed += 0.1;
+                                    updateUI();
+                                });
                             }
-                            mSpeed += 0.1;
-                            handler.post(mUpdateResults);
-                        }
-                    }, 0, 50L);
+                        }, 0, 50L);
+                    }
                 }
-                mSpeed += 0.01;
-                handler.post(mUpdateResults);
+                handler.post(() -> {
+                    mSpeed += 0.01;
+                    updateUI();
+                });
             }
         }, 0, 1000L);
     }
@@ -475,40 +484,49 @@ public class ParamsMotorRunFragment extends BaseFragment {
         else {
             mSpeed = Double.parseDouble(mSpeedTV.getText().toString());
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // 开始定时器，并设置定时器时间和间隔时间
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (mSpeed <= MIN_VALUE) {
                     mSpeed = MIN_VALUE;
                     handler.post(mUpdateResults);
-                    mTimer.cancel();
+                    timer.cancel();
                     return;
                 }
                 // This mirrors the add path. Holding for more than 1 s switches to a 50 ms timer
                 // that steps by 0.1, and the current tick still subtracts 0.01.
                 if (System.currentTimeMillis() - mTouchStartTime > 1000) {
-                    //重新设置定时器
-                    mTimer.cancel();
-                    mTimer = new Timer();
-                    // 开始定时器，并设置定时器时间和间隔时间
-                    mTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            if (mSpeed <= MIN_VALUE) {
-                                mSpeed = MIN_VALUE;
-                                handler.post(mUpdateResults);
-                                mTimer.cancel();
-                                return;
+                    synchronized (ParamsMotorRunFragment.this) {
+                        if (mTimer != timer)
+                            return;
+                        //重新设置定时器
+                        timer.cancel();
+                        mTimer = new Timer();
+                        // 开始定时器，并设置定时器时间和间隔时间
+                        mTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                if (mSpeed <= MIN_VALUE) {
+                                    mSpeed = MIN_VALUE;
+                                    handler.post(mUpdateResults);
+                                    cancel();
+                                    return;
+                                }
+                                handler.post(() -> {
+                                    mSpeed -= 0.1;
+                                    updateUI();
+                                });
                             }
-                            mSpeed -= 0.1;
-                            handler.post(mUpdateResults);
-                        }
-                    }, 0, 50L);
+                        }, 0, 50L);
+                    }
                 }
-                mSpeed -= 0.01;
-                handler.post(mUpdateResults);
+                handler.post(() -> {
+                    mSpeed -= 0.01;
+                    updateUI();
+                });
             }
         }, 0, 1000L);
 
@@ -517,7 +535,7 @@ public class ParamsMotorRunFragment extends BaseFragment {
     /**
      * Calling this with no active timer has no effect.
      */
-    private void stopChangeNumber() {
+    private synchronized void stopChangeNumber() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
