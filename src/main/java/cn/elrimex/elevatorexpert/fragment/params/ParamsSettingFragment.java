@@ -536,6 +536,7 @@ public class ParamsSettingFragment extends BaseFragment {
                 // copied to all of them and each one shows the same stored data.
                 if (TextUtils.equals(paramsItem.getPatternParam().getAddress(), patternParam.getAddress())) {
                     paramsItem.getPatternParam().setRawValue(patternParam.getRawValue());
+                    paramsItem.setValue(paramsItem.getPatternParam().getShowValue());
                     adapter.notifyDataSetChanged();
                 }
             }
