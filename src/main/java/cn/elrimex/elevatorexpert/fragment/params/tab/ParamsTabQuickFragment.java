@@ -328,7 +328,9 @@ public class ParamsTabQuickFragment extends BaseFragment {
     private void showTerminalLightSwitchDialog(ParamsItem clickItem, PatternParam patternF, PatternParam patternU, long valueF, long valueU) {
         MyDialogSwitch switchDialog = dialogUtils.getSwitchTerminalLightDialog(getContext(), patternF, valueF, valueU);
         // Confirming only dismisses; the value is written on every check change instead.
-        switchDialog.setOnClickBottomListener(switchDialog::dismiss).show();
+        // Dismissing the dialog by any means stops the poll timer.
+        switchDialog.setOnClickBottomListener(switchDialog::dismiss).setOnDismissListener(dialogInterface -> clearQueryTimer());
+        switchDialog.show();
         ((MyTerminalSwitchAdapter) switchDialog.getAdapter()).setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!LiftStatusNum.enableParaSetting()) return;
             dealSwitchSet(clickItem, switchDialog.getList());
@@ -336,8 +338,8 @@ public class ParamsTabQuickFragment extends BaseFragment {
         if (!DeviceServiceUtils.deviceConnect()) return;
 
         // Only one poll timer exists at a time. It fires at once and then every 1000 ms, and is
-        // stopped only by clearQueryTimer, in onPause or when the next such dialog opens.
-        // Dismissing the dialog does not stop it.
+        // stopped only by clearQueryTimer, in onPause, on dismissing the dialog or when the next
+        // such dialog opens.
         clearQueryTimer();
         queryTimer = new Timer();
         queryTimer.schedule(new TimerTask() {
