@@ -63,7 +63,7 @@ public class DriverStateFragment extends BaseFragment {
      * Read on the timer thread and set on the main thread. False only skips ticks, so
      * CONTINUE_TIMER resumes reads without rescheduling.
      */
-    private boolean continueReadTimer = true;   //是否继续刷新定时器
+    private volatile boolean continueReadTimer = true;   //是否继续刷新定时器
 
     /**
      * 读取数据 超时时间器
