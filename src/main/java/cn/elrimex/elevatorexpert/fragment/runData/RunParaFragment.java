@@ -132,8 +132,8 @@ public class RunParaFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when no device is connected: no spinner and no timeout are set. It needs
-     * outTimeTimer to be non-null, which holds only between onResume and onPause.
+     * Does nothing when no device is connected: no spinner and no timeout are set. The timeout is
+     * only set while outTimeTimer is non-null, which holds only between onResume and onPause.
      */
     private void readRunParaWithWait() {
         if (!DeviceServiceUtils.deviceConnect())
@@ -187,6 +187,8 @@ public class RunParaFragment extends BaseFragment {
     private void setWaitOutTime() {
         // Each call schedules its own one-shot timeout; earlier ones are not cancelled. For
         // example, reads at 0 s and 3 s hide the spinners at 10 s and again at 13 s.
+        if (outTimeTimer == null)
+            return;
         outTimeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
