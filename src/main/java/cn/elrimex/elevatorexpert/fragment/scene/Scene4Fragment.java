@@ -281,7 +281,7 @@ public class Scene4Fragment extends BaseFragment {
             @Override
             public void run() {
                 dealRunLogInfo();
-                dealLogsOutTimer();
+                mScene4Handler.post(() -> dealLogsOutTimer());
             }
         }, 0, 1000);
 
@@ -299,7 +299,7 @@ public class Scene4Fragment extends BaseFragment {
     }
 
     /**
-     * Runs on the log timer thread once per second. It counts down only after the first entry of
+     * Posted to the main thread by the log timer once per second. It counts down only after the first entry of
      * group 1 is done, and it pauses while the newest item is the group 3 "running" entry. Because
      * every change in refreshStep2BoxView resets outTimeCount to 10, the timeout fires after about
      * 10 ticks with no change.
