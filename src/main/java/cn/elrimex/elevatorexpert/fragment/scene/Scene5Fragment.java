@@ -391,6 +391,7 @@ public class Scene5Fragment extends BaseFragment {
         mResultBoxView.setVisibility(View.VISIBLE);
         // One read is issued per result item. The list is refreshed as each reply lands, so values
         // appear one by one.
+        if (itemList == null) return;
         for (BoxItem boxItem : itemList) {
             PatternParam pattern = boxItem.getPattern();
             sendUtils.readParaCommand(pattern, packet -> {
