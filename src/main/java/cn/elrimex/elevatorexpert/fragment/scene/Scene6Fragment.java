@@ -428,6 +428,7 @@ public class Scene6Fragment extends BaseFragment {
         for (SquareText squareText : step1List) {
             squareText.setChecked(false);
         }
+        mStep1NextTv.setEnabled(false);
         String text = "";
         if (LiftStatusNum.isFaultState()) {
             step1List.get(6).setChecked(true);
@@ -1236,13 +1237,13 @@ public class Scene6Fragment extends BaseFragment {
 
     private void dealDoorInput(Packet p) {
         // 循环判断开门输入是否触发   触发置正常 判定成功。
-        // c01
+        // c01 / c03
         UILog.wTag(TAG, "dealDoorInput");
-        boolean isCheck = Packet.getBooleanFromBytes(p.mData, 1);
+        boolean isCheck = Packet.getBooleanFromBytes(p.mData, step2LeftMap.get(LeftItemType.OPEN_DOOR_INPUT).getIndex());
         UILog.wTag(TAG, "dealDoorInput: c01--" + isCheck);
         step2LeftMap.get(LeftItemType.OPEN_DOOR_INPUT).setCheck(isCheck);
         requireActivity().runOnUiThread(() -> mStep2BoxView.recycleLeftList(new ArrayList<>(step2LeftMap.values())));
-        // Stage 5 of the close test passes while U3-00 bit 1 is off.
+        // Stage 5 of the close test passes while the door's open input (U3-00 bit 1 front, 3 back) is off.
         if (timerStep2Index == 5) {
             updateStep2RightLogList(new BoxItem(getString(isCheck ? R.string.quick_run_open_input_no_meet_require
                     : R.string.quick_run_open_input_meet_require), !isCheck
@@ -1253,9 +1254,9 @@ public class Scene6Fragment extends BaseFragment {
 
     private void dealSafe(Packet p) {
         // 循环判断安全触板是否触发  触发置正常 判定成功。
-        // 安全板：c21
+        // 安全板：c21 / c22
         boolean isShow = step2LeftMap.get(LeftItemType.SAFE).isShow();
-        boolean isCheck = Packet.getBooleanFromBytes(p.mData, 21);
+        boolean isCheck = Packet.getBooleanFromBytes(p.mData, getSafeBoardFromU3());
         UILog.wTag(TAG, "dealSafe: isShow--" + isShow + " c21--" + isCheck);
         step2LeftMap.get(LeftItemType.SAFE).setCheck(isCheck);
         step2LeftMap.get(LeftItemType.SAFE).setShow(isShow);
@@ -1463,6 +1464,7 @@ public class Scene6Fragment extends BaseFragment {
         step4Timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (Scene6Fragment.this) {
                 // The count is decremented before the check. Starting from 8, a floor times out on
                 // the eighth tick, about 8 s after it became current.
                 outTime4--;
@@ -1479,19 +1481,22 @@ public class Scene6Fragment extends BaseFragment {
                 } else {
                     dealStep4OutTime();
                 }
+                }
             }
         }, 0, STEP4_INTERVAL);
     }
 
     /**
      * A timeout logs the floor as failed and moves on. It runs on the Timer thread, so the list
-     * refresh goes through runOnUiThread.
+     * update and refresh go through runOnUiThread.
      */
     private void dealStep4OutTime() {
         UILog.wTag(TAG, "呼梯测试超时--" + outTime4 + " 当前楼层--" + currentTestFloor);
         BoxItem boxItem = new BoxItem(getString(R.string.quick_run_call_overtime, currentTestFloor), false);
-        step4List.add(boxItem);
-        requireActivity().runOnUiThread(() -> mStep4BoxView.recycleList());
+        requireActivity().runOnUiThread(() -> {
+            step4List.add(boxItem);
+            mStep4BoxView.recycleList();
+        });
         startStep4NextQuery();
     }
 
@@ -1560,7 +1565,7 @@ public class Scene6Fragment extends BaseFragment {
      * 0x02 logs a pass and 0x03 a fail. Any other value is ignored, and the floor keeps waiting
      * until it times out.
      */
-    private void dealTestLiftResult(Packet packet) {
+    private synchronized void dealTestLiftResult(Packet packet) {
         byte floor = packet.mData[0];
         UILog.wTag(TAG, "处理呼梯测试结果--" + outTime4 + " " + packet.getAllDataStr() + " " + !testContinue + " " + floor + " " + currentTestFloor
                 + " " + packet.mData[2]);
@@ -1779,6 +1784,7 @@ public class Scene6Fragment extends BaseFragment {
         } else {
             step3List.set(5, item3);
         }
+        requireActivity().runOnUiThread(() -> mStep3BoxView.recycleList());
     }
 
     @Override
