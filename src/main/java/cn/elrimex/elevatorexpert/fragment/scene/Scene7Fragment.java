@@ -435,12 +435,12 @@ public class Scene7Fragment extends BaseFragment {
         UILog.iTag(TAG, "dealStep2AddOrSub: newValue1--" + newValue1 + " 范围--" + list0.get(1).getMin() + " " + list0.get(1).getMax());
 
         // Both new values are checked before either is written, so a step that pushes either
-        // torque past its range writes neither. On add only the maximums are checked, and on
-        // subtract only the minimums.
+        // torque past its range writes neither. The maximums are checked on add, and the
+        // minimums on both add and subtract.
         if (isAdd && (newValue0 > list0.get(0).getMax() || newValue1 > list0.get(1).getMax())) {
             ToastUtils.show(R.string.shared_value_upper_limit);
             return;
-        } else if (!isAdd && (newValue0 < list0.get(0).getMin() || newValue1 < list0.get(1).getMin())) {
+        } else if (newValue0 < list0.get(0).getMin() || newValue1 < list0.get(1).getMin()) {
             ToastUtils.show(R.string.shared_value_lower_limit);
             return;
         }
@@ -873,9 +873,9 @@ public class Scene7Fragment extends BaseFragment {
      * 上下各偏移 0.2、0.4（不小于0）得到 F5-09 的预设值
      */
     private void initBox3Quick2List() {
-        // The preset list is built at most once, and only for non-sync boards. A non-null list
-        // marks it as done even while the replies are still pending.
-        if (LiftMbTypeUtils.isSyncMB(getContext()) || box3QuickParas2 != null)
+        // The preset list is built once successfully, and only for non-sync boards. A non-empty
+        // list marks it as done, so an empty one is requested again on the next visit.
+        if (LiftMbTypeUtils.isSyncMB(getContext()) || (box3QuickParas2 != null && !box3QuickParas2.isEmpty()))
             return;
         // The list is assigned before any reply arrives, so it stays empty until the F5-04 reply
         // fills it.
@@ -915,6 +915,7 @@ public class Scene7Fragment extends BaseFragment {
                                 MathExtend.round(slowSpeed, 1),
                                 MathExtend.round(speed4, 1),
                                 MathExtend.round(speed5, 1));
+                        box3QuickParas2.clear();
                         for (int i = 0; i < speedList.size(); i++) {
                             Map<String, String> map = new HashMap<>();
                             map.put(ParaCommand.ParamType.F5_09.getValue(), String.valueOf(speedList.get(i)));
@@ -981,14 +982,15 @@ public class Scene7Fragment extends BaseFragment {
         box3.initRecycler2(list3_2, item -> showInputDialog(box3.getAdapter2(), item));
         box3.initRecycler3(list3_3, item -> showInputDialog(box3.getAdapter3(), item));
         box3.initRecycler4(list3_4, item -> showInputDialog(box3.getAdapter4(), item));
-        // The preset-button listeners are attached only if the device is connected when the view
-        // is created. They are not attached later.
-        if (DeviceServiceUtils.deviceConnect()) {
-            box3.getBtnLay1().setBtnClickListener(index -> setQuickParas(box3QuickParas1.get(index), list3_1, box3));
-            box3.getBtnLay2().setBtnClickListener(index -> setQuickParas(box3QuickParas2.get(index), list3_2, box3));
-            box3.getBtnLay3().setBtnClickListener(index -> setQuickParas(box3QuickParas3.get(index), list3_3, box3));
-            box3.getBtnLay4().setBtnClickListener(index -> setQuickParas(box3QuickParas4.get(index), list3_4, box3));
-        }
+        // The preset-button listeners are attached when the view is created. The F5-09 presets
+        // may still be missing or empty then, so a tap on them is ignored until they are built.
+        box3.getBtnLay1().setBtnClickListener(index -> setQuickParas(box3QuickParas1.get(index), list3_1, box3));
+        box3.getBtnLay2().setBtnClickListener(index -> {
+            if (box3QuickParas2 != null && index < box3QuickParas2.size())
+                setQuickParas(box3QuickParas2.get(index), list3_2, box3);
+        });
+        box3.getBtnLay3().setBtnClickListener(index -> setQuickParas(box3QuickParas3.get(index), list3_3, box3));
+        box3.getBtnLay4().setBtnClickListener(index -> setQuickParas(box3QuickParas4.get(index), list3_4, box3));
 
         box3.setGearBtnListener(new MyComfortBoxView3.GearBtnListener() {
             @Override
@@ -1340,8 +1342,8 @@ public class Scene7Fragment extends BaseFragment {
         readStep3ItemParas(list3_4);
         readStep3ParaF503();
 
-        // This is called on every visit to step 3, but it requests F5-01/02/04 only on the first
-        // non-sync visit.
+        // This is called on every visit to step 3, but it requests F5-01/02/04 only on non-sync
+        // visits until the presets are built.
         initBox3Quick2List();
     }
 
