@@ -1010,8 +1010,10 @@ public class Scene8Fragment extends BaseFragment {
             mSlipTestInput3Tv.setText(paramF5_08.getShowValueWithUnit());
 
             // This read value is what resetMaxCurrent writes back. It is taken again each time the
-            // slip tab is handled.
-            F5_08_old = paramF5_08.getShowValue();
+            // slip tab is handled, unless this screen's own F5-08 value is still in place.
+            if (!set_F5_08) {
+                F5_08_old = paramF5_08.getShowValue();
+            }
         });
     }
 
@@ -1113,7 +1115,7 @@ public class Scene8Fragment extends BaseFragment {
         // F4-06 is read again before position 5 is cleared, so other positions changed since the
         // test started are kept.
         sendUtils.readParaCommand(paramF4_06, packet -> {
-            long f4_06 = Integer.parseInt(paramF4_06.getShowValue());
+            long f4_06 = Long.parseLong(paramF4_06.getShowValue());
             long new1 = DataUtil.changeLong(false, f4_06, 5);
 
             UILog.iTag(TAG, "resetOverLoadPara: F4_06 old--" + f4_06 + " F4_06 new--" + new1);
