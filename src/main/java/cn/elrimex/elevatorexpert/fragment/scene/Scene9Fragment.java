@@ -97,7 +97,7 @@ public class Scene9Fragment extends BaseFragment {
         list1.add(new SettingParam("X5", "上限位/维护输入", false, "F3-00-05", "常闭", "--"));
         list1.add(new SettingParam("X6", "下限位/旁路输入", false, "F3-00-06", "常闭", "--"));
         list1.add(new SettingParam("X7", "上端站1", false, "F3-00-07", "常闭", "--"));
-        list1.add(new SettingParam("X8", "上端站2", false, "F3-00-08", "常闭", "--"));
+        list1.add(new SettingParam("X8", "下端站1", false, "F3-00-08", "常闭", "--"));
 
         list1.add(new SettingParam("X9", "门区1", false, "F3-00-09", "常闭", "--"));
         list1.add(new SettingParam("X10", "门区2", false, "F3-00-10", "常闭", "--"));
