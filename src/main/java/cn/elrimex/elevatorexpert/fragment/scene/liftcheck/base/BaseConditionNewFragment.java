@@ -78,21 +78,27 @@ public abstract class BaseConditionNewFragment extends BaseConditionFragment {
         if (command != null && command.length > 0 && DeviceServiceUtils.deviceConnectToast()) {
             loadingShow(getString(R.string.lc_cmn_condition_testing));
             //发送指令-搜索设备是否执行
+            synchronized (this) {
             cancelFunSupportTimer();
 
-            this.funSupportTimer = new Timer();
+            final Timer timer = new Timer();
+            this.funSupportTimer = timer;
             //0s后执行 并且 1s执行一次
             funSupportTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    conditionOutCount++;
-                    // Ticks fire at 0, 1, 2 and 3 s, bringing the count to 1, 2, 3 and 4. At 4
-                    // with no reply, the device is treated as unsupported. The send below still
-                    // runs on that tick.
-                    if (conditionOutCount > 3) dealDeviceIsSupport(false);
+                    synchronized (BaseConditionNewFragment.this) {
+                        if (funSupportTimer != timer) return;
+                        conditionOutCount++;
+                        // Ticks fire at 0, 1, 2 and 3 s, bringing the count to 1, 2, 3 and 4. At 4
+                        // with no reply, the device is treated as unsupported. The send below still
+                        // runs on that tick.
+                        if (conditionOutCount > 3) dealDeviceIsSupport(false);
+                    }
                     sendUtils.sendLiftCheckCommand(getCheckConditionCommand());
                 }
             }, 0, 1000);
+            }
         }
     }
 
@@ -213,7 +219,7 @@ public abstract class BaseConditionNewFragment extends BaseConditionFragment {
      *
      * @param isSupport 是否支持
      */
-    private void dealDeviceIsSupport(boolean isSupport) {
+    private synchronized void dealDeviceIsSupport(boolean isSupport) {
         // No toast once the fragment is destroyed, but the count, loading and timer are still
         // reset.
         if (!isSupport && !fragmentDestroy()) {
@@ -227,7 +233,7 @@ public abstract class BaseConditionNewFragment extends BaseConditionFragment {
     /**
      * 取消定时器
      */
-    private void cancelFunSupportTimer() {
+    private synchronized void cancelFunSupportTimer() {
         Log.i(TAG, "取消定时器 cancelFunSupportTimer");
         if (this.funSupportTimer != null) {
             this.funSupportTimer.cancel();
