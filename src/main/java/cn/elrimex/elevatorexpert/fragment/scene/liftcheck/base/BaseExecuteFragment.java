@@ -63,8 +63,8 @@ public abstract class BaseExecuteFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_lift_check_execute, container, false);
 		initView(view, inflater, container);
-		// The start button is re-enabled every time the view is created, because a start click
-		// disables it and, within this class, nothing else turns it back on.
+		// The start button is enabled every time the view is created. A start click disables it
+		// and endTest turns it back on.
 		sendUtils = new CommandSendUtils(this);
 		if (mStartBtn != null) {
 			mStartBtn.setEnabled(true);
@@ -364,6 +364,9 @@ public abstract class BaseExecuteFragment extends BaseFragment {
 			}
 			if (mExecuteView != null) {
 				mExecuteView.stopAnimation();
+			}
+			if (mStartBtn != null) {
+				mStartBtn.setEnabled(true);
 			}
 		});
 	}
