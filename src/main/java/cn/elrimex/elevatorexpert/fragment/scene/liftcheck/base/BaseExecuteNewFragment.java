@@ -51,6 +51,7 @@ public abstract class BaseExecuteNewFragment extends BaseExecuteFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
+		cancelOutTimer();
 		EventUtils.unregisterEvent(this);
 	}
 
