@@ -47,8 +47,7 @@ public class OverLoadExecuteFragment extends BaseExecuteFragment {
     }
 
     /**
-     * Leaving the screen clears F4-06 bit 5 again, but only once a set write has reached its
-     * callback.
+     * Leaving the screen clears F4-06 bit 5 again, but only once a set write has been issued.
      */
     @Override
     public void onPause() {
@@ -94,10 +93,9 @@ public class OverLoadExecuteFragment extends BaseExecuteFragment {
                 paramF406.setShowValue(String.valueOf(setData));
 
                 // 写F4-06
+                // Set when the write is issued, so a pause before it is acknowledged still resets.
+                set_F4_06_05 = true;
                 sendUtils.writeParaCommand(paramF406, packet1 -> {
-                    // Set only in the write callback. If the screen pauses before this, the reset
-                    // is skipped.
-                    set_F4_06_05 = true;
                 });
             });
         } catch (Exception e) {
@@ -160,11 +158,11 @@ public class OverLoadExecuteFragment extends BaseExecuteFragment {
      * action 处理超载测试结果
      */
     private void dealOverLoadTest() {
-        // Any status update with speed above 0.1 counts as a pass, and each such update logs and
-        // saves it again. Slower updates record nothing.
+        // Any status update with speed above 0.1 while the test is running counts as a pass, and
+        // each such update logs and saves it again. Other updates record nothing.
         Log.i(TAG, "处理超载测试结果");
         // 超载测试结果
-        if (LiftStatusNum.getInstance().getSpeed() > 0.1f) {
+        if (set_F4_06_05 && LiftStatusNum.getInstance().getSpeed() > 0.1f) {
             updateExecuteLog(getString(R.string.lc_overload_pass));
             // -1 for state and sub-state: this result carries no device state code.
             LiftCheckReportRepository.saveReportItemPass(getReportKey(), -1, -1);
