@@ -168,15 +168,22 @@ public class SlipExecuteFragment extends BaseExecuteFragment {
 
             // 获取 F5-08
             PatternParam paramF508 = (PatternParam) DataPattern.getInstance().getParaMap().get(ParaCommand.ParamType.F5_08.getValue());
-            paramF508.setShowValue(currentMax);
+            String max = currentMax;
+            // F5-08 is read first, so the restore writes back the controller's own value.
+            sendUtils.readParaCommand(paramF508, p508 -> {
+                if (!set_F5_08) {
+                    F5_08_old = paramF508.getShowValue();
+                }
+                paramF508.setShowValue(max);
 
-            // 写 F5-08
-            sendUtils.writeParaCommandToast(paramF508, pac -> {
-                        mF508Tv.setText(paramF508.getShowValueWithUnit());
-                        // Set only in the write callback, so the restore runs only after this
-                        // write was acknowledged.
-                        set_F5_08 = true;
-                    });
+                // 写 F5-08
+                sendUtils.writeParaCommandToast(paramF508, pac -> {
+                            mF508Tv.setText(paramF508.getShowValueWithUnit());
+                            // Set only in the write callback, so the restore runs only after this
+                            // write was acknowledged.
+                            set_F5_08 = true;
+                        });
+            });
         });
     }
 
