@@ -144,7 +144,7 @@ public class LiftCheckDocListFragment extends BaseFragment {
      */
     private void dealResult(List<LiftCheckDoc> list) {
         // The list is rebuilt from scratch on each load, so a doc removed on the server drops out.
-        docItemList.clear();
+        List<LiftCheckDocItem> items = new ArrayList<>();
 
         Map<String, Long> lastMap = LiftCheckReportRepository.getLastReportTimeMap();
         for (LiftCheckDoc liftDoc:list) {
@@ -157,8 +157,13 @@ public class LiftCheckDocListFragment extends BaseFragment {
             // modTime is null when the doc has no recorded report. The item is still added.
             Long modTime = lastMap.get(liftCheckDocPath);
             Log.i(TAG, "dealResult: " + liftCheckDocPath + " " + modTime);
-            docItemList.add(new LiftCheckDocItem(liftDoc,modTime));
+            items.add(new LiftCheckDocItem(liftDoc,modTime));
         }
+        XUtil.runOnUiThread(()->{
+            docItemList.clear();
+            docItemList.addAll(items);
+            mDocAdapter.notifyDataSetChanged();
+        });
     }
 
     /**
