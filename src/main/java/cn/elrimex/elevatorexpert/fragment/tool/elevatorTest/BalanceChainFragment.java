@@ -161,18 +161,18 @@ public class BalanceChainFragment extends BaseElevatorTestFragment {
                         if (upDataList.size() > 0) {
                             addLog(getString(R.string.lift_check_share_up_finish));
                         }
+                        targetDirection = LiftStatusNum.RunDirection.DOWN;
                         startReadDataTimer();
                         addLog(getString(R.string.lift_check_share_down_getting));
-                        targetDirection = LiftStatusNum.RunDirection.DOWN;
                         slowRunLift(targetDirection);
                     }
                 } else if (upDataList.isEmpty()) {
                     if (downDataList.size() > 0) {
                         addLog(getString(R.string.lift_check_share_down_finish));
                     }
+                    targetDirection = LiftStatusNum.RunDirection.UP;
                     startReadDataTimer();
                     addLog(getString(R.string.lift_check_share_up_getting));
-                    targetDirection = LiftStatusNum.RunDirection.UP;
                     slowRunLift(targetDirection);
                 }
             }
@@ -272,13 +272,13 @@ public class BalanceChainFragment extends BaseElevatorTestFragment {
         // The F6_03 value flips which sign counts as too light. The tolerance is ±3 either way.
         if (isUpNarrow == 0 && diffForce > maxFore
                 || isUpNarrow != 0 && diffForce < -maxFore) {//偏轻
-            addLog(getString(R.string.balance_chain_low_weight), BaseElevatorTestFragment.TYPE.ERROR);
+            finishWithError(getString(R.string.balance_chain_low_weight));
             // overloadValue is the excess beyond the tolerance. For example, diff 4.5 with F6_03 =
             // 0 gives 1.5. It stays 0 on a pass, and the report item is saved in all three cases.
             overloadValue = isUpNarrow == 0 ? diffForce - maxFore : diffForce - (-maxFore);
         } else if (isUpNarrow == 0 && diffForce < -maxFore
                 || isUpNarrow != 0 && diffForce > maxFore) {//偏重
-            addLog(getString(R.string.balance_chain_high_weight), BaseElevatorTestFragment.TYPE.ERROR);
+            finishWithError(getString(R.string.balance_chain_high_weight));
             overloadValue = isUpNarrow == 0 ? diffForce - (-maxFore) : diffForce - maxFore;
         } else {//合格
             finishPass();
