@@ -41,6 +41,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -180,10 +181,10 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
     private void initAllData() {
         activate = false;
 
-        emptyUpData = new LinkedList<>();
-        emptyDownData = new LinkedList<>();
-        fullUpData = new LinkedList<>();
-        fullDownData = new LinkedList<>();
+        emptyUpData = new CopyOnWriteArrayList<>();
+        emptyDownData = new CopyOnWriteArrayList<>();
+        fullUpData = new CopyOnWriteArrayList<>();
+        fullDownData = new CopyOnWriteArrayList<>();
 
         isChecking = false;
 
@@ -220,7 +221,7 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
                 });
 
             } else {
-                boolean topCanStop = DataUtil.getBooleanFromNum(available0_15, 31);
+                boolean topCanStop = DataUtil.getBooleanFromNum(available0_15, liftStatusNum.getTotalFloor() - 1);
                 checkUnStopFloor(bottomCanStop, topCanStop);
             }
         });
