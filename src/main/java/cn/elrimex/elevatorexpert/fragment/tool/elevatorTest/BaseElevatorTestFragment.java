@@ -98,10 +98,12 @@ public abstract class BaseElevatorTestFragment extends BaseFragment implements V
     }
 
     public void addLog(String str, TYPE type) {
-        list.add(new ElevatorTestLogItem(str, type));
-        // This may be called from the timer thread. The list is changed on the caller's thread and
-        // only the refresh is posted to the UI thread.
-        XUtil.runOnUiThread(() -> mElevatorTestLogView.recycleList());
+        // This may be called from the timer thread. The list change and the refresh both run on
+        // the UI thread.
+        XUtil.runOnUiThread(() -> {
+            list.add(new ElevatorTestLogItem(str, type));
+            mElevatorTestLogView.recycleList();
+        });
     }
 
     public void clearLog() {
