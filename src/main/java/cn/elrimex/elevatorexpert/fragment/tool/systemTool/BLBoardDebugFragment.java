@@ -116,6 +116,8 @@ public class BLBoardDebugFragment extends BaseFragment implements View.OnTouchLi
     }
 
     private void initContentView() {
+        textViewList1.clear();
+        textViewList2.clear();
         for (int i = 0; i < VIEW_ROW; i++) {
             for (int j = 0; j < VIEW_ROW_COUNT; j++) {
                 TextView tv = new TextView(mContext);
