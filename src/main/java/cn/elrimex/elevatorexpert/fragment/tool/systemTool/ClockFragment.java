@@ -91,10 +91,10 @@ public class ClockFragment extends BaseFragment {
         // first click.
         if (mTimePicker == null) {
             // 设置可滚动时间范围（大于限制时间则不可滚动）年/月/日
-            // first -- 1900-1-1
+            // first -- 2000-1-1
             final Calendar first = Calendar.getInstance();
             // Calendar months are 0-based, so 0 is January and 11 is December.
-            first.set(1900, 0, 1);
+            first.set(2000, 0, 1);
             // final -- 2090-12-31
             final Calendar final1 = Calendar.getInstance();
             final1.set(2090, 11, 31);
