@@ -320,6 +320,7 @@ public class MotorParaStudyFragment extends BaseFragment {
             // Error and fault are handled the same way; any other state is ignored.
             case 3://自学习error
             case 4://自学习fault
+                studyDialog.dismiss();
                 dealFailInverter(faultCode);
                 break;
         }
