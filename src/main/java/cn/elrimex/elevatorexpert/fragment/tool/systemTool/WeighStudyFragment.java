@@ -177,6 +177,7 @@ public class WeighStudyFragment extends BaseFragment {
         if (!DeviceServiceUtils.deviceConnectToast()) {
             return;
         }
+        if (!checkLiftState()) return;
         isCancel = false;
         //1.写入功能参数F1-29
         PatternParam param = (PatternParam) DataPattern.getInstance().getParaMap().get(ParaCommand.ParamType.F1_29.getValue());
@@ -194,8 +195,8 @@ public class WeighStudyFragment extends BaseFragment {
         sendUtils.writeExpendParam(paramF406, 23, isSingleStandF406, result0 -> {
             UILog.iTag(TAG, "写入SJT成功 " + isSingleStandF406);
 
-            // The state check comes after F1-29 and F4-06 are written. A faulted, running or
-            // locked lift therefore still gets both parameters, but no learn command.
+            // The state is checked before F1-29 is written and again here, after F4-06, so a lift
+            // that became faulted, running or locked meanwhile gets no learn command.
             if (!checkLiftState()) return;
 
             // Only SJT 201 with bottom weighing runs TOTAL_TIMES rounds; every other combination
