@@ -16,6 +16,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -62,7 +63,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
         Log.e(TAG, "Throwable: " + e.getMessage());
         // Only the toast text depends on the error type. Every error is still reported to Bugly
         // and then forwarded to onFailure.
-        if (e instanceof TimeoutException) {
+        if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
             ToastUtils.showLong(ResUtils.getResources().getString(R.string.shared_request_timeout));
         } else if ((e instanceof UnknownHostException) || e instanceof SocketException) {
             ToastUtils.showLong(ResUtils.getResources().getString(R.string.shared_request_no_network));
