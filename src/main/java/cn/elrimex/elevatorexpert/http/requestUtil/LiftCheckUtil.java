@@ -19,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.MediaType;
@@ -129,7 +130,9 @@ public class LiftCheckUtil {
                 .doOnNext(inputStream -> {
                     // Every download is written to this one fixed path under FilePath.SDCARD. The
                     // write finishes before the observer receives the stream.
-                    FileIOUtils.writeFileFromIS(FilePath.SDCARD + "/电梯专家(新)/a.pdf", inputStream);
+                    if (!FileIOUtils.writeFileFromIS(FilePath.SDCARD + "/电梯专家(新)/a.pdf", inputStream)) {
+                        throw new IOException("write file failed");
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())// 回到主线程更新UI
                 .subscribe(observer);
