@@ -66,7 +66,6 @@ public interface LiftCheckService {
     /**
      * 查看电梯信息
      */
-    @FormUrlEncoded
     @POST("v2/elevator/view")
     Observable<BaseResponse<LiftCheckDocViewResult>>
     viewLiftDocCall();
