@@ -1,6 +1,7 @@
 package cn.elrimex.elevatorexpert.scanCode.util;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,11 @@ public class NetUtil {
         intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.WirelessSettings"));
         intent.setAction(Intent.ACTION_VIEW);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.e(TAG, "Exception", e);
+        }
     }
 
     /**
@@ -212,7 +217,7 @@ public class NetUtil {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifi.isConnected()) {
+        if (wifi != null && wifi.isConnected()) {
             return true;
         }
         return false;
