@@ -1,5 +1,6 @@
 package cn.elrimex.elevatorexpert.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.elrimex.elevatorexpert.R;
@@ -126,7 +128,15 @@ public class NetUtil {
                 ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                 intent.setComponent(component);
                 intent.setAction("android.intent.action.VIEW");
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    try {
+                        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                    } catch (ActivityNotFoundException e2) {
+                        UILog.eTag(TAG, "Exception", e2);
+                    }
+                }
             }
 
             //取消按钮点击事件
