@@ -43,7 +43,7 @@ public class ParaFaultUtil {
     private static TreeMap<String, String> getParaMap(List<String> oriList, boolean requireSort){
         // A null comparator gives natural key order. With mComparator, keys that compare equal
         // count as the same key, so a later put replaces the earlier value. Codes unknown to
-        // DataPattern all compare 0 and collapse into one entry.
+        // DataPattern sort after known codes, in natural order.
         TreeMap<String, String> map = new TreeMap<>(requireSort ? null : new mComparator());
         for(String para : oriList){
             // Keeps only lines with exactly two comma parts. For example, "P1,0A0B" becomes key
@@ -57,24 +57,25 @@ public class ParaFaultUtil {
     }
 
     /**
-     * Orders codes by their PatternParam id. For example, ids 5 and 12 give -7. An unknown first
-     * code returns 0. An unknown second code makes get() return null, and the caught exception
-     * also gives 0.
+     * Orders codes by their PatternParam id. For example, ids 5 and 12 give -7. Unknown codes
+     * sort after known codes, and ties are broken by natural key order.
      */
     static class mComparator implements Comparator<String> {
 
         @Override
         public int compare(String first, String second) {
             Map<?, ?> pattern_paraMap = DataPattern.getInstance().getParaMap();
-            if(!pattern_paraMap.containsKey(first)){
-                return 0;
+            boolean firstKnown = pattern_paraMap.get(first) instanceof PatternParam;
+            boolean secondKnown = pattern_paraMap.get(second) instanceof PatternParam;
+            if(!firstKnown || !secondKnown){
+                //参数不存在时排在后面，按键自然排序
+                if(firstKnown != secondKnown){
+                    return firstKnown ? -1 : 1;
+                }
+                return first.compareTo(second);
             }
-            try {
-                return ((PatternParam) pattern_paraMap.get(first)).getId() - ((PatternParam) pattern_paraMap.get(second)).getId();
-            } catch (Exception e) {
-                //参数不存在时按相等处理
-                return 0;
-            }
+            int diff = ((PatternParam) pattern_paraMap.get(first)).getId() - ((PatternParam) pattern_paraMap.get(second)).getId();
+            return diff != 0 ? diff : first.compareTo(second);
         }
     }
 
