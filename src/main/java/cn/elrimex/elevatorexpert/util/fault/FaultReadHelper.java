@@ -51,6 +51,8 @@ public class FaultReadHelper {
         // stopping.
         mHandler.removeCallbacksAndMessages(null);
         readCommandListUtils.stopReadList();
+        bytesCount = 0;
+        Arrays.fill(faultRawData, (byte) 0);
     }
 
     /**
