@@ -14,8 +14,10 @@ import com.talnoria.eqe.report.Vel;
 import com.talnoria.eqe.report.Vibrate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Computes the ride report values from three vibration axes and a noise channel.
@@ -72,7 +74,7 @@ public class Report {
         result = Vel.vel(filteredZ, length, sampleRate, isel);
         // Values are rounded to three decimals and parsed back: 1.23456 becomes "1.235", which
         // becomes 1.235.
-        DecimalFormat df = new DecimalFormat(".000");
+        DecimalFormat df = new DecimalFormat(".000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         //最大速度
         double maxVel = new Double(df.format(Vel.maxVel(result, length)));
@@ -156,7 +158,7 @@ public class Report {
             for (int k = start; k <= end; k++) {
                 sum += p[k];
             }
-            double mean = sum / (end - start);
+            double mean = sum / (end - start + 1);
             double[] pz = new double[length];
             for (int k = 0; k < pz.length; k++) {
                 if (k >= start && k <= end) {
@@ -250,7 +252,7 @@ public class Report {
         }
         //得到速度
         result = Vel.vel(ButterworthTest.butterworth(z, length), length, sampleRate, isel);
-        DecimalFormat df = new DecimalFormat(".000");
+        DecimalFormat df = new DecimalFormat(".000", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double maxVel = new Double(df.format(Vel.maxVel(result, length)));
         return new double[]{Limit.limit4(result, maxVel, length, sampleRate), Limit.limit5(result, maxVel, length, sampleRate)};
     }
