@@ -81,6 +81,7 @@ import com.talnoria.eqe.filter.ZFrequencyFilter;
 import com.talnoria.eqe.mmkv.BaseMMKV;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -327,6 +328,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
 
     private SensorManager sensorManager;
     private Sensor accelerometer;
+    private SensorEventListener pSensorListener;
 
     public VntContext(View view, Activity activity) {
         this.view = view;
@@ -377,6 +379,10 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         } catch (Exception e) {
                             Log.e(TAG, "读取数据异常:" + e.getMessage());
                             e.printStackTrace();
+                            getmUIHandler().post(() -> {
+                                dismissDialog();
+                                displayToast(String.valueOf(e));
+                            });
                         }
                     }
                 }.start();
@@ -405,8 +411,10 @@ public class VntContext implements GestureDetector.OnGestureListener {
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            notifySaveFailed();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            notifySaveFailed();
                         } finally {
                             dismissDialog();
 
@@ -725,14 +733,16 @@ public class VntContext implements GestureDetector.OnGestureListener {
                     pmtFileDir.mkdir();
                 }
                 String realPath = savePath + mFileName + ".zip";
+                FileOutputStream out = null;
+                ZipOutputStream zipStream = null;
                 try {
                     Log.e("saveAsPmtFile", "111111111111");
                     // Any earlier pmt zip with the same name is removed first, so a repeated
                     // conversion replaces it.
                     FileUtils.deleteFile(savePath + mFileName + ".zip");
                     // 将压缩后的字节数组写入到文件中
-                    FileOutputStream out = new FileOutputStream(realPath);
-                    ZipOutputStream zipStream = new ZipOutputStream(out);
+                    out = new FileOutputStream(realPath);
+                    zipStream = new ZipOutputStream(out);
                     // The entry inside the zip is named from the save time (HH_mm_ss). The zip
                     // itself is named after the curve file, so the two names differ.
                     ZipEntry zipEntry = new ZipEntry(fileName + ".VE3");
@@ -781,6 +791,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(zipStream);
+                    closeQuietly(out);
                 }
                 Log.e("saveAsPmtFile", "saveAsPmtFile over+:");
 
@@ -1247,9 +1259,11 @@ public class VntContext implements GestureDetector.OnGestureListener {
         mProgressDialog.setMessage(getString(R.string.loading));
         mProgressDialog.show();
 
+        if (!crossMode) {
+            changeCrossMode();
+        }
         new Thread(() -> {
             try {
-                changeCrossMode();
                 XYSeries series = new ZFrequencyFilter(time_range).doFilter(mCurvesHolder.getCurves(CURVE_Z, false, false), mCurvesHolder.getInterval());
                 getmUIHandler().post(new Runnable() {
                     @Override
@@ -1276,6 +1290,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         // set below -60 dB.
                         renderer.setYAxisMin(minY - half < -60 ? -60 : minY - half);
                         renderer.setYAxisMax(maxY + half);
+                        mDataset.clear();
                         mDataset.addSeries(series);
                         chart_tip.setText("XYZ:" + time_range[0] + "~" + time_range[1] + "s");
                         mProgressDialog.dismiss();
@@ -1287,6 +1302,10 @@ public class VntContext implements GestureDetector.OnGestureListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                getmUIHandler().post(() -> {
+                    mProgressDialog.dismiss();
+                    displayToast(String.valueOf(e));
+                });
             }
         }).start();
 
@@ -1381,6 +1400,22 @@ public class VntContext implements GestureDetector.OnGestureListener {
         return mUIHandler;
     }
 
+    private void notifySaveFailed() {
+        getmUIHandler().post(() -> {
+            mCurvesHolder.setFileName(cruveFileName == null ? null : cruveFileName + ".zip");
+            displayToast(R.string.home_sdcard_can_not_read_or_write);
+        });
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     public void dismissDialog() {
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
@@ -1440,6 +1475,9 @@ public class VntContext implements GestureDetector.OnGestureListener {
             mWakeLock.release();
         }
         stopRecording();
+        if (sensorManager != null && pSensorListener != null) {
+            sensorManager.unregisterListener(pSensorListener);
+        }
         if (executorService != null) {
             executorService.shutdown();
         }
@@ -1447,7 +1485,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
 
     /**
      * Builds the text report for a selected range. The seconds are turned into sample indices at
-     * 250 per second, for example 2.0 to 6.5 s gives 500 to 1625.
+     * the record's sampling interval, for example 2.0 to 6.5 s at 0.004 s gives 500 to 1625.
      */
     private String fetchReport(double[] select) {
         XYSeries MxSeries = mCurvesHolder.getCurves(CURVE_X, false, false);
@@ -1481,8 +1519,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 sampleInterval,
                 Integer.valueOf(VntMMKV.get("VEL_CORRECT")) == 0,
                 activity,
-                (int) (select[0] * 250),
-                (int) (select[1] * 250));
+                (int) Math.round(select[0] / sampleInterval),
+                (int) Math.round(select[1] / sampleInterval));
 
         StringBuilder split1 = new StringBuilder();
         split1.append(getString(R.string.home_report_max_sound) + result[0] + "dB\n");
@@ -2086,7 +2124,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor psensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-        SensorEventListener pSensorListener = new SensorEventListener() {
+        pSensorListener = new SensorEventListener() {
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
