@@ -37,18 +37,19 @@ public class VntDataCenter{
         // The first output point is always x=0 with the first sample's value, so the queue must
         // not be empty.
         data.add(new Double[]{0d,iqueue.get(0)[1]});
-        // Each adjacent pair gives at most one point, and the target moves on only when a pair
+        // Each adjacent pair gives one point per target it brackets, and the target moves on only when a pair
         // brackets it. For x 0,3,5,9 with equal values: target 4 falls in 3..5 and gives 4, then
         // target 8 falls in 5..9 and gives 8.
         for(int i = 0;i<iqueue.size()-1;i++){
             Double[] d1 = iqueue.get(i);
             Double[] d2 = iqueue.get(i+1);
             double d = spe+next;
-            if(d1[0]<=d&&d2[0]>=d){
+            while(d1[0]<=d&&d2[0]>=d){
                 double per = (d-d1[0])/(d2[0]-d1[0]);
                 double md = d1[1]+(d2[1]-d1[1])*per;
                 data.add(new Double[]{d,md});
                 next = d;
+                d = spe+next;
             }
 
         }
