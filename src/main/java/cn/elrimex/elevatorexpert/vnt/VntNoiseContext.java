@@ -470,6 +470,9 @@ public class VntNoiseContext {
             this.mWakeLock.release();
             this.mWakeLock = null;
         }
+        if (isRunning) {
+            stopRecording();
+        }
     }
 
     /**
@@ -483,6 +486,9 @@ public class VntNoiseContext {
             this.mWakeLock = powerManager.newWakeLock(
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "XYTEST");
             mWakeLock.acquire();
+        }
+        if (!isRunning && myAudioRecord != null) {
+            startRecording();
         }
     }
 

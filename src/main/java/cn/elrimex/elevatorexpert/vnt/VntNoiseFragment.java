@@ -49,6 +49,17 @@ public class VntNoiseFragment extends BaseFragment {
         vntContext.init();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        vntContext.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        vntContext.onPause();
+    }
 
     @Override
     public void onDestroy() {
