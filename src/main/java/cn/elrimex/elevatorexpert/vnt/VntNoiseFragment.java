@@ -45,6 +45,9 @@ public class VntNoiseFragment extends BaseFragment {
             }
         });
         // Created only after the view exists; init acquires the wake lock and starts recording.
+        if (vntContext != null) {
+            vntContext.onDestroy();
+        }
         vntContext = new VntNoiseContext(view, getActivity());
         vntContext.init();
     }
