@@ -110,6 +110,7 @@ public class WebSocketService extends Service {
         UILog.iTag(TAG, "onDestroy");
         reconnectCount = 0;
         if (ws != null) {
+            ws.clearListeners();
             ws.disconnect();
         }
         EventUtils.unregisterEvent(this);
@@ -205,6 +206,10 @@ public class WebSocketService extends Service {
      * returns, and again in onConnected. Calls made while an attempt is pending are dropped.
      */
     private void reconnect() {
+        if (reconnectCount >= MAX_RECONNECT_ATTEMPTS) {
+            Log.w(TAG, "已达到最大重连次数，停止重连");
+            return;
+        }
         if (isReconnecting.compareAndSet(false, true)) {
             reconnectCount++;
             //3秒后重连
@@ -259,8 +264,7 @@ public class WebSocketService extends Service {
     private final static int TYPE_VIDEO = 4;//视频
 
     /**
-     * Binder handed to bound clients. setSuccessfulCallback must be called before a connection
-     * opens, because handleStatus uses the callback without a null check.
+     * Binder handed to bound clients. handleStatus skips the callback while none has been set.
      */
     public class MyBinder extends Binder {
         private String result;
@@ -288,7 +292,9 @@ public class WebSocketService extends Service {
         }
 
         public void handleStatus(JSONObject jsonObject) {
-            successfulCallback.success(jsonObject);
+            if (successfulCallback != null) {
+                successfulCallback.success(jsonObject);
+            }
         }
     }
 
@@ -430,7 +436,7 @@ public class WebSocketService extends Service {
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String sbTitle = getString(R.string.chat_send_msg_hava_push_time) + ": " + DataUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.mipmap.ic_iecs));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_iecs);
         // The fixed id 0 makes each new message replace the previous notification.
         int NOTIFY_ID = 0;
         // Android 8.0及以上系统，必须使用NotificationChannel才能正常显示设计好的通知
