@@ -7,6 +7,7 @@ import android.media.MediaRecorder;
 import com.talnoria.eqe.common.Constants;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -65,6 +66,7 @@ public class MyAudioRecord {
         } catch (IOException e) {
             e.printStackTrace();
             out = null;
+            new File(pcmPath).delete();
         }
         audioRecord.startRecording();
         recording = true;
