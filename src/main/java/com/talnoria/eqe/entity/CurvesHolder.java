@@ -146,12 +146,14 @@ public class CurvesHolder {
         double x = index * interval;
         // accelerations must hold at least four values, in X, Y, Z, N order.
         for (int i = 0; i < 4; i++) {
+            // N (i == 3) is a sound level in dB, so only X, Y and Z are scaled.
+            double unitValue = i == 3 ? accelerations[i] : accelerations[i] * 0.0098f;
             mCurves[i].add(x, accelerations[i]);
-            mCurves2[i].add(x, accelerations[i] * 0.0098f);
+            mCurves2[i].add(x, unitValue);
             //15倍的优化点
             if (index % 15 == 0) {
                 mOptimizeCurves[i].add(x, accelerations[i]);
-                mOptimizeCurves2[i].add(x, accelerations[i] * 0.0098f);
+                mOptimizeCurves2[i].add(x, unitValue);
             }
         }
     }
