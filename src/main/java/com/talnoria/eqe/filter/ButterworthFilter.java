@@ -51,8 +51,8 @@ public class ButterworthFilter {
         for (int i = 0; i < this.order / 2; i++) {
             scale *= (1.0 + sin_tc_2 * Math.sin((2 * i + 1) * factor));
         }
-        //sin(theta_c / 2)
-        double sin_half = Math.sin(theta / 2.0);
+        //sin(theta_c / 2) for low-pass, cos(theta_c / 2) for high-pass
+        double sin_half = low ? Math.sin(theta / 2.0) : Math.cos(theta / 2.0);
         if (this.order % 2 == 1) {
             scale *= (low ? Math.cos(theta / 2.0) : Math.sin(theta / 2.0)) + sin_half;
         }
