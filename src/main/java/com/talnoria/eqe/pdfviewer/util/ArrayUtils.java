@@ -37,7 +37,7 @@ public class ArrayUtils {
         if (originalUserPages.length == 0) {
             return result;
         }
-        result[0] = originalUserPages[0];
+        result[0] = index;
 
         for (int i = 1; i < originalUserPages.length; i++) {
             int page = originalUserPages[i];
