@@ -88,7 +88,7 @@ public class Limit {
         for (int i = ii; i < len - 1; i++) {
             if (Math.abs(z[i]) < 0.1) {
                 limit3 = i + (int) (1 / vt);
-                if (limit3 > len) limit3 = len - 1;
+                if (limit3 >= len) limit3 = len - 1;
                 break;
             }
         }
@@ -112,7 +112,7 @@ public class Limit {
             if (Math.abs(y[j]) > Math.abs(max) * 0.95) {
                 limit = j + (int) (1 / vt);
                 //如果index超过阈值，重新赋值为固定值
-                if (limit > len) limit = len - 1;
+                if (limit >= len) limit = len - 1;
                 break;
             }
         }
