@@ -6,7 +6,9 @@ import android.util.Log;
 import com.talnoria.eqe.common.SettingHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Turns three axis sample arrays into a fixed-order vector of metrics, all read from Report's
@@ -74,7 +76,8 @@ public class Report {
         double[] vel = Vel.vel(filteredAxis2, waveDataLength, interval, DCIntegralComponent);
         // Rounded to three decimals before use, so Limit and Accel all work from the rounded
         // signed value.
-        double maxV = new Double(new DecimalFormat(".000").format(Vel.maxVel(vel, waveDataLength)));
+        DecimalFormat df = new DecimalFormat(".000", DecimalFormatSymbols.getInstance(Locale.US));
+        double maxV = new Double(df.format(Vel.maxVel(vel, waveDataLength)));
 
         int peakAcIndex = Limit.limit4(vel, maxV, waveDataLength, interval);
         int peakDeIndex = Limit.limit5(vel, maxV, waveDataLength, interval);
@@ -89,47 +92,47 @@ public class Report {
         }
 
         // Noise is taken over the same hv1..hv2 window used for the axis0 and axis1 vibration.
-        double absept = new Double(new DecimalFormat(".000").format(Noice.noice(noiceWaveData, hv1, hv2)));
+        double absept = new Double(df.format(Noice.noice(noiceWaveData, hv1, hv2)));
 
         double[] ads = Accel.accel(filteredAxis2, vel, maxV, endOfAc, peakAcIndex);
-        double aac1 = new Double(new DecimalFormat(".000").format(ads[0]));
+        double aac1 = new Double(df.format(ads[0]));
         double[] des = Accel.decel(filteredAxis2, vel, maxV, beginOfDe, peakDeIndex);
-        double dac1 = new Double(new DecimalFormat(".000").format(des[0]));
+        double dac1 = new Double(df.format(des[0]));
 
         // Accel and decel are evaluated again with the same arguments to read element 1.
-        double aac3 = new Double(new DecimalFormat(".000").format(Accel.accel(filteredAxis2, vel, maxV, endOfAc, peakAcIndex)[1]));
-        double dac3 = new Double(new DecimalFormat(".000").format(Accel.decel(filteredAxis2, vel, maxV, beginOfDe, peakDeIndex)[1]));
+        double aac3 = new Double(df.format(Accel.accel(filteredAxis2, vel, maxV, endOfAc, peakAcIndex)[1]));
+        double dac3 = new Double(df.format(Accel.decel(filteredAxis2, vel, maxV, beginOfDe, peakDeIndex)[1]));
 
-        double hv4 = new Double(new DecimalFormat(".000").format(Vel.v95(vel, maxV, peakAcIndex, peakDeIndex)));
-        double distance = new Double(new DecimalFormat(".000").format(Dist.maxDist(vel, interval, endOfAc, beginOfDe)));
+        double hv4 = new Double(df.format(Vel.v95(vel, maxV, peakAcIndex, peakDeIndex)));
+        double distance = new Double(df.format(Dist.maxDist(vel, interval, endOfAc, beginOfDe)));
 
         List<Double> maxPeakList = Vibrate.pkPk(axis0, hv1, hv2);
         // Multiplied by 1 when setting "unit" is "0", otherwise by 0.0098 (a float), then rounded
         // to three decimals.
-        double fv0 = new Double(new DecimalFormat(".000").format(Vibrate.maxPkPk(maxPeakList)
+        double fv0 = new Double(df.format(Vibrate.maxPkPk(maxPeakList)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
-        double fv1 = new Double(new DecimalFormat(".000").format(Vibrate.a95PkPk(maxPeakList)
+        double fv1 = new Double(df.format(Vibrate.a95PkPk(maxPeakList)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
-        double zv = new Double(new DecimalFormat(".000").format(Vibrate.pk0(axis0, waveDataLength)
+        double zv = new Double(df.format(Vibrate.pk0(axis0, waveDataLength)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
 
         maxPeakList = Vibrate.pkPk(axis1, hv1, hv2);
-        double fh0 = new Double(new DecimalFormat(".000").format(Vibrate.maxPkPk(maxPeakList)
+        double fh0 = new Double(df.format(Vibrate.maxPkPk(maxPeakList)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
-        double fh1 = new Double(new DecimalFormat(".000").format(Vibrate.a95PkPk(maxPeakList)
+        double fh1 = new Double(df.format(Vibrate.a95PkPk(maxPeakList)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
-        double zh = new Double(new DecimalFormat(".000").format(Vibrate.pk0(axis1, waveDataLength)
+        double zh = new Double(df.format(Vibrate.pk0(axis1, waveDataLength)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
 
         // The axis2 vibration uses the peakAcIndex..peakDeIndex window, not hv1..hv2.
         maxPeakList = Vibrate.pkPk(axis2, peakAcIndex, peakDeIndex);
 
-        double fv = new Double(new DecimalFormat(".000").format(Vibrate.maxPkPk(maxPeakList)
+        double fv = new Double(df.format(Vibrate.maxPkPk(maxPeakList)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
-        double fs1 = new Double(new DecimalFormat(".000").format(Vibrate.a95PkPk(maxPeakList)
+        double fs1 = new Double(df.format(Vibrate.a95PkPk(maxPeakList)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
 
-        double zr = new Double(new DecimalFormat(".000").format(Vibrate.pk0(axis2, waveDataLength)
+        double zr = new Double(df.format(Vibrate.pk0(axis2, waveDataLength)
                 * (settingHelper.get("unit").equals("0")?1:0.0098f)));
 
         // Positions are fixed; inserting or reordering entries shifts every index after it.
