@@ -1122,8 +1122,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 chooseZFft(timeLength);
                 break;
             // The analysed span comes from Report.analysisLimit, which returns a start index and
-            // an end index. Both are converted to seconds at a fixed 0.004 s per sample and not at
-            // mCurvesHolder.getInterval().
+            // an end index. Both are converted to seconds at mCurvesHolder.getInterval().
             case CURVE_Z_FFT:
 
                 Log.e("chart9", "" + chart.getxPosition());
@@ -1149,8 +1148,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
 
                 double stable = tag[0];
                 double stable1 = tag[1];
-                double stable_time = stable * 0.004;
-                double end_stable_time = stable1 * 0.004;
+                double stable_time = stable * interval;
+                double end_stable_time = stable1 * interval;
                 Log.e("limit", "stat_stable_time:" + stable_time);
                 Log.e("limit", "end_stable_time:" + end_stable_time);
 
@@ -1745,8 +1744,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
                             Log.e("limit", Arrays.toString(tag));
                             double stable = tag[0];
                             double stable1 = tag[1];
-                            double stable_time = stable * 0.004;
-                            double end_stable_time = stable1 * 0.004;
+                            double stable_time = stable * interval;
+                            double end_stable_time = stable1 * interval;
                             Log.e("limit", "stat_stable_time:" + stable_time);
                             Log.e("limit", "end_stable_time:" + end_stable_time);
                             double time_range = mCurvesHolder.size() * mCurvesHolder.getInterval();
@@ -1801,8 +1800,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
                             Log.e("limit", Arrays.toString(tag));
                             double stable = tag[0];
                             double stable1 = tag[1];
-                            double stable_time = stable * 0.004;
-                            double end_stable_time = stable1 * 0.004;
+                            double stable_time = stable * interval;
+                            double end_stable_time = stable1 * interval;
                             Log.e("limit", "stat_stable_time:" + stable_time);
                             Log.e("limit", "end_stable_time:" + end_stable_time);
 
