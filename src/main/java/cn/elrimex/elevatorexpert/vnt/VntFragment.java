@@ -54,6 +54,9 @@ public class VntFragment extends BaseFragment {
             }
         });
         // A new VntContext is bound to each created view and to the current activity.
+        if (vntContext != null) {
+            vntContext.onDestroy();
+        }
         vntContext = new VntContext(view, getActivity());
         vntContext.init(isTest);
     }
