@@ -38,6 +38,7 @@ public class ForgetPwdActivity extends AppCompatActivity {
     private EditText mAccountEdit, mCaptchaEdit, mPwdEdit, mRePwdEdit;
     private Button mGetForgetPwdCaptchaBtn;
     private TextView mTipTv;
+    private TimeCount mTimeCount;
     
     private String account, captcha, pwd, rePwd;
     
@@ -49,6 +50,14 @@ public class ForgetPwdActivity extends AppCompatActivity {
         initWindow();
         
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initWindow() {
@@ -96,7 +105,7 @@ public class ForgetPwdActivity extends AppCompatActivity {
                 // The button is disabled only after the server replies with success. On failure it
                 // stays enabled so the user can retry.
                 mGetForgetPwdCaptchaBtn.setEnabled(false);
-                new TimeCount(60 * 1000L, 1000L, new TimeCount.TimeCountListener() {
+                mTimeCount = new TimeCount(60 * 1000L, 1000L, new TimeCount.TimeCountListener() {
                     @Override
                     public void start(long millisUntilFinished) {
                         // The label shows whole seconds left: 45300 ms left gives "(45)". The
@@ -110,7 +119,8 @@ public class ForgetPwdActivity extends AppCompatActivity {
                         // The button can be pressed again 60 s after a successful request.
                         mGetForgetPwdCaptchaBtn.setEnabled(true);
                     }
-                }).start();
+                });
+                mTimeCount.start();
             }
             
             @Override
