@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public class SineWavePlayer {
 
-    private static SineWavePlayer instance; // 单例实例
+    private static volatile SineWavePlayer instance; // 单例实例
     private static final int SAMPLE_RATE = 44100; // 采样率
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_MONO;
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;

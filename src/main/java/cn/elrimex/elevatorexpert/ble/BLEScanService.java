@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class BLEScanService {
     private static final String TAG = "BLEScanService";
-    private static BLEScanService instance;
+    private static volatile BLEScanService instance;
     private static final int MAX_SCAN_TIME = 10 * 1000;
 
     private BLEService mBLEService;

@@ -30,7 +30,7 @@ import com.xuexiang.xutil.XUtil;
 public class PwdConfig {
 
     private final static String TAG = "PwdConfig";
-    private static PwdConfig instance;
+    private static volatile PwdConfig instance;
 
     public static PwdConfig getInstance() {
         if (instance == null) {

@@ -12,7 +12,7 @@ public class BasePara {
      * Every field starts as null or 0, and values stay until overwritten; nothing here clears them
      * between uses.
      */
-    private static BasePara instance;
+    private static volatile BasePara instance;
 
     /**
      * 软件版本

@@ -289,7 +289,7 @@ public class LiftStatusNum {
         return content;
     }
 
-    private static LiftStatusNum instance;
+    private static volatile LiftStatusNum instance;
 
     /**
      * Stays false until setExist is called.

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class SocketDevice {
     private static final String TAG = "SocketDevice";
     private static final String CLIENT_NAME = "Socket";
-    private static SocketDevice instance;
+    private static volatile SocketDevice instance;
 
     public static final List<SocketInfo> socketClientList = new CopyOnWriteArrayList<>();
     private final Map<SocketInfo, Socket> clientSockets = new ConcurrentHashMap<>();

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DataPool {
     private static final String TAG = "DataPool";
     public static CopyOnWriteArrayList<Byte> mbuffer = new CopyOnWriteArrayList<>();
-    private static DataPool instance;
+    private static volatile DataPool instance;
 
     public static DataPool getInstance() {
         if (instance == null) {

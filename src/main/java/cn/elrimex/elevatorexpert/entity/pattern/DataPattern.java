@@ -28,7 +28,7 @@ import java.util.Map;
  * instances when the type changes, so screens may hold them.
  */
 public class DataPattern {
-    private static DataPattern instance;
+    private static volatile DataPattern instance;
 
     public enum DataPatternType {
         MU_V6("MU_V6", "MU-V6", "Integrated controller with drive, version 6.", "pattern", -1),
