@@ -423,6 +423,7 @@ public class ParamsTabQuickFragment extends BaseFragment {
                 // same register.
                 if (TextUtils.equals(item.getPatternParam().getAddress(), patternParam.getAddress())) {
                     item.getPatternParam().setRawValue(patternParam.getRawValue());//原始数据
+                    item.setValue(item.getPatternParam().getShowValue());
                 }
             }
             paramsAdapter.notifyDataSetChanged();
