@@ -616,7 +616,7 @@ public class ParamsTabQuickFragment extends BaseFragment {
         });
     }
 
-    private boolean continueReadTimer = true;
+    private volatile boolean continueReadTimer = true;
     private Timer queryTimer = null;
 
     private void queryFloorUprDown() {
