@@ -402,13 +402,14 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
                     addLog(beforeLog + getString(R.string.lift_check_share_up_finish));
 
                 // 下行
+                // The direction is set first: the read timer's first tick uses it, and
+                // dealReceiveCurve uses it to choose the target list.
+                targetDirection = LiftStatusNum.RunDirection.DOWN;
                 startReadDataTimer();
 
                 addLog(beforeLog + getString(R.string.lift_check_share_down_getting));
 
-                // The assignment also sets the direction that dealReceiveCurve uses to choose the
-                // target list.
-                fastRunLiftToTopOrBot(targetDirection = LiftStatusNum.RunDirection.DOWN);
+                fastRunLiftToTopOrBot(targetDirection);
 
             } else if (onBottom && getUpDataByLoad().isEmpty()) {
                 // 在低层还没上行
@@ -417,11 +418,12 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
                     addLog(beforeLog + getString(R.string.lift_check_share_down_finish));
 
                 // 上行
+                targetDirection = LiftStatusNum.RunDirection.UP;
                 startReadDataTimer();
 
                 addLog(beforeLog + getString(R.string.lift_check_share_up_getting));
 
-                fastRunLiftToTopOrBot(targetDirection = LiftStatusNum.RunDirection.UP);
+                fastRunLiftToTopOrBot(targetDirection);
 
             } else {
                 // 已经运行到顶层/底层

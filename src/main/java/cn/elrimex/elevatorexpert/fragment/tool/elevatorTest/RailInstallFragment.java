@@ -159,9 +159,9 @@ public class RailInstallFragment extends BaseElevatorTestFragment {
                     if (downDataList.isEmpty()) {
                         if (upDataList.size() > 0)
                             addLog(getString(R.string.lift_check_share_up_finish));
+                        targetDirection = LiftStatusNum.RunDirection.DOWN;
                         startReadDataTimer();
                         addLog(getString(R.string.lift_check_share_down_getting));
-                        targetDirection = LiftStatusNum.RunDirection.DOWN;
                         slowRunLift(targetDirection);
                     }
                 } else {
@@ -169,9 +169,9 @@ public class RailInstallFragment extends BaseElevatorTestFragment {
                     if (upDataList.isEmpty()) {
                         if (downDataList.size() > 0)
                             addLog(getString(R.string.lift_check_share_down_finish));
+                        targetDirection = LiftStatusNum.RunDirection.UP;
                         startReadDataTimer();
                         addLog(getString(R.string.lift_check_share_up_getting));
-                        targetDirection = LiftStatusNum.RunDirection.UP;
                         slowRunLift(targetDirection);
                     }
                 }
