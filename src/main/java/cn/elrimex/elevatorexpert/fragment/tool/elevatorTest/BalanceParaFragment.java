@@ -208,15 +208,14 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
             // 1 检查1楼、底楼是否可停靠
             boolean bottomCanStop = DataUtil.getBooleanFromNum(available0_15, 0);
 
-            // With more than 32 floors, the top floor's stop flag is taken from bit 31 of a second
-            // read.
+            // With more than 32 floors, the top floor's stop flag is taken from F4-01, which holds
+            // floors 33 to 64.
             if (liftStatusNum.getTotalFloor() > 32) { // 还需要查看32楼以上的信息
 
-                PatternParam patternParam1 = DataPattern.getInstance().getParaMap().get(paramID);
+                PatternParam patternParam1 = DataPattern.getInstance().getParaMap().get(ParaCommand.ParamType.F4_01.getValue());
 
                 sendUtils.readParaCommand(patternParam1, packet1 -> {
-                    // 31
-                    boolean topCanStop = DataUtil.getBooleanFromNum(packet1.getDataLong(), 31);
+                    boolean topCanStop = DataUtil.getBooleanFromNum(packet1.getDataLong(), liftStatusNum.getTotalFloor() - 33);
                     checkUnStopFloor(bottomCanStop, topCanStop);
                 });
 
