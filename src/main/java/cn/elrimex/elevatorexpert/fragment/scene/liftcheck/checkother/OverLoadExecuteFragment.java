@@ -121,7 +121,7 @@ public class OverLoadExecuteFragment extends BaseExecuteFragment {
             // failure. The flag then stays set.
             try {
                 // 设置值
-                long paramF406Value = Integer.parseInt(paramF406.getShowValue());
+                long paramF406Value = Long.parseLong(paramF406.getShowValue());
                 long setData = DataUtil.changeLong(false, paramF406Value, 5);
                 Log.i(TAG, "resetOverLoadPara: F4_06 old--" + paramF406Value + " F4_06 new--" + setData);
 
