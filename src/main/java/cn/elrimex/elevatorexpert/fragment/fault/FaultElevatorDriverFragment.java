@@ -195,6 +195,8 @@ public class FaultElevatorDriverFragment extends BaseFragment {
         // empty.
         if (DeviceServiceUtils.deviceConnect()) {
             loadingShow();
+            // A record left half read by an earlier failed read is dropped first.
+            faultHelper.stopReadFault(readCommandListUtils, isErFault() ? mElevatorFaultHandler : mDriverFaultHandler);
             if (isErFault()) {
                 // The two fault types use different start addresses but the same second argument.
                 ArrayList<byte[]> commandsFault = DataUtil.getReadFaultCommands(0xF000, (byte) 0x08);
