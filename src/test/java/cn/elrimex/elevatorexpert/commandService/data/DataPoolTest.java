@@ -50,4 +50,15 @@ public class DataPoolTest {
         assertNotNull(packet);
         assertArrayEquals(new byte[]{(byte) 0xAF, 0x00}, packet.mData);
     }
+
+    @Test
+    public void strayByteBeforeAFrameIsSkippedAlone() {
+        pool.append(new byte[]{0x11});
+        pool.append(REPLY);
+
+        assertNull(pool.pop());
+        Packet packet = pool.pop();
+        assertNotNull(packet);
+        assertArrayEquals(new byte[]{(byte) 0xAF, 0x00}, packet.mData);
+    }
 }

@@ -196,10 +196,10 @@ public class ParamsJobsTest {
 
         press(text(R.string.motor_running_inching));
         assertTrue(AppDriver.waitFor(() -> "2.00".equals(speed.getText().toString()), 20000));
-        speed.setText("3");
+        speed.setText("2.01");
         press(text(R.string.shared_save));
         waitToast(R.string.motor_running_param_up_success);
-        assertEquals(3000, controller.value("READ_INCHING_RUNNING_SPEED_ADDRESS"));
+        assertEquals(2010, controller.value("READ_INCHING_RUNNING_SPEED_ADDRESS"));
         runAndStop();
     }
 

@@ -226,7 +226,9 @@ public class SceneJobsTest {
         next();
         app.tap(app.main.getString(R.string.scene6_step4_start));
         assertTrue(AppDriver.waitFor(() -> "Test finished".equals(AppDriver.lastToast()), 60000));
-        RecyclerView floors = ((MyBoxView) app.main.findViewById(R.id.scene6_step4_box_view)).getRecyclerView();
+        MyBoxView box = app.main.findViewById(R.id.scene6_step4_box_view);
+        assertEquals("one header and list", 1, box.getChildCount());
+        RecyclerView floors = box.getRecyclerView();
         assertEquals(12, floors.getChildCount());
         for (int i = 0; i < floors.getChildCount(); i++) {
             TextView floor = floors.getChildAt(i).findViewById(R.id.box_tv1);

@@ -66,6 +66,8 @@ public class LiftCheckElevatorTestJobsTest {
 
     @Test
     public void balanceCoefficientFromEmptyAndLoadedRuns() throws Exception {
+        // the car may stop at each of the 12 floors, and nowhere above
+        controller.set("F4-00", 0xFFF);
         app.openLiftCheckMenu(controller);
         app.tapLiftCheckTest("Balance coefficient");
         app.tap(text(R.string.log_view_start));

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.component.button.switchbutton.SwitchButton;
+import cn.elrimex.elevatorexpert.entity.LiftStatusNum;
 import standin.controller.ControllerEngine;
 import standin.controller.SimulatedCar;
 
@@ -84,6 +85,7 @@ public class LiftCheckOtherJobsTest {
     @Test
     public void ropeSlipTestSetsTorqueAndCurrentAndRecordsTheResult() {
         controller.car().setRunMode(SimulatedCar.RunMode.REPAIR);
+        controller.set("F5-08", 1500);
         toExecutePage("Traction rope slip", "Car in inspection mode");
         app.tap(text(R.string.lc_slip_torque));
         assertTrue(AppDriver.waitFor(() -> controller.value("FX-17") == 195 && controller.value("FX-18") == 195, 20000));
@@ -94,6 +96,7 @@ public class LiftCheckOtherJobsTest {
         // leaving the page gives the controller its traction test values back
         app.main.findViewById(R.id.frag_back_iv).performClick();
         assertTrue(AppDriver.waitFor(() -> controller.value("FX-17") == 185 && controller.value("FX-18") == 185, 20000));
+        assertTrue(AppDriver.waitFor(() -> controller.value("F5-08") == 1500, 20000));
     }
 
     @Test
@@ -111,6 +114,12 @@ public class LiftCheckOtherJobsTest {
         controller.car().setRunMode(SimulatedCar.RunMode.REPAIR);
         controller.car().setLoadPercent(120);
         toExecutePage("Overload blocking device", "Car loaded over its rated load");
+        // a run before the test starts passes nothing
+        controller.car().slowRun(1);
+        assertTrue(AppDriver.waitFor(() -> LiftStatusNum.getInstance().getSpeed() > 0.1f, 20000));
+        AppDriver.idle(1000);
+        assertTrue(result("overload_blocking") == null || result("overload_blocking").get("currentValue") == null);
+        controller.car().stop();
         app.tap(text(R.string.lc_cmn_start));
         assertTrue(AppDriver.waitFor(() -> (controller.value("F4-06") & (1 << 5)) != 0, 20000));
         controller.car().slowRun(1);
