@@ -44,12 +44,12 @@ public class ButtonsLay extends ConstraintLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.my_buttons_lay, this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonsLay);
-        btnStr0 = a.getString(1);
-        btnStr1 = a.getString(2);
-        btnStr2 = a.getString(3);
-        btnStr3 = a.getString(4);
-        btnStr4 = a.getString(5);
-        btnSize = a.getInteger(0, 5);
+        btnStr0 = a.getString(R.styleable.ButtonsLay_btnLayText0);
+        btnStr1 = a.getString(R.styleable.ButtonsLay_btnLayText1);
+        btnStr2 = a.getString(R.styleable.ButtonsLay_btnLayText2);
+        btnStr3 = a.getString(R.styleable.ButtonsLay_btnLayText3);
+        btnStr4 = a.getString(R.styleable.ButtonsLay_btnLayText4);
+        btnSize = a.getInteger(R.styleable.ButtonsLay_btnLayCount, 5);
         a.recycle();
         initView();
         initEvent();

@@ -43,13 +43,11 @@ public class MenuOptionView extends ConstraintLayout {
     }
 
     private void initStyle(@Nullable AttributeSet attrs) {
-        // The numeric indices are positions in the MenuOptionView styleable array, so reordering
-        // the attributes in its declaration changes which value each read gets.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MenuOptionView);
-        title = typedArray.getString(2);
-        imgRes = typedArray.getResourceId(1, -1);
-        bgRes = typedArray.getResourceId(0, 1);
-        titleRes = typedArray.getResourceId(3, 0x0);
+        title = typedArray.getString(R.styleable.MenuOptionView_menuTitle);
+        imgRes = typedArray.getResourceId(R.styleable.MenuOptionView_menuImg, -1);
+        bgRes = typedArray.getResourceId(R.styleable.MenuOptionView_menuBg, 1);
+        titleRes = typedArray.getResourceId(R.styleable.MenuOptionView_menuTitleColor, 0x0);
         // All reads must happen before recycle, which hands the array back to a shared pool.
         typedArray.recycle();
     }

@@ -54,18 +54,16 @@ public class MyBoxView extends LinearLayout {
     public MyBoxView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Indices are positions in the myBox styleable array, so reordering its attributes changes
-        // what each read returns.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.myBox);
-        boolean heightIsWrap = typedArray.getBoolean(0, true);
-        str1 = typedArray.getString(2);
-        str2 = typedArray.getString(3);
-        str3 = typedArray.getString(4);
+        boolean heightIsWrap = typedArray.getBoolean(R.styleable.myBox_boxHeightWrap, true);
+        str1 = typedArray.getString(R.styleable.myBox_boxTitle1);
+        str2 = typedArray.getString(R.styleable.myBox_boxTitle2);
+        str3 = typedArray.getString(R.styleable.myBox_boxTitle3);
         // Default weights 3:2:2 split the header width, so 700 px gives 300, 200 and 200 px.
-        weight1 = typedArray.getFloat(8, 3);
-        weight2 = typedArray.getFloat(9, 2);
-        weight3 = typedArray.getFloat(10, 2);
-        type = typedArray.getInteger(1, 0);
+        weight1 = typedArray.getFloat(R.styleable.myBox_boxWeight1, 3);
+        weight2 = typedArray.getFloat(R.styleable.myBox_boxWeight2, 2);
+        weight3 = typedArray.getFloat(R.styleable.myBox_boxWeight3, 2);
+        type = typedArray.getInteger(R.styleable.myBox_boxListType, 0);
         typedArray.recycle();
 
         UILog.iTag(TAG, "MyBoxView: heightIsWrap" + heightIsWrap);

@@ -54,16 +54,14 @@ public class MyBoxView2 extends LinearLayout {
     public MyBoxView2(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Same myBox indices as MyBoxView; reordering the styleable attributes changes what each
-        // read returns.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.myBox);
-        str1 = typedArray.getString(2);
-        str2 = typedArray.getString(3);
-        str3 = typedArray.getString(4);
-        weight1 = typedArray.getFloat(8, 3);
-        weight2 = typedArray.getFloat(9, 2);
-        weight3 = typedArray.getFloat(10, 2);
-        type = typedArray.getInteger(1, 0);
+        str1 = typedArray.getString(R.styleable.myBox_boxTitle1);
+        str2 = typedArray.getString(R.styleable.myBox_boxTitle2);
+        str3 = typedArray.getString(R.styleable.myBox_boxTitle3);
+        weight1 = typedArray.getFloat(R.styleable.myBox_boxWeight1, 3);
+        weight2 = typedArray.getFloat(R.styleable.myBox_boxWeight2, 2);
+        weight3 = typedArray.getFloat(R.styleable.myBox_boxWeight3, 2);
+        type = typedArray.getInteger(R.styleable.myBox_boxListType, 0);
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.my_box_view, this);

@@ -45,22 +45,21 @@ public class MyBoxView6Grids extends LinearLayout {
     public MyBoxView6Grids(Context context,  @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Indices 2 to 7 are the six titles and 8 to 13 the six weights, in myBox styleable order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.myBox);
-        str1 = typedArray.getString(2);
-        str2 = typedArray.getString(3);
-        str3 = typedArray.getString(4);
-        str4 = typedArray.getString(5);
-        str5 = typedArray.getString(6);
-        str6 = typedArray.getString(7);
+        str1 = typedArray.getString(R.styleable.myBox_boxTitle1);
+        str2 = typedArray.getString(R.styleable.myBox_boxTitle2);
+        str3 = typedArray.getString(R.styleable.myBox_boxTitle3);
+        str4 = typedArray.getString(R.styleable.myBox_boxTitle4);
+        str5 = typedArray.getString(R.styleable.myBox_boxTitle5);
+        str6 = typedArray.getString(R.styleable.myBox_boxTitle6);
         // Every weight defaults to 1, so six unset columns each get a sixth of the row; 600 px
         // gives 100 px each.
-        weight1 = typedArray.getFloat(8, 1);
-        weight2 = typedArray.getFloat(9, 1);
-        weight3 = typedArray.getFloat(10, 1);
-        weight4 = typedArray.getFloat(11, 1);
-        weight5 = typedArray.getFloat(12, 1);
-        weight6 = typedArray.getFloat(13, 1);
+        weight1 = typedArray.getFloat(R.styleable.myBox_boxWeight1, 1);
+        weight2 = typedArray.getFloat(R.styleable.myBox_boxWeight2, 1);
+        weight3 = typedArray.getFloat(R.styleable.myBox_boxWeight3, 1);
+        weight4 = typedArray.getFloat(R.styleable.myBox_boxWeight4, 1);
+        weight5 = typedArray.getFloat(R.styleable.myBox_boxWeight5, 1);
+        weight6 = typedArray.getFloat(R.styleable.myBox_boxWeight6, 1);
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.my_box_view_6_grids, this);

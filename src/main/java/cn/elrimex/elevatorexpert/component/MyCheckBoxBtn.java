@@ -39,9 +39,9 @@ public class MyCheckBoxBtn extends ConstraintLayout {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.myCheckBoxBtn);
 
-        // Indices are positions in R.styleable.myCheckBoxBtn. -1 marks an unset background.
-        bgRes = typedArray.getResourceId(0, -1);
-        text = typedArray.getString(1);
+        // -1 marks an unset background.
+        bgRes = typedArray.getResourceId(R.styleable.myCheckBoxBtn_checkBtnBg, -1);
+        text = typedArray.getString(R.styleable.myCheckBoxBtn_checkBtnText);
 
         // Comes after the last read, because the array must not be used once recycled.
         typedArray.recycle();

@@ -46,17 +46,16 @@ public class MyCircleBtn extends LinearLayout {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.myCircleBtn);
 
-        // Indices are positions in R.styleable.myCircleBtn. Both flags default to false: unchecked
-        // and not checkable.
-        imgChecked = typedArray.getResourceId(3, -1);
-        imgUnChecked = typedArray.getResourceId(4, -1);
-        bgChecked = typedArray.getResourceId(0, -1);
-        bgUnChecked = typedArray.getResourceId(1, -1);
-        textColorChecked = typedArray.getResourceId(7, -1);
-        textColorUnChecked = typedArray.getResourceId(8, -1);
-        text = typedArray.getString(6);
-        isChecked = typedArray.getBoolean(5, false);
-        canChecked = typedArray.getBoolean(2, false);
+        // Both flags default to false: unchecked and not checkable.
+        imgChecked = typedArray.getResourceId(R.styleable.myCircleBtn_circleImgChecked, -1);
+        imgUnChecked = typedArray.getResourceId(R.styleable.myCircleBtn_circleImgUnChecked, -1);
+        bgChecked = typedArray.getResourceId(R.styleable.myCircleBtn_circleBgChecked, -1);
+        bgUnChecked = typedArray.getResourceId(R.styleable.myCircleBtn_circleBgUnChecked, -1);
+        textColorChecked = typedArray.getResourceId(R.styleable.myCircleBtn_circleTextColorChecked, -1);
+        textColorUnChecked = typedArray.getResourceId(R.styleable.myCircleBtn_circleTextColorUnChecked, -1);
+        text = typedArray.getString(R.styleable.myCircleBtn_circleText);
+        isChecked = typedArray.getBoolean(R.styleable.myCircleBtn_circleIsChecked, false);
+        canChecked = typedArray.getBoolean(R.styleable.myCircleBtn_circleCanChecked, false);
 
         typedArray.recycle();
 

@@ -38,18 +38,16 @@ public class MyDoubleBtn extends LinearLayout {
 
         this.context = context;
 
-        // These indexes are positions in R.styleable.myDoubleBtn and must match it. 0 and 1 are
-        // backgrounds, 2 and 3 are texts, 4 and 5 are images. A missing resource attribute reads
-        // as -1.
+        // A missing resource attribute reads as -1.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.myDoubleBtn);
-        bg1 = a.getResourceId(0, -1);
-        bg2 = a.getResourceId(1, -1);
+        bg1 = a.getResourceId(R.styleable.myDoubleBtn_doubleBg1, -1);
+        bg2 = a.getResourceId(R.styleable.myDoubleBtn_doubleBg2, -1);
 
-        pic1 = a.getResourceId(4, -1);
-        pic2 = a.getResourceId(5, -1);
+        pic1 = a.getResourceId(R.styleable.myDoubleBtn_doublePic1, -1);
+        pic2 = a.getResourceId(R.styleable.myDoubleBtn_doublePic2, -1);
 
-        text1 = a.getString(2);
-        text2 = a.getString(3);
+        text1 = a.getString(R.styleable.myDoubleBtn_doubleLabel1);
+        text2 = a.getString(R.styleable.myDoubleBtn_doubleLabel2);
         a.recycle();
 
         view = LayoutInflater.from(context).inflate(R.layout.double_btn, this);

@@ -37,23 +37,21 @@ public class MyDoubleBtnVertical extends LinearLayout {
 
         this.context = context;
 
-        // Positions in R.styleable.myDoubleBtn1: 0–3 are backgrounds (bg1, bg1No, bg2, bg2No), 4
-        // and 5 are texts, 6 is isTop (false if absent), and 7–10 are images (pic1, pic1No, pic2,
-        // pic2No).
+        // isTop is false if absent.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.myDoubleBtn1);
-        bg1 = a.getResourceId(0, -1);
-        bg1No = a.getResourceId(1, -1);
-        bg2 = a.getResourceId(2, -1);
-        bg2No = a.getResourceId(3, -1);
+        bg1 = a.getResourceId(R.styleable.myDoubleBtn1_verticalBg1, -1);
+        bg1No = a.getResourceId(R.styleable.myDoubleBtn1_verticalBg1No, -1);
+        bg2 = a.getResourceId(R.styleable.myDoubleBtn1_verticalBg2, -1);
+        bg2No = a.getResourceId(R.styleable.myDoubleBtn1_verticalBg2No, -1);
 
-        pic1 = a.getResourceId(7, -1);
-        pic1No = a.getResourceId(8, -1);
-        pic2 = a.getResourceId(9, -1);
-        pic2No = a.getResourceId(10, -1);
+        pic1 = a.getResourceId(R.styleable.myDoubleBtn1_verticalPic1, -1);
+        pic1No = a.getResourceId(R.styleable.myDoubleBtn1_verticalPic1No, -1);
+        pic2 = a.getResourceId(R.styleable.myDoubleBtn1_verticalPic2, -1);
+        pic2No = a.getResourceId(R.styleable.myDoubleBtn1_verticalPic2No, -1);
 
-        text1 = a.getString(4);
-        text2 = a.getString(5);
-        isTop = a.getBoolean(6, false);
+        text1 = a.getString(R.styleable.myDoubleBtn1_verticalLabel1);
+        text2 = a.getString(R.styleable.myDoubleBtn1_verticalLabel2);
+        isTop = a.getBoolean(R.styleable.myDoubleBtn1_verticalOnTop, false);
         a.recycle();
 
         view = LayoutInflater.from(context).inflate(R.layout.double_btn_vertical, this);

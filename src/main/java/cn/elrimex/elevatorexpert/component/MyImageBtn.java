@@ -43,14 +43,13 @@ public class MyImageBtn extends LinearLayout {
 
         this.context = context;
 
-        // Positions in R.styleable.myImgBtn: 0 background, 1 image, 2 text, 3 text colour, 4 text
-        // size. -1 marks an absent value.
+        // -1 marks an absent value.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.myImgBtn);
-        bgRes = a.getResourceId(0, -1);
-        imgRes = a.getResourceId(1, -1);
-        text = a.getString(2);
-        textColorRes = a.getResourceId(3, -1);
-        textSize = a.getInt(4, -1);
+        bgRes = a.getResourceId(R.styleable.myImgBtn_imgBtnBg, -1);
+        imgRes = a.getResourceId(R.styleable.myImgBtn_imgBtnImg, -1);
+        text = a.getString(R.styleable.myImgBtn_imgBtnText);
+        textColorRes = a.getResourceId(R.styleable.myImgBtn_imgBtnTextColor, -1);
+        textSize = a.getInt(R.styleable.myImgBtn_imgBtnTextSize, -1);
         a.recycle();
 
         initViews();

@@ -51,10 +51,10 @@ public class MySwitchView extends ConstraintLayout {
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.mySwitchView);
-            leftText = array.getString(1);
-            rightText = array.getString(2);
+            leftText = array.getString(R.styleable.mySwitchView_switchLeftText);
+            rightText = array.getString(R.styleable.mySwitchView_switchRightText);
             // When the attribute is absent in XML, the left side starts selected.
-            isLeft = array.getBoolean(0, true);
+            isLeft = array.getBoolean(R.styleable.mySwitchView_switchIsLeft, true);
             array.recycle();
         }
 

@@ -42,10 +42,8 @@ public class ParamTitleView extends ConstraintLayout {
 
     private void initStyle(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ParamTitleView);
-        // Raw indices into R.styleable.ParamTitleView: index 1 is read as the title and index 0 as
-        // the tip text. If the styleable's entries move, these swap.
-        titleStr = typedArray.getString(1);
-        tipContentStr = typedArray.getString(0);
+        titleStr = typedArray.getString(R.styleable.ParamTitleView_paramTitle);
+        tipContentStr = typedArray.getString(R.styleable.ParamTitleView_paramTip);
         typedArray.recycle();
     }
 

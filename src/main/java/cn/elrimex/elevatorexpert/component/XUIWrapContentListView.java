@@ -43,7 +43,7 @@ public class XUIWrapContentListView extends ListView {
             return;
         }
 
-        mMaxHeight = typedArray.getDimensionPixelSize(0, mMaxHeight);
+        mMaxHeight = typedArray.getDimensionPixelSize(R.styleable.XUIWrapContentListView_wrapListMaxHeight, mMaxHeight);
         typedArray.recycle();
     }
 

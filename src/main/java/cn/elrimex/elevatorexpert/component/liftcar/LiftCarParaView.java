@@ -32,9 +32,8 @@ public class LiftCarParaView extends ConstraintLayout {
 
     private void initStyle(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LiftCarParaView);
-        // Index 0 is the first attribute of the LiftCarParaView styleable. It is null when unset,
-        // and the title then shows empty.
-        title = ta.getString(0);
+        // The title is null when unset, and then shows empty.
+        title = ta.getString(R.styleable.LiftCarParaView_liftCarParaTitle);
         ta.recycle();
     }
 

@@ -49,10 +49,8 @@ public class ElevatorTestLogView extends LinearLayout {
     private void initStyle(AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.ElevatorTestLogView);
-        // Indices 0 and 1 follow the attribute order in the ElevatorTestLogView styleable, so
-        // reordering that declaration swaps the two labels.
-        btn1Str = typedArray.getString(0);
-        btn2Str = typedArray.getString(1);
+        btn1Str = typedArray.getString(R.styleable.ElevatorTestLogView_logBtn1Text);
+        btn2Str = typedArray.getString(R.styleable.ElevatorTestLogView_logBtn2Text);
         typedArray.recycle();
 
     }
