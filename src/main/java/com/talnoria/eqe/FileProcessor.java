@@ -47,19 +47,19 @@ public class FileProcessor {
      */
     private static int headSize = 200;
 
-    public static void test(CurvesHolder ch) throws FileNotFoundException, IOException {
+    public static void dumpCurveZ(CurvesHolder ch) throws FileNotFoundException, IOException {
         StringBuilder sb = new StringBuilder();
 
         // Dumps the Y values of curve 2 against a time of i × 0.004. BigDecimal keeps the times
         // exact, so i = 3 prints "0.012" rather than a float with trailing digits.
-        XYSeries seriesX = ch.getCurves(2, false, false);
+        XYSeries seriesZ = ch.getCurves(2, false, false);
 
-        int count = seriesX.getItemCount();
+        int count = seriesZ.getItemCount();
         for (int i = 0; i < count; i++) {
-            double currentX = seriesX.getY(i);
+            double currentY = seriesZ.getY(i);
             sb.append(new BigDecimal("" + i).
                     multiply(new BigDecimal("0.004")).toString()+" ");
-            sb.append(currentX +"\n");
+            sb.append(currentY +"\n");
         }
 
         String path = Constants.getCurvePath()+System.currentTimeMillis()+".txt";
@@ -67,7 +67,7 @@ public class FileProcessor {
     }
 
 
-    public static void test1(List<Double[]> list) throws FileNotFoundException, IOException {
+    public static void dumpPoints(List<Double[]> list) throws FileNotFoundException, IOException {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < list.size(); i++) {
@@ -80,7 +80,7 @@ public class FileProcessor {
         FileUtils.writeFile(path, sb.toString(), false);
     }
 
-    public static void test4(XYSeries copySeries) throws FileNotFoundException, IOException {
+    public static void dumpSeriesN(XYSeries copySeries) throws FileNotFoundException, IOException {
         StringBuilder sb = new StringBuilder();
 
 
@@ -99,7 +99,7 @@ public class FileProcessor {
      * that brackets the target x, and temp advances at most once per pair. An empty list throws at
      * get(0).
      */
-    public static void test2(List<Double[]> list, double freg) throws FileNotFoundException, IOException {
+    public static void dumpResampledMean(List<Double[]> list, double freg) throws FileNotFoundException, IOException {
         Log.e("test2","test2");
         StringBuilder sb = new StringBuilder();
 
@@ -124,7 +124,7 @@ public class FileProcessor {
         FileUtils.writeFile(path, sb.toString(), false);
     }
 
-    public static void test3(List<Double[]> list,  double freg) throws FileNotFoundException, IOException {
+    public static void dumpResampledLinear(List<Double[]> list,  double freg) throws FileNotFoundException, IOException {
         StringBuilder sb = new StringBuilder();
 
         double temp = 0;
@@ -180,8 +180,7 @@ public class FileProcessor {
 
 
         long start = System.currentTimeMillis();
-        final int finalPointCount = pointCount;
-        Log.e("file2obj", "file2obj: "+finalPointCount);
+        Log.e("file2obj", "file2obj: "+pointCount);
 
         // The four series are filled in parallel. Each task writes only its own series, so no
         // locking is needed.
@@ -213,7 +212,7 @@ public class FileProcessor {
         // resample N onto the point count, repeating its last value when it is shorter
         Future<Integer> futurePointN = executor.submit(() -> {
             int oldCount = seriesN_old.getItemCount();
-            for (int i = 0; i<finalPointCount; i++) {
+            for (int i = 0; i<pointCount; i++) {
                 if (i < oldCount){
                     seriesN.add(i*0.004, seriesN_old.getY(i));
                 } else {
@@ -225,11 +224,11 @@ public class FileProcessor {
 
         // Blocks until every task has finished, so the result is only assembled from complete
         // series. A task that throws surfaces here as ExecutionException.
-        int xiugaiX = futurePointX.get();
-        int xiugaiY = futurePointY.get();
-        int xiugaiZ = futurePointZ.get();
-        int  xiugaiN = futurePointN.get();
-        Log.e("file2obj", "file2obj: "+xiugaiX+","+xiugaiY+","+xiugaiZ+",");
+        int doneX = futurePointX.get();
+        int doneY = futurePointY.get();
+        int doneZ = futurePointZ.get();
+        int  doneN = futurePointN.get();
+        Log.e("file2obj", "file2obj: "+doneX+","+doneY+","+doneZ+",");
         Log.e("file2obj", "getItemCount: "+seriesX.getItemCount()+","+seriesN.getItemCount());
         Log.e("file2obj","file2obj: " + (System.currentTimeMillis() - start));
 
@@ -269,51 +268,51 @@ public class FileProcessor {
         zos.setEncoding("utf-8");
         zos.putNextEntry(entry);
 
-        XYSeries xMaxPdfmin = ch.getCurves(0, false, false);
-        XYSeries xMaxPdfplus = ch.getCurves(1, false, false);
-        XYSeries xMinPdfmin = ch.getCurves(2, false, false);
-        XYSeries xMinPdfplus = ch.getCurves(3, false, false);
+        XYSeries curveX = ch.getCurves(0, false, false);
+        XYSeries curveY = ch.getCurves(1, false, false);
+        XYSeries curveZ = ch.getCurves(2, false, false);
+        XYSeries curveN = ch.getCurves(3, false, false);
 
         // All four curves are assumed to hold at least as many points as curve 0.
-        int mDataCount = xMaxPdfmin.getItemCount();
+        int mDataCount = curveX.getItemCount();
         // header followed by four blocks of 2-byte samples, one block per curve
         byte[] mData = new byte[ headSize + mDataCount * 8];
 
         for (int i = 0; i < mDataCount; i++) {
-            int mAlineX0 = (int) (xMaxPdfmin.getY(i) * enlarge);
-            int mAlineY0 = (int) (xMaxPdfplus.getY(i) * enlarge);
-            int mAlineX1 =(int) (xMinPdfmin.getY(i) * enlarge);
-            int mAlineY1 = (int)(xMinPdfplus.getY(i) * enlarge);
+            int rawX = (int) (curveX.getY(i) * enlarge);
+            int rawY = (int) (curveY.getY(i) * enlarge);
+            int rawZ =(int) (curveZ.getY(i) * enlarge);
+            int rawN = (int)(curveN.getY(i) * enlarge);
 
             // Folds negatives into 16-bit two's complement, so −150 becomes 65386.
-            if( mAlineX0 < 0){
-                mAlineX0 += 65536;
+            if( rawX < 0){
+                rawX += 65536;
             }
-            if(mAlineY0 < 0){
-                mAlineY0 += 65536;
+            if(rawY < 0){
+                rawY += 65536;
             }
-            if( mAlineX1 < 0){
-                mAlineX1 += 65536;
+            if( rawZ < 0){
+                rawZ += 65536;
             }
-            if( mAlineY1 < 0){
-                mAlineY1 += 65536;
+            if( rawN < 0){
+                rawN += 65536;
             }
-            mData[headSize + i * 2 ] = DataUtil.converInt2Btyes(mAlineX0,2)[0];
-            mData[headSize + i * 2 + 1 ] = DataUtil.converInt2Btyes(mAlineX0,2)[1];
+            mData[headSize + i * 2 ] = DataUtil.converInt2Btyes(rawX,2)[0];
+            mData[headSize + i * 2 + 1 ] = DataUtil.converInt2Btyes(rawX,2)[1];
 
-            mData[headSize + i * 2 + mDataCount * 2] = DataUtil.converInt2Btyes(mAlineY0,2)[0];
-            mData[headSize + i * 2 + 1 + mDataCount * 2] = DataUtil.converInt2Btyes(mAlineY0,2)[1];
+            mData[headSize + i * 2 + mDataCount * 2] = DataUtil.converInt2Btyes(rawY,2)[0];
+            mData[headSize + i * 2 + 1 + mDataCount * 2] = DataUtil.converInt2Btyes(rawY,2)[1];
 
-            mData[headSize + i * 2 + mDataCount * 4] = DataUtil.converInt2Btyes(mAlineX1,2)[0];
-            mData[headSize + i * 2 + 1 + mDataCount * 4] = DataUtil.converInt2Btyes(mAlineX1,2)[1];
+            mData[headSize + i * 2 + mDataCount * 4] = DataUtil.converInt2Btyes(rawZ,2)[0];
+            mData[headSize + i * 2 + 1 + mDataCount * 4] = DataUtil.converInt2Btyes(rawZ,2)[1];
 
-            mData[headSize + i * 2 + mDataCount * 6] = DataUtil.converInt2Btyes(mAlineY1,2)[0];
-            mData[headSize + i * 2 + 1 + mDataCount * 6] = DataUtil.converInt2Btyes(mAlineY1,2)[1];
+            mData[headSize + i * 2 + mDataCount * 6] = DataUtil.converInt2Btyes(rawN,2)[0];
+            mData[headSize + i * 2 + 1 + mDataCount * 6] = DataUtil.converInt2Btyes(rawN,2)[1];
         }
 
         // Stored as whole milliseconds in one byte, so 0.004 becomes 4.
-        mData[0] = (byte) (int) (ch.getInterval()*1000);
-        Log.e("写入频率-freg:",""+(int) (byte) (int) (ch.getInterval()*1000));
+        mData[0] = (byte) (ch.getInterval()*1000);
+        Log.e("写入频率-freg:",""+(int) (byte) (ch.getInterval()*1000));
         mData[1] = DataUtil.converInt2Btyes(ch.getStartFloor(),1)[0];
         mData[2] = DataUtil.converInt2Btyes(ch.getEndFloor() , 1)[0];
 
@@ -382,8 +381,8 @@ public class FileProcessor {
         ZipEntry entry;
         InputStream zipInputStream;
 
-        String fileName2 = Constants.getCurvePath() + zipFileNewName;
-        ZipFile zipFile = new ZipFile(fileName2);
+        String zipPath = Constants.getCurvePath() + zipFileNewName;
+        ZipFile zipFile = new ZipFile(zipPath);
         int mFirstFloor = 0, mEndFloor = 0;
         int mDataLength;
 
@@ -408,7 +407,7 @@ public class FileProcessor {
 
         // arrays[0] is a signed byte: 4 reads back as 0.004, but values above 127 come back
         // negative.
-        freg = (double) (arrays[0]/1000.0);
+        freg = arrays[0]/1000.0;
         Log.e("读取频率-freg:",""+freg);
         int index1=1;
         // Floors are read as signed bytes, so only −128..127 round-trip.
@@ -447,9 +446,8 @@ public class FileProcessor {
 
         String describe  = new String(DescribeByte) ;
 
-        byte[] data = arrays;
         // Four blocks of 2-byte samples after the header; 8200 bytes give 1000 points per curve.
-        mDataLength = (data.length - headSize)/2/4;
+        mDataLength = (arrays.length - headSize)/2/4;
 
         seriesX = new XYSeries("X", 0, mDataLength);
         seriesY = new XYSeries("Y", 0, mDataLength);
@@ -458,14 +456,12 @@ public class FileProcessor {
 
         long start = System.currentTimeMillis();
         double finalFreg = freg;
-        int finalDataLength = mDataLength;
-        Log.e("file2obj", "file2obj: "+finalDataLength);
+        Log.e("file2obj", "file2obj: "+mDataLength);
 
-        byte[] finalData = data;
         Future<Integer> futurePointX = executor.submit(() -> {
             byte[] temp1 = new byte[2];
-            for (int i=0; i<finalDataLength; i++) {
-                System.arraycopy(finalData, headSize + i * 2 , temp1, 0, 2);
+            for (int i=0; i<mDataLength; i++) {
+                System.arraycopy(arrays, headSize + i * 2 , temp1, 0, 2);
                 // The x value is rebuilt as index × interval. Dividing by enlarge undoes the ×100
                 // scaling applied in obj2file.
                 seriesX.add(i * finalFreg, DataUtil.negativeTrans(DataUtil.getInt(temp1)) / enlarge);
@@ -475,8 +471,8 @@ public class FileProcessor {
 
         Future<Integer> futurePointY = executor.submit(() -> {
             byte[] temp1 = new byte[2];
-            for (int i=0; i< finalDataLength; i++) {
-                System.arraycopy(finalData, headSize + finalDataLength * 2 + i * 2, temp1, 0, 2);
+            for (int i=0; i< mDataLength; i++) {
+                System.arraycopy(arrays, headSize + mDataLength * 2 + i * 2, temp1, 0, 2);
                 seriesY.add(i * finalFreg, DataUtil.negativeTrans(DataUtil.getInt(temp1)) / enlarge);
             }
             return 1;
@@ -484,8 +480,8 @@ public class FileProcessor {
 
         Future<Integer> futurePointZ = executor.submit(() -> {
             byte[] temp1 = new byte[2];
-            for (int i=0; i< finalDataLength; i++) {
-                System.arraycopy(finalData, headSize + finalDataLength * 4 + i * 2, temp1, 0, 2);
+            for (int i=0; i< mDataLength; i++) {
+                System.arraycopy(arrays, headSize + mDataLength * 4 + i * 2, temp1, 0, 2);
                 seriesZ.add(i * finalFreg, DataUtil.negativeTrans(DataUtil.getInt(temp1)) / enlarge);
             }
             return 1;
@@ -493,18 +489,18 @@ public class FileProcessor {
 
         Future<Integer> futurePointN = executor.submit(() -> {
             byte[] temp1 = new byte[2];
-            for (int i=0; i< finalDataLength; i++) {
-                System.arraycopy(finalData, headSize + finalDataLength * 6 + i * 2, temp1, 0, 2);
+            for (int i=0; i< mDataLength; i++) {
+                System.arraycopy(arrays, headSize + mDataLength * 6 + i * 2, temp1, 0, 2);
                 seriesN.add(i * finalFreg, DataUtil.negativeTrans(DataUtil.getInt(temp1)) / enlarge);
             }
             return 1;
         });
 
-        int xiugaiX = futurePointX.get();
-        int xiugaiY = futurePointY.get();
-        int xiugaiZ = futurePointZ.get();
-        int xiugaiN = futurePointN.get();
-        Log.e("file2obj", "file2obj: "+xiugaiX+","+xiugaiY+","+xiugaiZ+","+xiugaiN+",");
+        int doneX = futurePointX.get();
+        int doneY = futurePointY.get();
+        int doneZ = futurePointZ.get();
+        int doneN = futurePointN.get();
+        Log.e("file2obj", "file2obj: "+doneX+","+doneY+","+doneZ+","+doneN+",");
         Log.e("file2obj","file2obj: " + (System.currentTimeMillis() - start));
 
         CurvesHolder result = new CurvesHolder();
@@ -553,9 +549,9 @@ public class FileProcessor {
 
         ZipEntry entry;
 
-        String fileName2 = Constants.getCurvePath() + zipFileNewName;
+        String zipPath = Constants.getCurvePath() + zipFileNewName;
 
-        ZipFile zipFile = new ZipFile(fileName2);
+        ZipFile zipFile = new ZipFile(zipPath);
         InputStream inputStreamXYZ;
         Enumeration<ZipEntry> e = zipFile
                 .getEntries();
@@ -602,8 +598,8 @@ public class FileProcessor {
         InputStream zipInputStream;
         byte[] byteArray;
 
-        String fileName2 = Constants.getCurvePath() + zipFileNewName;
-        ZipFile zipFile = new ZipFile(fileName2);
+        String zipPath = Constants.getCurvePath() + zipFileNewName;
+        ZipFile zipFile = new ZipFile(zipPath);
 
         Enumeration<ZipEntry> e = zipFile.getEntries();
 
@@ -617,7 +613,7 @@ public class FileProcessor {
 
 
 
-        FileOutputStream fos = new FileOutputStream(fileName2);
+        FileOutputStream fos = new FileOutputStream(zipPath);
         ZipOutputStream zos = new ZipOutputStream(fos);
 
 
