@@ -482,11 +482,11 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         try {
                             // The series is read before data2obj replaces the holder. Its maxX
                             // therefore comes from the points the 4 ms sampler added.
-                            XYSeries xSeries = mCurvesHolder.getCurves(CURVE_Z, false, false
+                            XYSeries zSeries = mCurvesHolder.getCurves(CURVE_Z, false, false
                             );
-                            double minX = xSeries.getMinX();
-                            double maxX = xSeries.getMaxX();
-                            Log.e("min", "minX:" + minX + ",maxX:" + maxX + ",minY:" + xSeries.getMinY() + ",maxY:" + xSeries.getMaxY());
+                            double minX = zSeries.getMinX();
+                            double maxX = zSeries.getMaxX();
+                            Log.e("min", "minX:" + minX + ",maxX:" + maxX + ",minY:" + zSeries.getMinY() + ",maxY:" + zSeries.getMaxY());
                             mCurvesHolder = FileProcessor.data2obj(mCurvesHolder, vntDataCenter.getDataX(), vntDataCenter.getDataY(), vntDataCenter.getDataZ(), executorService);
                             getmUIHandler().post(new Runnable() {
                                 @Override
@@ -676,38 +676,38 @@ public class VntContext implements GestureDetector.OnGestureListener {
                     // Each channel is offset, divided and truncated toward zero into an int. For
                     // example, X = 0 gives 23.664 / 0.408 = 58, and X = -100 gives -76.336 / 0.408
                     // = -187.1, which truncates to -187.
-                    int m = (int) ((mXSeries.getY(i) + 23.664) / 0.408);
-                    int m1 = (int) ((mYSeries.getY(i) + 12.24) / 0.408);
-                    int m2 = (int) ((mZSeries.getY(i) + 1018.389) / 0.4085);
-                    int m3 = (int) ((mNSeries.getY(i) - 38.099) / 6.24);
+                    int sampleX = (int) ((mXSeries.getY(i) + 23.664) / 0.408);
+                    int sampleY = (int) ((mYSeries.getY(i) + 12.24) / 0.408);
+                    int sampleZ = (int) ((mZSeries.getY(i) + 1018.389) / 0.4085);
+                    int sampleN = (int) ((mNSeries.getY(i) - 38.099) / 6.24);
                     // After wrapping, -187 becomes 65349, so the two bytes hold the value's 16-bit
                     // two's-complement pattern. Values outside the 16-bit range are not clamped
                     // here.
-                    if (m < 0) {
+                    if (sampleX < 0) {
                         // 负值转换为两字节无符号数
-                        m = m + 65536;
+                        sampleX = sampleX + 65536;
                     }
-                    if (m1 < 0) {
-                        m1 = m1 + 65536;
+                    if (sampleY < 0) {
+                        sampleY = sampleY + 65536;
                     }
-                    if (m2 < 0) {
-                        m2 = m2 + 65536;
+                    if (sampleZ < 0) {
+                        sampleZ = sampleZ + 65536;
                     }
-                    if (m3 < 0) {
-                        m3 = m3 + 65536;
+                    if (sampleN < 0) {
+                        sampleN = sampleN + 65536;
                     }
 
                     // Sample i occupies bytes 3666 + 8i to 3666 + 8i + 7 in the order X, Y, Z, N.
                     // Each channel takes two bytes in the order DataUtil.converInt2Btyes returns
                     // them.
-                    byteBuffer[i * 8 + 3666] = DataUtil.converInt2Btyes(m, 2)[0];
-                    byteBuffer[i * 8 + 3666 + 1] = DataUtil.converInt2Btyes(m, 2)[1];
-                    byteBuffer[i * 8 + 3666 + 2] = DataUtil.converInt2Btyes(m1, 2)[0];
-                    byteBuffer[i * 8 + 3666 + 3] = DataUtil.converInt2Btyes(m1, 2)[1];
-                    byteBuffer[i * 8 + 3666 + 4] = DataUtil.converInt2Btyes(m2, 2)[0];
-                    byteBuffer[i * 8 + 3666 + 5] = DataUtil.converInt2Btyes(m2, 2)[1];
-                    byteBuffer[i * 8 + 3666 + 6] = DataUtil.converInt2Btyes(m3, 2)[0];
-                    byteBuffer[i * 8 + 3666 + 7] = DataUtil.converInt2Btyes(m3, 2)[1];
+                    byteBuffer[i * 8 + 3666] = DataUtil.converInt2Btyes(sampleX, 2)[0];
+                    byteBuffer[i * 8 + 3666 + 1] = DataUtil.converInt2Btyes(sampleX, 2)[1];
+                    byteBuffer[i * 8 + 3666 + 2] = DataUtil.converInt2Btyes(sampleY, 2)[0];
+                    byteBuffer[i * 8 + 3666 + 3] = DataUtil.converInt2Btyes(sampleY, 2)[1];
+                    byteBuffer[i * 8 + 3666 + 4] = DataUtil.converInt2Btyes(sampleZ, 2)[0];
+                    byteBuffer[i * 8 + 3666 + 5] = DataUtil.converInt2Btyes(sampleZ, 2)[1];
+                    byteBuffer[i * 8 + 3666 + 6] = DataUtil.converInt2Btyes(sampleN, 2)[0];
+                    byteBuffer[i * 8 + 3666 + 7] = DataUtil.converInt2Btyes(sampleN, 2)[1];
                 }
 
                 format = new SimpleDateFormat("HH_mm_ss");
@@ -1013,11 +1013,11 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 mDataset.addSeries(series);
                 break;
             case CURVE_SPEED:
-                XYSeries xSeries = mCurvesHolder.getCurves(CURVE_Z, false, false);
+                XYSeries speedZSeries = mCurvesHolder.getCurves(CURVE_Z, false, false);
                 // A stored VEL_CORRECT of "0" turns the filter's adjustment flag on. Speed,
                 // distance and the Z-FFT stable-range search all read the same setting.
                 boolean isAdjusted = Integer.valueOf(VntMMKV.get("VEL_CORRECT")) == 0;
-                series = new SpeedFilter().doFilter(xSeries, mCurvesHolder.getInterval(), isAdjusted);
+                series = new SpeedFilter().doFilter(speedZSeries, mCurvesHolder.getInterval(), isAdjusted);
 
                 zoom = inputZoom(series);
                 minY = zoom[0];
@@ -1040,9 +1040,9 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 break;
 
             case CURVE_DISTANCE:
-                XYSeries xSeries1 = mCurvesHolder.getCurves(CURVE_Z, false, false);
+                XYSeries distanceZSeries = mCurvesHolder.getCurves(CURVE_Z, false, false);
                 boolean isAdjusted1 = Integer.valueOf(VntMMKV.get("VEL_CORRECT")) == 0;
-                series = new DistanceFilter().doFilter(xSeries1, mCurvesHolder.getInterval(), isAdjusted1);
+                series = new DistanceFilter().doFilter(distanceZSeries, mCurvesHolder.getInterval(), isAdjusted1);
 
                 zoom = inputZoom(series);
                 minY = zoom[0];
@@ -1063,8 +1063,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 mDataset.addSeries(series);
                 break;
             case CURVE_ACCELERATE:
-                XYSeries xSeries2 = mCurvesHolder.getCurves(CURVE_Z, false, false);
-                series = new SmoothFilter().doFilter(xSeries2, mCurvesHolder.getInterval());
+                XYSeries accelZSeries = mCurvesHolder.getCurves(CURVE_Z, false, false);
+                series = new SmoothFilter().doFilter(accelZSeries, mCurvesHolder.getInterval());
 
                 zoom = inputZoom(series);
                 minY = zoom[0];
@@ -1128,7 +1128,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 Log.e("chart9", "" + chart.getxPosition());
 
 
-                XYSeries xSeries7 = mCurvesHolder.getCurves(CURVE_X, false, false);
+                XYSeries xSeries = mCurvesHolder.getCurves(CURVE_X, false, false);
                 XYSeries ySeries = mCurvesHolder.getCurves(CURVE_Y, false, false);
                 XYSeries zSeries = mCurvesHolder.getCurves(CURVE_Z, false, false);
                 double interval = mCurvesHolder.getInterval();
@@ -1137,7 +1137,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 double[] y = new double[len];
                 double[] z = new double[len];
                 for (int i = 0; i < len; i++) {
-                    x[i] = xSeries7.getY(i);
+                    x[i] = xSeries.getY(i);
                     y[i] = ySeries.getY(i);
                     z[i] = zSeries.getY(i);
                 }
@@ -1146,10 +1146,10 @@ public class VntContext implements GestureDetector.OnGestureListener {
 
                 Log.e("limit", Arrays.toString(tag));
 
-                double stable = tag[0];
-                double stable1 = tag[1];
-                double stable_time = stable * interval;
-                double end_stable_time = stable1 * interval;
+                double stableStart = tag[0];
+                double stableEnd = tag[1];
+                double stable_time = stableStart * interval;
+                double end_stable_time = stableEnd * interval;
                 Log.e("limit", "stat_stable_time:" + stable_time);
                 Log.e("limit", "end_stable_time:" + end_stable_time);
 
@@ -1521,44 +1521,44 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 (int) Math.round(select[0] / sampleInterval),
                 (int) Math.round(select[1] / sampleInterval));
 
-        StringBuilder split1 = new StringBuilder();
-        split1.append(getString(R.string.home_report_max_sound) + result[0] + "dB\n");
-        split1.append(getString(R.string.home_report_max_accel) + result[1] + "m/s²\n");
-        split1.append(getString(R.string.home_report_max_decel) + result[2] + "m/s²\n");
-        split1.append(getString(R.string.home_report_a95_accel) + result[3] + "m/s²\n");
-        split1.append(getString(R.string.home_report_a95_decel) + result[4] + "m/s²\n");
-        split1.append(getString(R.string.home_report_max_vel) + result[5] + "m/s\n");
-        split1.append(getString(R.string.home_report_v95_vel) + result[6] + "m/s\n");
-        split1.append(getString(R.string.home_report_distance) + result[7] + "m\n");
+        StringBuilder report = new StringBuilder();
+        report.append(getString(R.string.home_report_max_sound) + result[0] + "dB\n");
+        report.append(getString(R.string.home_report_max_accel) + result[1] + "m/s²\n");
+        report.append(getString(R.string.home_report_max_decel) + result[2] + "m/s²\n");
+        report.append(getString(R.string.home_report_a95_accel) + result[3] + "m/s²\n");
+        report.append(getString(R.string.home_report_a95_decel) + result[4] + "m/s²\n");
+        report.append(getString(R.string.home_report_max_vel) + result[5] + "m/s\n");
+        report.append(getString(R.string.home_report_v95_vel) + result[6] + "m/s\n");
+        report.append(getString(R.string.home_report_distance) + result[7] + "m\n");
 
-        split1.append(getString(R.string.home_report_x_max_pkpk) + result[8] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_x_max_pkpk) + result[8] + (isUnitMg ? "mg\n" : "m/s²\n"));
         // When the A95 peak-to-peak value exceeds 40 in magnitude, the fixed "above 40" text
         // replaces the number.
         if (Math.abs(result[9]) > 40) {
-            split1.append(getString(R.string.home_report_x_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_x_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         } else {
-            split1.append(getString(R.string.home_report_x_a95_pkpk) + result[9] + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_x_a95_pkpk) + result[9] + (isUnitMg ? "mg\n" : "m/s²\n"));
         }
-        split1.append(getString(R.string.home_report_x_max_pk) + result[10] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_x_max_pk) + result[10] + (isUnitMg ? "mg\n" : "m/s²\n"));
 
-        split1.append(getString(R.string.home_report_y_max_pkpk) + result[11] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_y_max_pkpk) + result[11] + (isUnitMg ? "mg\n" : "m/s²\n"));
         if (Math.abs(result[12]) > 40) {
-            split1.append(getString(R.string.home_report_y_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_y_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         } else {
-            split1.append(getString(R.string.home_report_y_a95_pkpk) + result[12] + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_y_a95_pkpk) + result[12] + (isUnitMg ? "mg\n" : "m/s²\n"));
         }
-        split1.append(getString(R.string.home_report_y_max_pk) + result[13] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_y_max_pk) + result[13] + (isUnitMg ? "mg\n" : "m/s²\n"));
 
-        split1.append(getString(R.string.home_report_z_max_pkpk) + result[14] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_z_max_pkpk) + result[14] + (isUnitMg ? "mg\n" : "m/s²\n"));
         if (Math.abs(result[15]) > 40) {
-            split1.append(getString(R.string.home_report_z_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_z_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         } else {
-            split1.append(getString(R.string.home_report_z_a95_pkpk) + result[15] + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_z_a95_pkpk) + result[15] + (isUnitMg ? "mg\n" : "m/s²\n"));
         }
-        split1.append(getString(R.string.home_report_z_max_pk) + result[16] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_z_max_pk) + result[16] + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         // While actionRunning is set, every report also stores index 17 and index 0 in the
         // lift-check repository.
@@ -1569,7 +1569,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
             red_dot.setVisibility(View.GONE);
         }
 
-        return split1.toString();
+        return report.toString();
     }
 
     /**
@@ -1589,55 +1589,55 @@ public class VntContext implements GestureDetector.OnGestureListener {
         double[] dataN = new double[noiseSeries.getItemCount()];
 
         for (int i = 0; i < len; i++) {
-            dataX[i] = (double) MxSeries.getY(i);
-            dataY[i] = (double) MySeries.getY(i);
-            dataZ[i] = (double) MzSeries.getY(i);
+            dataX[i] = MxSeries.getY(i);
+            dataY[i] = MySeries.getY(i);
+            dataZ[i] = MzSeries.getY(i);
         }
 
         for (int i = 0; i < noiseSeries.getItemCount(); i++) {
-            dataN[i] = (double) noiseSeries.getY(i);
+            dataN[i] = noiseSeries.getY(i);
         }
 
         double[] result = Report.analysis(dataX, dataY, dataZ, dataN, sampleInterval, Integer.valueOf(VntMMKV.get("VEL_CORRECT")) == 0, activity, -1, -1);
 
-        StringBuilder split1 = new StringBuilder();
+        StringBuilder report = new StringBuilder();
 
 
-        split1.append(getString(R.string.home_report_max_sound) + result[0] + "dB\n");
-        split1.append(getString(R.string.home_report_max_accel) + result[1] + "m/s²\n");
-        split1.append(getString(R.string.home_report_max_decel) + result[2] + "m/s²\n");
-        split1.append(getString(R.string.home_report_a95_accel) + result[3] + "m/s²\n");
-        split1.append(getString(R.string.home_report_a95_decel) + result[4] + "m/s²\n");
-        split1.append(getString(R.string.home_report_max_vel) + result[5] + "m/s\n");
-        split1.append(getString(R.string.home_report_v95_vel) + result[6] + "m/s\n");
-        split1.append(getString(R.string.home_report_distance) + result[7] + "m\n");
+        report.append(getString(R.string.home_report_max_sound) + result[0] + "dB\n");
+        report.append(getString(R.string.home_report_max_accel) + result[1] + "m/s²\n");
+        report.append(getString(R.string.home_report_max_decel) + result[2] + "m/s²\n");
+        report.append(getString(R.string.home_report_a95_accel) + result[3] + "m/s²\n");
+        report.append(getString(R.string.home_report_a95_decel) + result[4] + "m/s²\n");
+        report.append(getString(R.string.home_report_max_vel) + result[5] + "m/s\n");
+        report.append(getString(R.string.home_report_v95_vel) + result[6] + "m/s\n");
+        report.append(getString(R.string.home_report_distance) + result[7] + "m\n");
 
-        split1.append(getString(R.string.home_report_x_max_pkpk) + result[8] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_x_max_pkpk) + result[8] + (isUnitMg ? "mg\n" : "m/s²\n"));
         if (Math.abs(result[9]) > 40) {
-            split1.append(getString(R.string.home_report_x_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_x_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         } else {
-            split1.append(getString(R.string.home_report_x_a95_pkpk) + result[9] + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_x_a95_pkpk) + result[9] + (isUnitMg ? "mg\n" : "m/s²\n"));
         }
-        split1.append(getString(R.string.home_report_x_max_pk) + result[10] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_x_max_pk) + result[10] + (isUnitMg ? "mg\n" : "m/s²\n"));
 
-        split1.append(getString(R.string.home_report_y_max_pkpk) + result[11] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_y_max_pkpk) + result[11] + (isUnitMg ? "mg\n" : "m/s²\n"));
         if (Math.abs(result[12]) > 40) {
-            split1.append(getString(R.string.home_report_y_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_y_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         } else {
-            split1.append(getString(R.string.home_report_y_a95_pkpk) + result[12] + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_y_a95_pkpk) + result[12] + (isUnitMg ? "mg\n" : "m/s²\n"));
         }
-        split1.append(getString(R.string.home_report_y_max_pk) + result[13] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_y_max_pk) + result[13] + (isUnitMg ? "mg\n" : "m/s²\n"));
 
-        split1.append(getString(R.string.home_report_z_max_pkpk) + result[14] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_z_max_pkpk) + result[14] + (isUnitMg ? "mg\n" : "m/s²\n"));
         if (Math.abs(result[15]) > 40) {
-            split1.append(getString(R.string.home_report_z_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_z_a95_pkpk) + getString(R.string.home_report_above_40) + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         } else {
-            split1.append(getString(R.string.home_report_z_a95_pkpk) + result[15] + (isUnitMg ? "mg\n" : "m/s²\n"));
+            report.append(getString(R.string.home_report_z_a95_pkpk) + result[15] + (isUnitMg ? "mg\n" : "m/s²\n"));
         }
-        split1.append(getString(R.string.home_report_z_max_pk) + result[16] + (isUnitMg ? "mg\n" : "m/s²\n"));
+        report.append(getString(R.string.home_report_z_max_pk) + result[16] + (isUnitMg ? "mg\n" : "m/s²\n"));
 
         if (actionRunning) {
             Log.e("fetchReport", "存入体检测试值===>");
@@ -1646,7 +1646,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
             red_dot.setVisibility(View.GONE);
         }
 
-        return split1.toString();
+        return report.toString();
 
     }
 
@@ -1727,7 +1727,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         // least 2 s. Otherwise it asks for a range. Option 1 always asks.
                         if (position == 0) {
                             Log.e("chart9", "" + chart.getxPosition());
-                            XYSeries xSeries7 = mCurvesHolder.getCurves(CURVE_X, false, false);
+                            XYSeries xSeries = mCurvesHolder.getCurves(CURVE_X, false, false);
                             XYSeries ySeries = mCurvesHolder.getCurves(CURVE_Y, false, false);
                             XYSeries zSeries = mCurvesHolder.getCurves(CURVE_Z, false, false);
                             double interval = mCurvesHolder.getInterval();
@@ -1736,16 +1736,16 @@ public class VntContext implements GestureDetector.OnGestureListener {
                             double[] y = new double[len];
                             double[] z = new double[len];
                             for (int i = 0; i < len; i++) {
-                                x[i] = xSeries7.getY(i);
+                                x[i] = xSeries.getY(i);
                                 y[i] = ySeries.getY(i);
                                 z[i] = zSeries.getY(i);
                             }
                             double[] tag = Report.analysisLimit(x, y, z, null, interval, Integer.valueOf(VntMMKV.get("VEL_CORRECT")) == 0);
                             Log.e("limit", Arrays.toString(tag));
-                            double stable = tag[0];
-                            double stable1 = tag[1];
-                            double stable_time = stable * interval;
-                            double end_stable_time = stable1 * interval;
+                            double stableStart = tag[0];
+                            double stableEnd = tag[1];
+                            double stable_time = stableStart * interval;
+                            double end_stable_time = stableEnd * interval;
                             Log.e("limit", "stat_stable_time:" + stable_time);
                             Log.e("limit", "end_stable_time:" + end_stable_time);
                             double time_range = mCurvesHolder.size() * mCurvesHolder.getInterval();
@@ -1783,7 +1783,7 @@ public class VntContext implements GestureDetector.OnGestureListener {
                         }
                         if (position == 1) {
                             Log.e("chart9", "" + chart.getxPosition());
-                            XYSeries xSeries7 = mCurvesHolder.getCurves(CURVE_X, false, false);
+                            XYSeries xSeries = mCurvesHolder.getCurves(CURVE_X, false, false);
                             XYSeries ySeries = mCurvesHolder.getCurves(CURVE_Y, false, false);
                             XYSeries zSeries = mCurvesHolder.getCurves(CURVE_Z, false, false);
                             double interval = mCurvesHolder.getInterval();
@@ -1792,16 +1792,16 @@ public class VntContext implements GestureDetector.OnGestureListener {
                             double[] y = new double[len];
                             double[] z = new double[len];
                             for (int i = 0; i < len; i++) {
-                                x[i] = xSeries7.getY(i);
+                                x[i] = xSeries.getY(i);
                                 y[i] = ySeries.getY(i);
                                 z[i] = zSeries.getY(i);
                             }
                             double[] tag = Report.analysisLimit(x, y, z, null, interval, Integer.valueOf(VntMMKV.get("VEL_CORRECT")) == 0);
                             Log.e("limit", Arrays.toString(tag));
-                            double stable = tag[0];
-                            double stable1 = tag[1];
-                            double stable_time = stable * interval;
-                            double end_stable_time = stable1 * interval;
+                            double stableStart = tag[0];
+                            double stableEnd = tag[1];
+                            double stable_time = stableStart * interval;
+                            double end_stable_time = stableEnd * interval;
                             Log.e("limit", "stat_stable_time:" + stable_time);
                             Log.e("limit", "end_stable_time:" + end_stable_time);
 
