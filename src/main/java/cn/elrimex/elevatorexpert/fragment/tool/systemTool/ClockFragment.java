@@ -95,9 +95,9 @@ public class ClockFragment extends BaseFragment {
             final Calendar first = Calendar.getInstance();
             // Calendar months are 0-based, so 0 is January and 11 is December.
             first.set(2000, 0, 1);
-            // final -- 2090-12-31
-            final Calendar final1 = Calendar.getInstance();
-            final1.set(2090, 11, 31);
+            // last -- 2090-12-31
+            final Calendar last = Calendar.getInstance();
+            last.set(2090, 11, 31);
             // 设置默认选中的时间
             final Calendar now = Calendar.getInstance();
             now.setTime(new Date());
@@ -109,7 +109,7 @@ public class ClockFragment extends BaseFragment {
                 setDate(date);
             })
                     .setType(TimePickerType.DATE)
-                    .setRangDate(first, final1) // 设置可滚动时间范围（大于限制时间则不可滚动）
+                    .setRangDate(first, last) // 设置可滚动时间范围（大于限制时间则不可滚动）
                     .setTitleText(getString(R.string.tool_clock_set))
                     .setCancelText(getString(R.string.shared_cancel))
                     .setSubmitText(getString(R.string.shared_confirm1))
@@ -167,11 +167,11 @@ public class ClockFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         // The reply holds the year as two digits. Adding "20" in front gives the full year, e.g.
         // 24 becomes 2024, so only years 2000–2099 can be shown.
-        int year = Integer.parseInt("20" + DataUtil.dec2Hex((int) (data[0] & 0xFF)));
-        int month = DataUtil.dec2Hex((int) data[1]) - 1;// java0-11月,硬件1-12月
-        int day = DataUtil.dec2Hex((int) data[2]);
-        int hour = DataUtil.dec2Hex((int) data[3]);
-        int minute = DataUtil.dec2Hex((int) data[4]);
+        int year = Integer.parseInt("20" + DataUtil.dec2Hex(data[0] & 0xFF));
+        int month = DataUtil.dec2Hex(data[1]) - 1;// java0-11月,硬件1-12月
+        int day = DataUtil.dec2Hex(data[2]);
+        int hour = DataUtil.dec2Hex(data[3]);
+        int minute = DataUtil.dec2Hex(data[4]);
         int second = DataUtil.dec2Hex(data[5]);
         calendar.set(year, month, day, hour, minute, second);
         String time = TimeUtils.getTime(calendar.getTimeInMillis(), TimeUtils.SimpleDateFormatType.FORMAT_1);
