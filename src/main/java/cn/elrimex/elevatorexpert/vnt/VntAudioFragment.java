@@ -52,8 +52,7 @@ public class VntAudioFragment extends BaseFragment {
         viewById.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                boolean onTouchEvent = audioContext.onTouchEvent(motionEvent);
-                return onTouchEvent;
+                return audioContext.onTouchEvent(motionEvent);
             }
         });
         // The callback from AudioContext shows the noise tip dialog.
