@@ -9,27 +9,27 @@ public class SmoothFilter extends IFilter {
     public XYSeries doFilter(XYSeries series, double interval) {
         XYSeries filterSeries = new XYSeries("SMOOTH");
 
-        int energie = series.getItemCount();
+        int count = series.getItemCount();
         // Baseline length in samples, e.g. 512 for interval 0.001.
-        int energie1 = (int) (0.004 / interval * 128);
+        int baselineLength = (int) (0.004 / interval * 128);
 
-        double energied[] = new double[energie];
-        double energie3 = 0;
+        double centred[] = new double[count];
+        double baselineSum = 0;
 
-        // The offset is removed only with more than energie1 + 1 points; energied[0] stays 0.
-        if (energie > energie1 + 1) {
-            for (int i = 1; i < energie1 + 1; i++) {
-                energie3 = energie3 + series.getY(i);
+        // The offset is removed only with more than baselineLength + 1 points; centred[0] stays 0.
+        if (count > baselineLength + 1) {
+            for (int i = 1; i < baselineLength + 1; i++) {
+                baselineSum = baselineSum + series.getY(i);
             }
         }
-        for (int i = 1; i < energie; i++) {
-            energied[i] = series.getY(i) - (energie3 / energie1);
+        for (int i = 1; i < count; i++) {
+            centred[i] = series.getY(i) - (baselineSum / baselineLength);
         }
 
-        double[] water = ButterworthTest.butterworth(energied, energie);
+        double[] filtered = ButterworthTest.butterworth(centred, count);
 
-        for (int i = 0; i < energie; i++) {
-            filterSeries.add(series.getX(i), water[i]);
+        for (int i = 0; i < count; i++) {
+            filterSeries.add(series.getX(i), filtered[i]);
         }
         // Returns every fifteenth filtered point, without integrating.
         return optimize(filterSeries);

@@ -12,31 +12,31 @@ public class SpeedFilter extends IFilter {
         XYSeries filterSeries = new XYSeries("SPEED");
 
         // Baseline length in samples: interval 0.001 gives 512.
-        int energie1 = (int) (0.004 / interval * 128);
+        int baselineLength = (int) (0.004 / interval * 128);
 
         int end = series.getItemCount();
-        double[] energied = new double[end];
-        double energie3 = 0;
+        double[] centred = new double[end];
+        double baselineSum = 0;
 
-        // The offset comes from samples 1 to energie1 and is applied only when the series is long
+        // The offset comes from samples 1 to baselineLength and is applied only when the series is long
         // enough.
-        if (end > energie1 + 1) {
-            for (int i = 1; i < energie1 + 1; i++) {
-                energie3 = energie3 + series.getY(i);
+        if (end > baselineLength + 1) {
+            for (int i = 1; i < baselineLength + 1; i++) {
+                baselineSum = baselineSum + series.getY(i);
             }
         }
         for (int i = 1; i < end; i++) {
-            energied[i] = series.getY(i) - (energie3 / energie1);
+            centred[i] = series.getY(i) - (baselineSum / baselineLength);
         }
 
-        double[] water = ButterworthTest.butterworth(energied, end);
+        double[] filtered = ButterworthTest.butterworth(centred, end);
 
         double avg = 0;
         // For vibration, the filtered mean is subtracted so it does not accumulate in the
         // integral.
         if (isVibration) {
             for (int i = 0; i < end; i++) {
-                avg = avg + water[i];
+                avg = avg + filtered[i];
             }
         }
 
@@ -44,7 +44,7 @@ public class SpeedFilter extends IFilter {
 
         for (int i = 0; i < end; i++) {
             // Rectangle-rule integration of acceleration into velocity.
-            velocity = velocity + (water[i] - avg / end) * interval;
+            velocity = velocity + (filtered[i] - avg / end) * interval;
             filterSeries.add(series.getX(i), velocity);
         }
         return optimize(filterSeries);
