@@ -27,17 +27,17 @@ public class PcmFilter extends IFilter {
         //采样间隔
         double sampleInterval = 2.0833333333333333e-05;
         // Converts startPoint from seconds to a sample index: 0.5 / (1/48000) = 24000.
-        int tmp = (int) Math.round(startPoint / sampleInterval);
+        int startIndex = (int) Math.round(startPoint / sampleInterval);
 
         // With fewer than 8192 samples left, returns a single (0,0) point instead.
-        if (pcmData.length - tmp < fftLen) {
+        if (pcmData.length - startIndex < fftLen) {
             frequencySeries.add(0, 0);
             return frequencySeries;
         }
         double[] fftData = new double[fftLen];
-        for (int i = tmp; i < tmp + fftLen; i += 1) {
-            // tmp / 1 is tmp, so this fills fftData[0..8191].
-            fftData[i - tmp / 1] = pcmData[i];
+        for (int i = startIndex; i < startIndex + fftLen; i += 1) {
+            // This fills fftData[0..8191].
+            fftData[i - startIndex] = pcmData[i];
         }
 
         double[] pcmFftData = JTransformUtil.pcmFft(fftData);
