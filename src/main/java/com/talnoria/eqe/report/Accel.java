@@ -12,29 +12,29 @@ public class Accel {
     /**
      * 计算最大加速度
      *
-     * @param doubles:x轴加速度数据
-     * @param selects 筛选后的X轴加速度
-     * @param deform Y轴形变数据
+     * @param accel x轴加速度数据
+     * @param velocity 筛选后的X轴加速度
+     * @param maxVelocity Y轴形变数据
      * @param startIndex 规定计算行程开始的索引值
      * @param endIndex 规定计算行程结束的索引值
      */
-    public static double[] accel(double[] doubles, double[] selects, double deform, int startIndex, int endIndex) {
-        // a is the peak |doubles| in [startIndex, endIndex), and direction restores its sign, so
+    public static double[] accel(double[] accel, double[] velocity, double maxVelocity, int startIndex, int endIndex) {
+        // a is the peak |accel| in [startIndex, endIndex), and direction restores its sign, so
         // result[0] is the signed peak.
         double a = 0;
         //正反向
         double direction = 1;
         List<Double> tempData = new ArrayList<>();
         for (int j = startIndex; j < endIndex; j++) {
-            if (Math.abs(doubles[j]) > a) {
-                a = Math.abs(doubles[j]);
-                direction = doubles[j] / a;//目的是获取方向正反
+            if (Math.abs(accel[j]) > a) {
+                a = Math.abs(accel[j]);
+                direction = accel[j] / a;//目的是获取方向正反
             }
-            // Only samples whose |selects| lies strictly between 5% and 95% of |deform| count
+            // Only samples whose |velocity| lies strictly between 5% and 95% of |maxVelocity| count
             // toward the percentile.
-            if(Math.abs(selects[j]) > Math.abs(deform)*0.05 && Math.abs(selects[j]) < Math.abs(deform)*0.95)
+            if(Math.abs(velocity[j]) > Math.abs(maxVelocity)*0.05 && Math.abs(velocity[j]) < Math.abs(maxVelocity)*0.95)
             {
-                tempData.add(Math.abs(doubles[j]));
+                tempData.add(Math.abs(accel[j]));
             }
         }
 
@@ -52,12 +52,12 @@ public class Accel {
 
     /**
      * 计算最大减速度
-     * @param selects2 筛选后的X轴加速度
-     * @param deform2 Y轴形变数据
+     * @param velocity 筛选后的X轴加速度
+     * @param maxVelocity Y轴形变数据
      * @param startIndex 规定计算行程开始的索引值
      * @param endIndex 规定计算行程结束的索引值
      */
-    public static double[] decel(double[] doubles2, double[] selects2, double deform2, int startIndex, int endIndex) {
+    public static double[] decel(double[] accel, double[] velocity, double maxVelocity, int startIndex, int endIndex) {
         double d = 0;
         //正反向
         double direction = 1;
@@ -65,14 +65,14 @@ public class Accel {
         // Walks backwards from startIndex-1 down to endIndex+1, so startIndex must exceed
         // endIndex. Otherwise nothing runs and both results are 0.
         for (int j = startIndex - 1; j > endIndex; --j) {
-            if (Math.abs(doubles2[j]) > d) {
-                d = Math.abs(doubles2[j]);
-                direction = doubles2[j] / d;
+            if (Math.abs(accel[j]) > d) {
+                d = Math.abs(accel[j]);
+                direction = accel[j] / d;
 
             }
-            if(Math.abs(selects2[j]) > Math.abs(deform2)*0.05 && Math.abs(selects2[j]) < Math.abs(deform2)*0.95)
+            if(Math.abs(velocity[j]) > Math.abs(maxVelocity)*0.05 && Math.abs(velocity[j]) < Math.abs(maxVelocity)*0.95)
             {
-                tempData.add(Math.abs(doubles2[j]));
+                tempData.add(Math.abs(accel[j]));
             }
         }
         double D = 0;
