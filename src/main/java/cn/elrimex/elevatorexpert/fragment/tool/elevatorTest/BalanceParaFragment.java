@@ -714,9 +714,9 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
     // 收到数据0~1. 当前高度值   2~3.测试模拟轿门位置扭矩值
     private void dealReceiveCurve(byte[] buffer) {
         // 当前电梯的高度
-        long utf1 = DataUtil.getLong(ArrayUtils.copyOfRange(buffer, 0, 2));
+        long positionL = DataUtil.getLong(ArrayUtils.copyOfRange(buffer, 0, 2));
 
-        float posData = MathExtend.round(Float.parseFloat(DataUtil.accuracyData(utf1, 2)), 2, 4);
+        float posData = MathExtend.round(Float.parseFloat(DataUtil.accuracyData(positionL, 2)), 2, 4);
 
         // The band's edges are excluded, so a position exactly equal to maxTopPos or maxBottomPos
         // is dropped.
@@ -726,17 +726,17 @@ public class BalanceParaFragment extends BaseElevatorTestFragment {
         }
 
         boolean isNegative = false;
-        long utf2 = DataUtil.getInt(ArrayUtils.copyOfRange(buffer, 2, 4));
+        long forceL = DataUtil.getInt(ArrayUtils.copyOfRange(buffer, 2, 4));
 
         // Torque is a 16-bit two's-complement value: 0x8000 and above are negative, so 0xFFF6
         // becomes magnitude 0x10000 - 0xFFF6 = 10, printed with a leading minus sign.
-        if (utf2 >= 0x8000) {
+        if (forceL >= 0x8000) {
             // 高于最大值 - 负数
-            utf2 = 0x10000 - utf2;
+            forceL = 0x10000 - forceL;
             isNegative = true;
         }
 
-        float fxData = Float.parseFloat((isNegative ? "-" : "") + DataUtil.accuracyData(utf2, 2));
+        float fxData = Float.parseFloat((isNegative ? "-" : "") + DataUtil.accuracyData(forceL, 2));
 
         PositionForce positionForce = new PositionForce(posData, fxData);
 
