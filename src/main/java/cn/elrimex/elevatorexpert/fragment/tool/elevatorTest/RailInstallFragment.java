@@ -343,9 +343,9 @@ public class RailInstallFragment extends BaseElevatorTestFragment {
         // The key is the rounded tenth plus 0.05, or plus 0.1 if the position lies above that. For
         // example, if the rounding gives 3.2, then 3.22 maps to 3.25 and 3.27 maps to 3.3.
         float f1_0 = MathExtend.round(position1, 1, 1);
-        float f15 = f1_0 + 0.05f;
-        if (position1 > f15) f1_0 = f15 + 0.05f;
-        else f1_0 = f15;
+        float midpoint = f1_0 + 0.05f;
+        if (position1 > midpoint) f1_0 = midpoint + 0.05f;
+        else f1_0 = midpoint;
         return MathExtend.round(f1_0, 2, 4);
     }
 
@@ -382,9 +382,9 @@ public class RailInstallFragment extends BaseElevatorTestFragment {
     private void dealReceiveCurve(byte[] mData) {
         // Bytes 0–1 hold the position and bytes 2–3 hold the force.
         byte[] bytes = {mData[0], mData[1]};
-        Long l1 = DataUtil.getLong(bytes);
+        long positionL = DataUtil.getLong(bytes);
         //转换后保留两位小数，然后转有两个小数的浮点型
-        float position = Float.parseFloat(DataUtil.accuracyData(l1, 2));
+        float position = Float.parseFloat(DataUtil.accuracyData(positionL, 2));
         //地址四舍五入
         position = MathExtend.round(position, 2, 4);
         //跳层判断
@@ -396,15 +396,15 @@ public class RailInstallFragment extends BaseElevatorTestFragment {
         previousPosition = position;
         //计算力矩
         byte[] bytes1 = {mData[2], mData[3]};
-        long l2 = DataUtil.getInt(bytes1);
+        long forceL = DataUtil.getInt(bytes1);
         boolean negative = false;//负数处理
         // The force is a signed 16-bit value. For example, raw 65436 becomes magnitude 100 with a
         // minus sign.
-        if (l2 >= 32768) {
-            l2 = 65536 - l2;
+        if (forceL >= 32768) {
+            forceL = 65536 - forceL;
             negative = true;
         }
-        float force = Float.parseFloat((negative ? "-" : "") + DataUtil.accuracyData(l2, 2));
+        float force = Float.parseFloat((negative ? "-" : "") + DataUtil.accuracyData(forceL, 2));
         PositionForce positionForce = new PositionForce(position, force);
         // The sample is filed under the direction currently being run.
         if (targetDirection == LiftStatusNum.RunDirection.UP) {
