@@ -115,6 +115,8 @@ public class OnlineSendJobsTest {
     private void openChatWithLee() {
         app.tap("Contacts");
         assertTrue(shows("Lee"));
+        // the after-sales list too, whom a message can be forwarded to
+        assertTrue(shows("(After-sales engineer)Sam Service"));
         app.tap("Lee");
         assertTrue(AppDriver.waitFor(() -> app.main.findViewById(R.id.et_content) != null, 20000));
     }
