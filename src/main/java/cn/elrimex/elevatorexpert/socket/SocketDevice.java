@@ -5,6 +5,7 @@ import cn.elrimex.elevatorexpert.entity.SocketInfo;
 import cn.elrimex.elevatorexpert.eventBus.MainEvent;
 import cn.elrimex.elevatorexpert.logs.UILog;
 import cn.elrimex.elevatorexpert.util.EventUtils;
+import cn.elrimex.elevatorexpert.util.FileUtils;
 import cn.elrimex.elevatorexpert.util.mmkv.SystemSetMMKV;
 
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class SocketDevice {
         if (socket == null) {
             return;
         }
-        closeQuietly(socket);
+        FileUtils.closeQuietly(socket);
         socketClientList.remove(client);
         EventUtils.post(new MainEvent(MainEvent.MainMethod.SOCKET_CLIENT_NUM_CHANGE));
         if (client == currentSocketClient && isTalking) {
@@ -178,11 +179,11 @@ public class SocketDevice {
         boolean wasTalking = isTalking;
         isTalking = false;
         if (serverSocket != null) {
-            closeQuietly(serverSocket);
+            FileUtils.closeQuietly(serverSocket);
             serverSocket = null;
         }
         for (Socket socket : clientSockets.values()) {
-            closeQuietly(socket);
+            FileUtils.closeQuietly(socket);
         }
         clientSockets.clear();
         socketClientList.clear();
@@ -190,14 +191,6 @@ public class SocketDevice {
         EventUtils.post(new MainEvent(MainEvent.MainMethod.SOCKET_CLIENT_NUM_CHANGE));
         if (wasTalking) {
             EventUtils.post(new MainEvent(MainEvent.MainMethod.SOCKET_SERVER_DISCONNECT));
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            UILog.wTag(TAG, "close: " + e.getMessage());
         }
     }
 }

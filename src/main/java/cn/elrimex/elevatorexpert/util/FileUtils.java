@@ -7,6 +7,7 @@ import cn.elrimex.elevatorexpert.logs.UILog;
 import com.xuexiang.xutil.XUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -234,5 +235,17 @@ public class FileUtils {
         if (size < 1024 * 1024) return String.format(Locale.US, "%.2fKB", size / 1024d);
         if (size < 1024L * 1024 * 1024) return String.format(Locale.US, "%.2fMB", size / (1024d * 1024));
         return String.format(Locale.US, "%.2fGB", size / (1024d * 1024 * 1024));
+    }
+
+    /**
+     * Closes a stream or socket that may be null; a failure to close is logged, not thrown.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            UILog.wTag(TAG, "close: " + e.getMessage());
+        }
     }
 }

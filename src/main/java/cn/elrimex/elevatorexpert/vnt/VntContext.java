@@ -81,7 +81,6 @@ import com.talnoria.eqe.filter.ZFrequencyFilter;
 import com.talnoria.eqe.mmkv.BaseMMKV;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -791,8 +790,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    closeQuietly(zipStream);
-                    closeQuietly(out);
+                    cn.elrimex.elevatorexpert.util.FileUtils.closeQuietly(zipStream);
+                    cn.elrimex.elevatorexpert.util.FileUtils.closeQuietly(out);
                 }
                 Log.e("saveAsPmtFile", "saveAsPmtFile over+:");
 
@@ -1404,15 +1403,6 @@ public class VntContext implements GestureDetector.OnGestureListener {
             mCurvesHolder.setFileName(cruveFileName == null ? null : cruveFileName + ".zip");
             displayToast(R.string.home_sdcard_can_not_read_or_write);
         });
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public void dismissDialog() {
