@@ -45,7 +45,9 @@ public class PDFView extends WebView {
         WebSettings websetting = getSettings();
         // pdf.js and the scroll listener injected in onPageFinished both need JavaScript.
         websetting.setJavaScriptEnabled(true);
-        websetting.setAllowUniversalAccessFromFileURLs(true);
+        // The viewer, itself a file URL, may read the local PDF it is given, but no other origin.
+        websetting.setAllowUniversalAccessFromFileURLs(false);
+        websetting.setAllowFileAccessFromFileURLs(true);
         websetting.setSupportZoom(true);
         websetting.setUseWideViewPort(true);
         websetting.setBuiltInZoomControls(true);

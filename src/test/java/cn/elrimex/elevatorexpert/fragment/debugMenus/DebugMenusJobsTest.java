@@ -1,6 +1,7 @@
 package cn.elrimex.elevatorexpert.fragment.debugMenus;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class DebugMenusJobsTest {
             app.tap(row[0]);
             AppDriver.waitFor(() -> app.main.findViewById(R.id.pdf_view) != null, 20000);
             PDFView pdf = app.main.findViewById(R.id.pdf_view);
+            // the viewer's scripts read the local copy, but reach no other origin
+            assertTrue(pdf.getSettings().getAllowFileAccessFromFileURLs());
+            assertFalse(pdf.getSettings().getAllowUniversalAccessFromFileURLs());
             String url = shadowOf(pdf).getLastLoadedUrl();
             String prefix = "file:///android_asset/pdfjs/web/viewer.html?file=file://";
             assertTrue(url, url.startsWith(prefix) && url.contains(row[1]));
