@@ -35,6 +35,8 @@ public class BoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public BoxAdapter(List<BoxItem> list, Context context) {
         this.list = list;
         this.context = context;
+        // The general row, whose item.getType() picks the views to fill.
+        this.itemType = BoxItemType.BOX_ITEM_1;
     }
 
     public BoxAdapter(List<BoxItem> list, Context context, BoxItemType itemType) {
