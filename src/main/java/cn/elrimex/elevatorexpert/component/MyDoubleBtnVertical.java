@@ -72,9 +72,10 @@ public class MyDoubleBtnVertical extends LinearLayout {
     private void initViews() {
         tv1.setText(text1);
         tv2.setText(text2);
-        // change skips when the state is unchanged. So the styles are applied here only when isTop
-        // came out false. If XML sets it true, both sections keep the layout's own look.
-        change(true);
+        // change skips when the state is unchanged, so the flag is flipped first and change then
+        // styles the side that XML chose (the bottom one when isTop is false or absent).
+        isTop = !isTop;
+        change(!isTop);
     }
 
     public void change(boolean top) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
 import cn.elrimex.elevatorexpert.component.MyBoxView;
+import cn.elrimex.elevatorexpert.component.MyDoubleBtnVertical;
 import cn.elrimex.elevatorexpert.component.MySwitchView;
 import standin.controller.ControllerEngine;
 import standin.controller.SimulatedCar;
@@ -89,6 +91,9 @@ public class SceneJobsTest {
     public void motorAngleSelfLearningOnSynchronousBoard() {
         controller.car().setRunMode(SimulatedCar.RunMode.REPAIR);
         linkBle();
+        // the layout leaves the top option unset, so the learning-mode choice starts on the bottom one
+        View page = LayoutInflater.from(app.main).inflate(R.layout.fragment_scene3, null);
+        assertFalse(((MyDoubleBtnVertical) page.findViewById(R.id.scene3_double_btn)).isTop());
         app.main.findViewById(R.id.menu_scene).performClick();
         app.tap("Synchronous");
         tapScene(R.string.angle_self_learning);
