@@ -281,9 +281,10 @@ public class MyDialogInput extends MyBaseDialog {
             ToastUtils.show(  R.string.shared_please_input_number);
             return false;
         }
-        // Both ends are inclusive. With min "0" and max "100", the input "100" is accepted.
-        boolean checkResult = Float.parseFloat(inputStr) <= Float.parseFloat(inputMaxValue) &&
-                Float.parseFloat(inputStr) >= Float.parseFloat(inputMinValue);
+        // Both ends are inclusive. With min "0" and max "100", the input "100" is accepted. A bound
+        // that is not set leaves that side open.
+        boolean checkResult = (TextUtils.isEmpty(inputMaxValue) || Float.parseFloat(inputStr) <= Float.parseFloat(inputMaxValue)) &&
+                (TextUtils.isEmpty(inputMinValue) || Float.parseFloat(inputStr) >= Float.parseFloat(inputMinValue));
         if (!checkResult){
             ToastUtils.show( R.string.shared_number_out_range);
         }
