@@ -117,6 +117,9 @@ public class FaultFileRecordFragment extends BaseFragment {
                         public void onFailure(Throwable e, String errorMsg) {
                             e.printStackTrace();
                             loadingDismiss();
+                            if (fragmentDestroy()) {
+                                return;
+                            }
                             ToastUtils.show(getString(R.string.shared_http_err, errorMsg));
                             // 获取服务端数据失败，不影响显示所有本地数据文件
                             faultFileList = createFaultFileList(localFaultFileNameList, null);
@@ -206,6 +209,9 @@ public class FaultFileRecordFragment extends BaseFragment {
             @Override
             public void onSuccess(Object e) {
                 loadingDismiss();
+                if (fragmentDestroy()) {
+                    return;
+                }
                 ToastUtils.show(getString(R.string.shared_upload_success));
                 // A full reload after upload is what gives the item its server id and uploaded
                 // state, which the copy link and delete actions depend on.
@@ -216,6 +222,9 @@ public class FaultFileRecordFragment extends BaseFragment {
             public void onFailure(Throwable e, String errorMsg) {
                 e.printStackTrace();
                 loadingDismiss();
+                if (fragmentDestroy()) {
+                    return;
+                }
                 ToastUtils.show(getString(R.string.shared_http_err, errorMsg));
             }
         });

@@ -21,10 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
@@ -34,6 +39,7 @@ import cn.elrimex.elevatorexpert.util.mmkv.RegInfoMMKV;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -165,6 +171,40 @@ public class FaultJobsTest {
 
         fileRow("E_shaft.txt").performClick();
         assertTrue(AppDriver.waitFor(() -> shows("2024-02-14 08:15:00", "ER30"), 20000));
+    }
+
+    /**
+     * The record files are left while the cloud's list is pending; its failure then finds the page
+     * gone. What a callback throws goes to RxJava's error handler, on a phone the crash.
+     */
+    @Test
+    public void recordFilesLeftBeforeTheCloudAnswers() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        File dir = new File(FilePath.getDirPath(FilePath.SaveDirType.ERROR_RECORDS));
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        Files.write(new File(dir, "E_shaft.txt").toPath(), "1E4124021408150000000000000000000000000000000000".getBytes(StandardCharsets.UTF_8));
+        int port = app.server.getPort();
+        app.server.shutdown();
+        ServerSocket silent = new ServerSocket(port);
+        Socket[] held = new Socket[1];
+        new Thread(() -> {
+            try {
+                held[0] = silent.accept();
+            } catch (IOException ignored) {
+            }
+        }).start();
+        openFaults(R.string.fault_record);
+        assertTrue(AppDriver.waitFor(() -> held[0] != null, 20000));
+        app.main.backFrag(null);
+        AppDriver.idle(500);
+        String shown = AppDriver.lastToast();
+        held[0].close();
+        silent.close();
+        assertTrue(AppDriver.waitFor(() -> !Objects.equals(shown, AppDriver.lastToast()), 20000));
+        AppDriver.idle(500);
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), crashes);
     }
 
     private View fileRow(String name) {
