@@ -340,18 +340,18 @@ public class LiftCheckReportDetailFragment extends BaseFragment {
     }
 
     private void updateResultUIData(LiftTestReport liftTestReport) {
-        // Combining the current and last reports runs off the main thread. The adapter is notified
-        // on the UI thread because the list it shows is refilled here.
+        // Combining the current and last reports runs off the main thread. The list the adapter
+        // shows is refilled and the adapter notified on the UI thread.
         new Thread(() -> {
 
-            detailList.clear();
             LiftTestReport combineLiftTestReport = LiftCheckReportRepository.combineCurrAndLastReport(liftTestReport, LiftCheckReportRepository.readReportSnapshot(lastReportPath));
 
             if(combineLiftTestReport == null)
                 return;
-            detailList.addAll(combineLiftTestReport.getReportList());
 
             XUtil.runOnUiThread(() -> {
+                detailList.clear();
+                detailList.addAll(combineLiftTestReport.getReportList());
                 mContentAdapter.notifyDataSetChanged();
             });
 
@@ -429,10 +429,12 @@ public class LiftCheckReportDetailFragment extends BaseFragment {
             if(P450 != null) {
                 // U4_00 is read first and U4_01 inside its callback, so both values are at hand
                 // before the run data is saved. If either parameter is missing from the map,
-                // nothing is saved and the report is not finished.
+                // nothing is saved and the report is not finished. The loading view stays until
+                // then.
                 sendUtils.readParaCommand(P450, packet450 -> {
                     PatternParam P451 = DataPattern.getInstance().getParaMap().get(ParaCommand.ParamType.U4_01.getValue());
                     if(P451 == null) {
+                        loadingDismiss();
                         return;
                     }
                     sendUtils.readParaCommand(P451, packet451 -> {
@@ -450,14 +452,16 @@ public class LiftCheckReportDetailFragment extends BaseFragment {
                             LiftCheckReportHelper.setCurrReportPath(finishReportPath);
                         }
                         updateBtnState();
+                        loadingDismiss();
                     });
                 });
+            }
+            else {
+                loadingDismiss();
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-        }
-        finally {
             loadingDismiss();
         }
     }

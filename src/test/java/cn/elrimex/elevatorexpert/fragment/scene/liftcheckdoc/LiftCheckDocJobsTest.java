@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -169,9 +171,13 @@ public class LiftCheckDocJobsTest {
         pad.pause().stop().destroy();
 
         app.tap(text(R.string.lc_report_finish));
-        app.tap(text(R.string.shared_positive));
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_positive_btn).performClick();
+        // the loading view stays until the run data are read and the report is sealed
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
         File finished = new File(report.getParent(), name + ".record");
         assertTrue(AppDriver.waitFor(finished::exists, 20000));
+        assertTrue(AppDriver.waitFor(() -> !loading.isShowing(), 20000));
         assertFalse(report.exists());
         assertEquals("1523", read(finished).getAsJsonObject("runPara").get("finishRunCount").getAsString());
         assertFalse(app.main.findViewById(R.id.lcr_detail_save_btn).isEnabled());
