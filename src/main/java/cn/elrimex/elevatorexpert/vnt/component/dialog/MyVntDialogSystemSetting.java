@@ -70,6 +70,7 @@ public class MyVntDialogSystemSetting extends MyBaseDialog implements View.OnCli
             chooseList.add(context.getResources().getString(R.string.common_yes));
             OptionsPickerView optionsPickerView = new OptionsPickerBuilder(context, (view, options1, options2, options3) -> {
                 speed_val_tv.setText(chooseList.get(options1));
+                VntMMKV.set("VEL_CORRECT", options1);
                 return false;
             }).setTitleText(context.getResources().getStringArray(R.array.setting_key_parameters)[6])
                     .setSelectOptions(0).build();
