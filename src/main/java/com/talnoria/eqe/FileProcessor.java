@@ -43,7 +43,7 @@ public class FileProcessor {
 
     /**
      * Fixed header size in front of the sample blocks. Byte 0 is the interval in ms, byte 1 the
-     * start floor, byte 2 the end floor, the file name starts at 51 and the remark at 101.
+     * start floor, byte 2 the end floor, the file name starts at 51 and the remark at 101 (99 bytes).
      */
     private static int headSize = 200;
 
@@ -326,10 +326,11 @@ public class FileProcessor {
             }
 
         }
+        // The remark is cut to 99 bytes, as the samples begin at headSize 200.
         String remark = ch.getRemark();
         byte[] des = remark.getBytes();
         for(int i=0; i<des.length;i++){
-            if(i<100){
+            if(i<99){
                 mData[i+101] = des[i];
             }
 
@@ -430,12 +431,12 @@ public class FileProcessor {
         }
         FileName = new String(nameByte);
 
-        // remark: 100 bytes starting at offset 101, zero-terminated
+        // remark: 99 bytes starting at offset 101, zero-terminated
         index1=index1+50;
-        byte[] DescribeByte=new byte[100];
+        byte[] DescribeByte=new byte[99];
 
-        System.arraycopy(arrays, index1, DescribeByte, 0, 100);
-        for (int i = 0; i !=100 ; i++) {
+        System.arraycopy(arrays, index1, DescribeByte, 0, 99);
+        for (int i = 0; i !=99 ; i++) {
             if(DescribeByte[i]==0){
                 byte[] ans=new byte[i];
                 System.arraycopy(DescribeByte,0, ans, 0, i);

@@ -177,6 +177,12 @@ public class VntJobsTest {
         ((EditText) save.findViewById(R.id.filename_et)).setText("ride1");
         ((EditText) save.findViewById(R.id.start_floor_et)).setText("1");
         ((EditText) save.findViewById(R.id.end_floor_et)).setText("5");
+        // the remark ends before the first sample at byte 200, so it holds 99 bytes at most
+        EditText remark = save.findViewById(R.id.save_file_remark);
+        remark.setText("r".repeat(100));
+        save.findViewById(R.id.base_dialog_positive_btn).performClick();
+        assertEquals("The remark is too long", AppDriver.lastToast());
+        remark.setText("r".repeat(99));
         save.findViewById(R.id.base_dialog_positive_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> "File saved".equals(AppDriver.lastToast()), 20000));
         File zip = new File(Constants.getCurvePath() + "ride1.zip");
@@ -197,6 +203,7 @@ public class VntJobsTest {
         app.tap("ride1.zip");
         assertTrue(AppDriver.waitFor(() -> app.screenTexts().contains("ride1.zip"), 20000));
         report = reportOfWholeRecord();
+        assertEquals("0.628m/s²", report.get(report.indexOf("Maximum acceleration") + 1));
         assertEquals("0.903m/s", report.get(report.indexOf("Maximum speed") + 1));
 
         press(R.id.btn_upload);

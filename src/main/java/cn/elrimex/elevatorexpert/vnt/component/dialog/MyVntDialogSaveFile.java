@@ -57,7 +57,7 @@ public class MyVntDialogSaveFile extends MyBaseDialog {
             ToastUtils.show(R.string.home_filename_length_exceed);
             return null;
         }
-        if (remark.getBytes().length > 100) {
+        if (remark.getBytes().length > 99) {
             ToastUtils.show(R.string.home_remark_length_exceed);
             return null;
         }
