@@ -251,10 +251,14 @@ public class BalanceChainFragment extends BaseElevatorTestFragment {
             CalculatedForce pistonForce = new CalculatedForce(position, downForceAvg, upForceAvg, frictionForceAvg);
             resultList.add(pistonForce);
         }
-        // At least five matched positions are required; with fewer, resultList.get throws. The
-        // first five entries follow the upward run's order, so they are the lowest positions, and
-        // the last five are the highest.
+        // At least five matched positions are required; with fewer, the check fails for lack of
+        // data. The first five entries follow the upward run's order, so they are the lowest
+        // positions, and the last five are the highest.
         int size = 5;
+        if (resultList.size() < size) {
+            finishWithError(getString(R.string.lift_check_share_data_get_err1));
+            return;
+        }
         float downTotal = 0, upTotal = 0, diffForce = 0;
         for (int i = 0; i < size; i++) {
             CalculatedForce upPoint = resultList.get(i);

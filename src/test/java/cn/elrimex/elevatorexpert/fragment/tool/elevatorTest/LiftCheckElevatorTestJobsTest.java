@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
@@ -105,5 +110,27 @@ public class LiftCheckElevatorTestJobsTest {
         JsonObject result = saved("balance_chain", 120000);
         assertEquals("0.0", result.get("currentValue").getAsString());
         app.rowShowing(R.id.log_recycler, text(R.string.lift_check_share_pass));
+    }
+
+    @Test
+    public void compensationChainOverTooShortATravelFailsForLackOfData() throws Exception {
+        // two floors 0.6 m apart: no up position lies 0.5 m inside both ends of the down run
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(ControllerEngine.DEFAULT_DATA.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("car").addProperty("floorHeightCm", 60);
+        File file = File.createTempFile("controller", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        ControllerEngine shortLift = new ControllerEngine(file);
+        shortLift.set("F0-00", 2);
+        shortLift.set("U0-01", 60);
+        shortLift.set("F1-03", 60);
+        shortLift.car().setRunMode(SimulatedCar.RunMode.REPAIR);
+        app.openLiftCheckMenu(shortLift);
+        app.tapLiftCheckTest("Compensation chain test");
+        app.tap(text(R.string.log_view_start));
+        String noData = text(R.string.lift_check_share_data_get_err1);
+        assertTrue(app.screenTexts().toString(), AppDriver.waitFor(() -> {
+            app.scrollTo(R.id.log_recycler, noData);
+            return app.screenTexts().contains(noData);
+        }, 120000));
     }
 }
