@@ -126,9 +126,10 @@ public class BLEService extends Service {
 
                 //发送空数据，初始化服务与特征
                 sendBLECommand(new byte[]{});
+                sendBLECommand(new byte[]{});
 
-                // When this event is posted, only the service lookup has run. Notifications are
-                // enabled by the next send.
+                // When this event is posted, the service lookup has run and notifications are
+                // enabled, so the next send writes its bytes.
                 EventUtils.post(new MainEvent(MainEvent.MainMethod.BLE_CONN_SUCCESS));
             }
 
@@ -295,7 +296,8 @@ public class BLEService extends Service {
     private void sendBLECommandToNormalBT(byte[] bytes) {
         // This works in stages across calls. The first call only fetches the service, the second
         // only enables notifications on the read characteristic, and only later calls write. Bytes
-        // passed during the first two calls are not sent.
+        // passed during the first two calls are not sent, so onServicesDiscovered makes both with
+        // empty data.
         if (gattService == null) {
             gattService = mBluetoothGatt.getService(bleCharacterBean.getServiceUUID());
         }else {
