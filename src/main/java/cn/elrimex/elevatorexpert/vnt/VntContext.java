@@ -3053,8 +3053,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
                 Log.e("定时器", ":" + System.currentTimeMillis());
 
                 // Recording stops automatically after autoStopTime (5 min = 300000 ms).
-                // stopHandler moves stopRecording onto the handler's thread, because the timer
-                // thread must not touch views.
+                // stopHandler moves stopRecording and the curve building onto the handler's
+                // thread, because the timer thread must not touch views.
                 if ((System.currentTimeMillis() - startTime) > autoStopTime) {
                     Log.e("定时器", "自动停止录制");
                     Message msg = new Message();
@@ -3093,8 +3093,8 @@ public class VntContext implements GestureDetector.OnGestureListener {
      * 停止记录数据
      */
     private void stopRecording() {
-        // Stopping does not convert the data. The Stop button follows this call with message 5,
-        // which builds the final curves.
+        // Stopping does not convert the data. The Stop button and the automatic stop follow this
+        // call with message 5, which builds the final curves.
         isRunning = false;
         btnStart.setVisibility(View.VISIBLE);
         btnStartLay.setVisibility(View.VISIBLE);
@@ -3125,7 +3125,13 @@ public class VntContext implements GestureDetector.OnGestureListener {
      */
     Handler stopHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // The timer may post several messages before it is cancelled; the first one stops
+            // the recording and, as the Stop button does, builds the final curves (message 5).
+            if (!isRunning) {
+                return;
+            }
             stopRecording();
+            mFileHandler.sendEmptyMessage(5);
         }
     };
 
