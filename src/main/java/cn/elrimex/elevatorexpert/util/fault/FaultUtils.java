@@ -71,9 +71,9 @@ public class FaultUtils {
                 .append("故障序号").append("：").append(index).append("\n")
                 .append("故障时间").append("：").append(record.getFaultTime()).append("\n")
                 .append("故障编码").append("：").append(record.getFaultCode()).append("\n")
-                .append("楼层").append("：").append(LiftStatusNum.getInstance().getCurrentFloor()).append("\n")
+                .append("楼层").append("：").append(record.getFloor()).append("\n")
                 .append("方向").append("：").append(LiftStatusNum.getRunDirectionMean(record.getDirection())).append("\n")
-                .append("电梯速度").append("：").append(LiftStatusNum.getInstance().getSpeed()).append("\n").append("\n")
+                .append("电梯速度").append("：").append(record.getSpeed()).append("\n").append("\n")
 
                 .append("故障含义").append("：\n").append(patternER.getMeanning()).append("\n").append("\n")
                 .append("子码CO").append("：\n").append(DialogUtils.getChildC0Value(patternER, record.getFaultCodeChild0())).append("\n").append("\n")

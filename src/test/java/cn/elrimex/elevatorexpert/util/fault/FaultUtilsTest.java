@@ -23,8 +23,8 @@ public class FaultUtilsTest {
     @Test
     public void faultFileBecomesNumberedText() {
         DataPattern.getInstance().syncDataPattern();
-        // code 2, floor 3 going up (bit 6), 2024-01-02 03:04:05 in BCD, sub code 1
-        String record = "024324010203040500000100" + "000000000000000000000000";
+        // code 2, floor 3 going up (bit 6), 2024-01-02 03:04:05 in BCD, 1.5 m/s, sub code 1
+        String record = "024324010203040500960100" + "000000000000000000000000";
         String unknown = "FE4324010203040500000000" + "000000000000000000000000";
         String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "E_test.txt").getPath();
         FileUtils.writeFile(path, record + "\n" + unknown, false);
@@ -33,6 +33,8 @@ public class FaultUtilsTest {
         assertTrue(text, text.contains("故障序号：1\n"));
         assertTrue(text, text.contains("故障时间：2024-01-02 03:04:05\n"));
         assertTrue(text, text.contains("故障编码：2\n"));
+        // the floor and speed recorded with the fault, not the car's at export
+        assertTrue(text, text.contains("楼层：3\n") && text.contains("电梯速度：1.5\n"));
         assertTrue(text, text.contains(DataPattern.getInstance().getErMap().get("ER2").getMeanning()));
         assertEquals(text, -1, text.indexOf("故障序号：2"));
     }
