@@ -42,6 +42,7 @@ import java.util.Map;
 
 import cn.elrimex.elevatorexpert.AppDriver;
 import cn.elrimex.elevatorexpert.R;
+import cn.elrimex.elevatorexpert.entity.LiftStatusNum;
 import cn.elrimex.elevatorexpert.fragment.chat.onlineSend.widget.RecordButton;
 import cn.elrimex.elevatorexpert.util.FilePath;
 import okhttp3.FormBody;
@@ -241,6 +242,7 @@ public class OnlineSendJobsTest {
     public void writesAReceivedParameterFileToTheController() throws Exception {
         link();
         controller.car().setRunMode(SimulatedCar.RunMode.REPAIR); // the technician turns the inspection switch
+        assertTrue(AppDriver.waitFor(LiftStatusNum::isRepairState, 20000)); // and the next broadcast shows it
         openChatWithLee();
         leeSends(8, null, "1002-1001-1717000000000.mbpb", "F0-00,0A\nF1-00,9600\n###".getBytes(StandardCharsets.UTF_8));
         RecyclerView list = app.main.findViewById(R.id.rv_chat_list);
