@@ -114,15 +114,16 @@ public class LiftCheckElevatorTestJobsTest {
 
     @Test
     public void compensationChainOverTooShortATravelFailsForLackOfData() throws Exception {
-        // two floors 0.6 m apart: no up position lies 0.5 m inside both ends of the down run
+        // two floors 1 m apart, at 0.3 m/s so that broadcasts see each run: no up position lies
+        // 0.5 m inside both ends of the down run
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(ControllerEngine.DEFAULT_DATA.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("car").addProperty("floorHeightCm", 60);
+        data.getAsJsonObject("car").addProperty("floorHeightCm", 100);
         File file = File.createTempFile("controller", ".json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         ControllerEngine shortLift = new ControllerEngine(file);
         shortLift.set("F0-00", 2);
-        shortLift.set("U0-01", 60);
-        shortLift.set("F1-03", 60);
+        shortLift.set("U0-01", 100);
+        shortLift.set("F1-03", 30);
         shortLift.car().setRunMode(SimulatedCar.RunMode.REPAIR);
         app.openLiftCheckMenu(shortLift);
         app.tapLiftCheckTest("Compensation chain test");
